@@ -1,0 +1,81 @@
+package jp.co.renrefen.caltavik.dialog;
+
+import android.app.Dialog;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+
+import io.karte.android.tracking.Tracker;
+
+import jp.co.renrefen.caltavik.R;
+import jp.co.renrefen.caltavik.interfaces.AsyncCallback;
+
+/**
+ * Full-screen entry failure notice. Closing asks the host to show the campaign modal again through
+ * "CAMPAIGN_MODAL_RESHOW".
+ */
+public class CampaignEntryFailedFragment extends MainMessageFragment implements View.OnClickListener {
+
+    /**
+     * フラグメントをインスタンス化
+     * @return フラグメント
+     */
+    public static CampaignEntryFailedFragment newInstance() {
+        CampaignEntryFailedFragment fragment = new CampaignEntryFailedFragment();
+        return fragment;
+    }
+
+    @Override
+    public void setAsyncCallback(AsyncCallback ac) {
+        mCallback = ac;
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        mDialog = new Dialog(getActivity());
+        // requestFeature must run before setContentView; calling it afterwards throws.
+        mDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        mDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+
+        mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+
+        // ダイアログ表示
+        setCancelable(false);
+        mDialog.setContentView(R.layout.dialog_campaign_entry_failed);
+
+        // ダイアログ表示領域指定
+        mDialog.getWindow().setLayout( WindowManager.LayoutParams.MATCH_PARENT,  WindowManager.LayoutParams.MATCH_PARENT);
+
+        // 「閉じる」ボタン
+        View view = mDialog.findViewById(R.id.ib_transfer_top);
+        if (view != null) {
+            view.setOnClickListener(this);
+        }
+
+        return mDialog;
+    }
+
+    @Override
+    public void onClick(View view) {
+        int resId = view.getId();
+        if (resId == R.id.ib_transfer_top) {
+            // Dismisses first, then sends the callback. The callback is not cleared afterwards.
+            dismiss();
+            if (mCallback != null) {
+                mCallback.asyncCallback(0, "CAMPAIGN_MODAL_RESHOW", null);
+            }
+        }
+    }
+
+    //画面遷移のKARTE
+    @Override
+    public void onResume(){
+        super.onResume();
+        // Sent on every resume, including a return from the background.
+        Tracker.view(getString(R.string.view_name_karte_entry_failed), getString(R.string.view_title_karte_entry_failed));
+    }
+
+}

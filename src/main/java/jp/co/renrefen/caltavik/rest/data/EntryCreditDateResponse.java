@@ -1,0 +1,26 @@
+package jp.co.renrefen.caltavik.rest.data;
+
+public class EntryCreditDateResponse {
+    public CommonResponse common = new CommonResponse();
+    /**
+     * Created eagerly, so business is non-null from construction. Its String fields start null,
+     * not "".
+     */
+    public EntryCreditDateBusiness business = new EntryCreditDateBusiness();
+
+    public class EntryCreditDateBusiness {
+        public String company_no;
+        public String cardNum;
+        public String dealing_kbn;
+        public String message_area_1_flg;
+        public String message_area_2_flg;
+        public String message_area_3_flg;
+        public String message_area_4_flg;
+        public String message_area_5_flg;
+        public String message_area_6_flg;
+        public String message_area_7_flg;
+        public String message_area_8_flg;
+        public String message_area_9_flg;
+        public String message_area_10_flg;
+    }
+}
