@@ -5,6 +5,7 @@ import android.content.Context;
 
 import androidx.multidex.MultiDex;
 
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import io.karte.android.KarteApp;
@@ -44,6 +45,7 @@ public class MyApplication extends Application implements MyLifecycleHandler.Lif
     @Override
     public void onCreate() {
         super.onCreate();
+        FirebaseApp.initializeApp(this);
         FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true);
 
         // Realm must be initialised before any Realm use, so this runs before activities start.

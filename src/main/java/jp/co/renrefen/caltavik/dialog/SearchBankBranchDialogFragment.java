@@ -124,7 +124,7 @@ public class SearchBankBranchDialogFragment extends MainMessageFragment{
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         //ブランク以外を選択
                         if (!bank_name.get(position).equals("") && mCallback != null) {
-                            Map<String, String> dialogsResult = new HashMap<>();
+                            Map<String, Object> dialogsResult = new HashMap<>();
                             // The result keys come from string resources, so the receiver must
                             // look them up with the same resources.
                             dialogsResult.put(getString(R.string.map_transfer_account_select_bank_name), bank_name.get(position));
@@ -150,7 +150,7 @@ public class SearchBankBranchDialogFragment extends MainMessageFragment{
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         //ブランク以外を選択
                         if (!branch_name.get(position).equals("") && mCallback != null) {
-                            Map<String, String> dialogsResult = new HashMap<>();
+                            Map<String, Object> dialogsResult = new HashMap<>();
                             dialogsResult.put(getString(R.string.map_transfer_account_select_branch_name), branch_name.get(position));
                             dialogsResult.put(getString(R.string.map_transfer_account_select_jba_bank_code), jba_bank_code.get(position));
                             mCallback.asyncCallback(0, "DIALOG_SEARCH_BANK_BRANCH", dialogsResult);

@@ -102,7 +102,7 @@ public class SearchBankDialogFragment extends MainMessageFragment{
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 //ブランク以外を選択
                     if(!bank_name.get(position).equals("") && mCallback != null) {
-                        Map<String, String> dialogsResult = new HashMap<>();
+                        Map<String, Object> dialogsResult = new HashMap<>();
                         // These keys are literal strings, and the receiver must use exactly the
                         // same ones.
                         dialogsResult.put("select_bank_name", bank_name.get(position));

@@ -48,6 +48,7 @@ import java.util.Date;
 
 import jp.co.renrefen.caltavik.R;
 import jp.co.renrefen.caltavik.activity.BaseActivity;
+import jp.co.renrefen.caltavik.ocr.activity.camera.CameraManage;
 import jp.co.renrefen.caltavik.application.MyApplication;
 import jp.co.renrefen.caltavik.ocr.util.TimerTaskListener;
 import jp.co.renrefen.caltavik.ocr.util.TimerTaskManager;

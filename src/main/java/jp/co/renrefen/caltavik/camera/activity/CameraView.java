@@ -9,6 +9,7 @@ import android.view.SurfaceView;
 import java.util.List;
 
 import jp.co.renrefen.caltavik.util.Logger;
+import jp.co.renrefen.caltavik.ocr.activity.camera.CameraManage;
 
 /**
  * Shows the camera preview through CameraManage. It registers itself for surface callbacks and
