@@ -1,12 +1,9 @@
 package jp.co.renrefen.caltavik;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,9 +17,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
-import apistub.ApiStubServer;
 import jp.co.renrefen.caltavik.activity.SplashActivity;
 
 /**
@@ -37,35 +32,16 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        ApiStubServer.startIfAbsent(ApiStubServer.DEFAULT_PORT);
+        Host.server();
         File dir = new File("target/start");
         dir.mkdirs();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         Activity activity = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
         for (int screen = 1; activity != null && screen <= 10; screen++) {
-            Intent next = settle(activity);
+            Intent next = Host.settle(activity);
             show(activity, new File(dir, String.format("%02d-%s.png", screen, activity.getClass().getSimpleName())));
-            activity = next == null ? null : open(next);
+            activity = next == null ? null : Host.open(next);
         }
-    }
-
-    /** Builds and shows the activity that the intent names, as Android would. */
-    static Activity open(Intent intent) throws ClassNotFoundException {
-        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    /** Runs the main looper and waits for background calls until the activity starts another one or 10 s pass. */
-    static Intent settle(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 50; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null) {
-                return next;
-            }
-        }
-        return null;
     }
 
     static void show(Activity activity, File png) throws Exception {
