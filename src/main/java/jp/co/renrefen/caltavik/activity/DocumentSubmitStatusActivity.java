@@ -688,7 +688,6 @@ public class DocumentSubmitStatusActivity extends BaseActivity {
                         holder.binding.ivArrowIcon.setSelected(true);
                         holder.binding.expandableLayout.expand(true);
                     }
-                    holder.binding.expandableLayout.setExpanded(!holder.binding.expandableLayout.isExpanded());
                 }
             });
 
