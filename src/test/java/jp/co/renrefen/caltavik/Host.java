@@ -77,4 +77,20 @@ public final class Host {
         Intent next = settle(login);
         return next == null ? login : open(next);
     }
+
+    /**
+     * As a new process of the app: Realm reads its stores afresh from the files directory, and BaseActivity's
+     * per-process Realtime Database handle is forgotten, so the next screen registers its listeners again.
+     */
+    public static void restartProcess() {
+        io.realm.Realm.init(org.robolectric.RuntimeEnvironment.getApplication());
+        try {
+            java.lang.reflect.Field database =
+                    jp.co.renrefen.caltavik.activity.BaseActivity.class.getDeclaredField("mDatabase");
+            database.setAccessible(true);
+            database.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }
