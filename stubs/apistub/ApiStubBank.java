@@ -107,6 +107,10 @@ final class ApiStubBank {
         return lastCode;
     }
 
+    List<JsonObject> applications() {
+        return new ArrayList<>(applications);
+    }
+
     /** The business part of the answer to the call with this interface id, or null for an unknown id. */
     JsonObject call(String id, JsonObject b, String base) {
         return switch (id) {

@@ -133,6 +133,13 @@ public final class ApiStubServer {
         }
     }
 
+    /** The new applications (E03YC04T) received so far, oldest first, each as its request with its receive_no. */
+    public List<JsonObject> applications() {
+        synchronized (bank) {
+            return bank.applications();
+        }
+    }
+
     private void handle(HttpExchange ex) throws IOException {
         try {
             // "//web/x" (a server string ending in "/" joined to a path starting with "/") parses as authority "web".

@@ -752,6 +752,7 @@ public class MyValidation {
             ;
         }
 
+        f = false;
         if(r == iVal){
             f = true; // OK
         }
