@@ -76,7 +76,8 @@ public class EntryCreditJobsTest {
         assertEquals("file:///android_asset/finish/complete.html",
                 shadowOf((WebView) finish.findViewById(R.id.entry_credit_finish_webview)).getLastLoadedUrl());
         finish.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertEquals(LoginActivity.class.getName(), shadowOf(finish).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(finish).getNextStartedActivity().getComponent().getClassName());
 
         List<JsonObject> applications = Host.server().applications();
         assertEquals(before + 1, applications.size());

@@ -14,6 +14,10 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.google.firebase.database.FirebaseDatabase;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -50,6 +54,18 @@ public class MenuJobsTest {
         }
     }
 
+    @Before
+    public void noNotices() {
+        // No notice modal in the way: the database stand-in reads a file that does not exist, an empty database.
+        System.setProperty(FirebaseDatabase.FILE_PROPERTY, "target/no-notices.json");
+        Host.restartProcess();
+    }
+
+    @After
+    public void defaultNotices() {
+        System.clearProperty(FirebaseDatabase.FILE_PROPERTY);
+    }
+
     @Test
     public void theMenuOpensEachCategoryWithItsRowsAndPages() throws Exception {
         Activity dashboard = Host.login("jiro.sample", "JiroPass3456");
@@ -59,10 +75,17 @@ public class MenuJobsTest {
         }
         Host.settle(dashboard);
         Activity base = dashboard;
+        // A first visit: the coach mark points at the menu; the menu opens with its own, which back closes.
+        base.findViewById(R.id.btn_hamburger_menu).performClick();
+        Host.idle(base);
+        Host.idle(base);
+        menu(base).getDialog().onBackPressed();
+        Host.idle(base);
 
         // Borrowing: the increase row only when the increase limit (500 thousand) is above the limit (500,000).
         Activity kariru = category(base, R.id.cl_kariru);
-        assertRows(kariru, new int[]{R.id.cl_tenpo_kensaku, R.id.cl_kariire_bankkouza}, new int[]{R.id.cl_gendogaku_fuyasu});
+        assertRows(kariru, new int[]{R.id.cl_tenpo_kensaku, R.id.cl_kariire_bankkouza},
+                new int[]{R.id.cl_gendogaku_fuyasu});
         kariru.findViewById(R.id.cl_tenpo_kensaku).performClick();
         Intent shop = shadowOf(kariru).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, shop.getAction());
@@ -72,7 +95,8 @@ public class MenuJobsTest {
         Activity web = Host.open(shadowOf(kariru).getNextStartedActivity());
         assertEquals("借入口座の照会", ((TextView) web.findViewById(R.id.tv_title)).getText().toString());
         PostingWebView page = Shadow.extract(web.findViewById(R.id.webview));
-        assertEquals(web.getString(R.string.apiserver) + web.getString(R.string.url_entrycredit_direct_url), page.postedUrl);
+        assertEquals(web.getString(R.string.apiserver) + web.getString(R.string.url_entrycredit_direct_url),
+                page.postedUrl);
         assertTrue(page.postedData, page.postedData.contains("login_id=jiro.sample"));
         assertTrue(page.postedData, page.postedData.contains("login_password=JiroPass3456"));
         // The stand-in's page for that POST is the member's page.
@@ -110,13 +134,17 @@ public class MenuJobsTest {
     private static Activity category(Activity screen, int row) {
         screen.findViewById(R.id.btn_hamburger_menu).performClick();
         Host.idle(screen);
-        DialogFragment menu = (DialogFragment) ((FragmentActivity) screen).getSupportFragmentManager()
-                .findFragmentByTag("HamburgerMenuFragment");
+        DialogFragment menu = menu(screen);
         menu.getDialog().findViewById(row).performClick();
         Activity category = Host.open(Host.settle(screen));
         menu.getDialog().findViewById(R.id.ib_menu_close).performClick();
         Host.idle(screen);
         return category;
+    }
+
+    private static DialogFragment menu(Activity screen) {
+        return (DialogFragment) ((FragmentActivity) screen).getSupportFragmentManager()
+                .findFragmentByTag("HamburgerMenuFragment");
     }
 
     private static void assertRows(Activity screen, int[] shown, int[] hidden) {
@@ -125,7 +153,8 @@ public class MenuJobsTest {
                     screen.findViewById(id).getVisibility());
         }
         for (int id : hidden) {
-            assertEquals(screen.getResources().getResourceEntryName(id), View.GONE, screen.findViewById(id).getVisibility());
+            assertEquals(screen.getResources().getResourceEntryName(id), View.GONE,
+                    screen.findViewById(id).getVisibility());
         }
     }
 

@@ -91,7 +91,8 @@ public class NoticeJobsTest {
     /** A notice shown from begin to end (days from now), listed until listEnd. */
     private static String notice(String key, String title, int begin, int end, int listEnd, int showCount) {
         return "\"" + key + "\": {\"URL\": \"" + URL + key + "\", \"icon\": \"info\", \"title\": \"" + title
-                + "\", \"summary\": \"\", \"created_at\": \"" + at(begin) + "\", \"display_peirod_begin\": \"" + at(begin)
+                + "\", \"summary\": \"\", \"created_at\": \"" + at(begin)
+                + "\", \"display_peirod_begin\": \"" + at(begin)
                 + "\", \"display_peirod_end\": \"" + at(end) + "\", \"display_peirod_list_end_date\": \"" + at(listEnd)
                 + "\", \"show_count\": " + showCount + "}";
     }
@@ -106,12 +107,19 @@ public class NoticeJobsTest {
         Host.settle(login);
         // The newest public notice in its display window comes up as the modal on the login screen.
         assertEquals(URL + "public_now", modalUrl(login, "SHOW_PUSH_MESSAGE"));
-        ((DialogFragment) fragment(login, "SHOW_PUSH_MESSAGE")).getDialog().findViewById(R.id.btn_popup_close).performClick();
+        close(login, "SHOW_PUSH_MESSAGE");
 
         Activity dashboard = dashboard((LoginActivity) login);
         assertEquals(View.VISIBLE, dashboard.findViewById(R.id.iv_noticebadge).getVisibility());
         // N10ND06Y names the account's segments 1001 and 1002; the one inside its display window is the modal.
         assertEquals(URL + "1001", modalUrl(dashboard, "FRAGMENT_TAG"));
+        close(dashboard, "FRAGMENT_TAG");
+        // A first visit: the coach mark leaves only the menu button working; the menu's own closes on back.
+        dashboard.findViewById(R.id.btn_hamburger_menu).performClick();
+        Host.idle(dashboard);
+        Host.idle(dashboard);
+        ((DialogFragment) fragment(dashboard, "HamburgerMenuFragment")).getDialog().onBackPressed();
+        Host.idle(dashboard);
 
         Activity list = openNoticeList(dashboard);
         RecyclerView rows = list.findViewById(R.id.rv_notice_list);
@@ -122,7 +130,8 @@ public class NoticeJobsTest {
             row.performClick();
             Activity detail = Host.open(shadowOf(list).getNextStartedActivityForResult().intent);
             assertEquals(titles(rows).get(i), text(detail, R.id.tv_notice_detail_title));
-            assertTrue(shadowOf((WebView) detail.findViewById(R.id.wv_notice_contents)).getLastLoadedUrl().startsWith(URL));
+            WebView contents = detail.findViewById(R.id.wv_notice_contents);
+            assertTrue(shadowOf(contents).getLastLoadedUrl().startsWith(URL));
             Host.idle(list);
             assertEquals(View.INVISIBLE, rows.getChildAt(i).findViewById(R.id.iv_already_read).getVisibility());
         }
@@ -236,7 +245,8 @@ public class NoticeJobsTest {
     private static Intent splash(Intent intent) {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
         Host.idle(splash);
-        ((LottieDrawable) ((LottieAnimationView) splash.findViewById(R.id.splashAnimation)).getDrawable()).endAnimation();
+        LottieAnimationView animation = splash.findViewById(R.id.splashAnimation);
+        ((LottieDrawable) animation.getDrawable()).endAnimation();
         Intent next = Host.settle(splash);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         return next;
@@ -250,7 +260,8 @@ public class NoticeJobsTest {
         login.findViewById(R.id.loginsubmit).performClick();
         Activity screen = Host.open(Host.settle(login));
         if (screen.findViewById(R.id.sms_phone_number_group) != null) {
-            ((RadioButton) ((RadioGroup) screen.findViewById(R.id.sms_phone_number_group)).getChildAt(0)).setChecked(true);
+            RadioGroup numbers = screen.findViewById(R.id.sms_phone_number_group);
+            ((RadioButton) numbers.getChildAt(0)).setChecked(true);
             screen.findViewById(R.id.sms_auth_code_submit).performClick();
             Host.idle(screen);
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -276,6 +287,11 @@ public class NoticeJobsTest {
 
     private static Object fragment(Activity activity, String tag) {
         return ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    private static void close(Activity activity, String tag) {
+        ((DialogFragment) fragment(activity, tag)).getDialog().findViewById(R.id.btn_popup_close).performClick();
+        Host.idle(activity);
     }
 
     /** The page that the notice modal with this tag shows. */
