@@ -123,7 +123,9 @@ public class NoticeJobsTest {
 
         Activity list = openNoticeList(dashboard);
         RecyclerView rows = list.findViewById(R.id.rv_notice_list);
+        // Newest first; the notice past its list end and the other member's segment are not there.
         assertEquals(List.of("ご返済日が近づいています", "営業時間のお知らせ", "ご利用可能額のご案内"), titles(rows));
+        String[] keys = {"1001", "public_now", "1002"};
         for (int i = 0; i < 3; i++) {
             View row = rows.getChildAt(i);
             assertEquals(View.VISIBLE, row.findViewById(R.id.iv_already_read).getVisibility());
@@ -131,7 +133,7 @@ public class NoticeJobsTest {
             Activity detail = Host.open(shadowOf(list).getNextStartedActivityForResult().intent);
             assertEquals(titles(rows).get(i), text(detail, R.id.tv_notice_detail_title));
             WebView contents = detail.findViewById(R.id.wv_notice_contents);
-            assertTrue(shadowOf(contents).getLastLoadedUrl().startsWith(URL));
+            assertEquals(URL + keys[i], shadowOf(contents).getLastLoadedUrl());
             Host.idle(list);
             assertEquals(View.INVISIBLE, rows.getChildAt(i).findViewById(R.id.iv_already_read).getVisibility());
         }
