@@ -77,4 +77,13 @@ public final class Host {
         Intent next = settle(login);
         return next == null ? login : open(next);
     }
+
+    /** Stops this JVM's API stand-in and starts a fresh one from its data file (system property apistub.data). */
+    public static ApiStubServer restartServer() {
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
+        return server();
+    }
 }

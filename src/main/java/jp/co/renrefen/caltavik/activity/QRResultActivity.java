@@ -143,7 +143,7 @@ public class QRResultActivity extends BaseActivity {
 
                         if (response.business.company_no != null && response.business.company_no.length() == 4) {
                             iserror = false;
-                            result = "8337";
+                            result = response.business.company_no;
                     } else {
                             result = "企業コードが間違っています";
                         }

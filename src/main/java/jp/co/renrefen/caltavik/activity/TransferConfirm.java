@@ -611,8 +611,9 @@ public class TransferConfirm extends BaseActivity implements View.OnClickListene
 			//ダイアログ外タッチ・Backキーで閉じないようにする
 			setCancelable(false);
 
-			// Every branch wires close_button to dismiss and then report to mCallback. This is the
-			// only way out, because the dialog cannot be cancelled.
+			// Every branch wires close_button to dismiss and then report to the callback taken
+			// before dismiss (onDismiss resets mCallback). This is the only way out, because the
+			// dialog cannot be cancelled.
 			switch (mode){
 				case NO_TRANSFER_ACCOUNT:
 				{
@@ -670,14 +671,14 @@ public class TransferConfirm extends BaseActivity implements View.OnClickListene
 						@Override
 						public void onClick(View v) {
 
+							AsyncCallback mc = mCallback;
 							dismiss();
 
 							Map<String, Object> map = new HashMap<>();
-							AsyncCallback mc = mCallback;
 							if(mc != null)
 							{
 								map.put(getString(R.string.callback_resultmap_key_result),"PRESS_CLOSE");
-								mCallback.asyncCallback(0,TAG_NOTICE_FRAGMENT_DLG, map);
+								mc.asyncCallback(0,TAG_NOTICE_FRAGMENT_DLG, map);
 							}
 
 						}
@@ -750,14 +751,14 @@ public class TransferConfirm extends BaseActivity implements View.OnClickListene
 						@Override
 						public void onClick(View v) {
 
+							AsyncCallback mc = mCallback;
 							dismiss();
 
 							Map<String, Object> map = new HashMap<>();
-							AsyncCallback mc = mCallback;
 							if (mc != null) {
 								Tracker.track(getString(R.string.event_name_karte_modal_hurikomiyuusi_timeover_close), (TrackCompletion) null);
 								map.put(getString(R.string.callback_resultmap_key_result), "PRESS_CLOSE");
-								mCallback.asyncCallback(0, TAG_NOTICE_FRAGMENT_DLG, map);
+								mc.asyncCallback(0, TAG_NOTICE_FRAGMENT_DLG, map);
 							}
 
 						}
@@ -810,13 +811,13 @@ public class TransferConfirm extends BaseActivity implements View.OnClickListene
 									,null);
 							Tracker.track(getString(R.string.event_name_karte_modal_hurikomiyuusi_finish_close), (TrackCompletion) null);
 
+							AsyncCallback mc = mCallback;
 							dismiss();
 
 							Map<String, Object> map = new HashMap<>();
-							AsyncCallback mc = mCallback;
 							if (mc != null) {
 								map.put(getString(R.string.callback_resultmap_key_result), "PRESS_COMPLETE_CLOSE");
-								mCallback.asyncCallback(0, TAG_NOTICE_FRAGMENT_DLG, map);
+								mc.asyncCallback(0, TAG_NOTICE_FRAGMENT_DLG, map);
 							}
 
 						}
@@ -868,14 +869,14 @@ public class TransferConfirm extends BaseActivity implements View.OnClickListene
 						@Override
 						public void onClick(View v) {
 
+							AsyncCallback mc = mCallback;
 							dismiss();
 
 							Map<String, Object> map = new HashMap<>();
-							AsyncCallback mc = mCallback;
 							if(mc != null)
 							{
 								map.put(getString(R.string.callback_resultmap_key_result),"PRESS_CLOSE");
-								mCallback.asyncCallback(0,TAG_NOTICE_FRAGMENT_DLG, map);
+								mc.asyncCallback(0,TAG_NOTICE_FRAGMENT_DLG, map);
 							}
 
 						}
@@ -907,14 +908,14 @@ public class TransferConfirm extends BaseActivity implements View.OnClickListene
 						@Override
 						public void onClick(View v) {
 
+							AsyncCallback mc = mCallback;
 							dismiss();
 
 							Map<String, Object> map = new HashMap<>();
-							AsyncCallback mc = mCallback;
 							if(mc != null)
 							{
 								map.put(getString(R.string.callback_resultmap_key_result),"PRESS_CLOSE");
-								mCallback.asyncCallback(0,TAG_NOTICE_FRAGMENT_DLG, map);
+								mc.asyncCallback(0,TAG_NOTICE_FRAGMENT_DLG, map);
 							}
 
 						}

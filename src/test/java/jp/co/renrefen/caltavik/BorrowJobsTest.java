@@ -1,0 +1,191 @@
+package jp.co.renrefen.caltavik;
+
+import static jp.co.renrefen.caltavik.JobSteps.next;
+import static jp.co.renrefen.caltavik.JobSteps.shownDialog;
+import static jp.co.renrefen.caltavik.JobSteps.text;
+import static jp.co.renrefen.caltavik.JobSteps.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.gson.Gson;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import jp.co.renrefen.caltavik.activity.DashBoardActivity;
+import jp.co.renrefen.caltavik.activity.TransferAccountSearchActivity;
+import jp.co.renrefen.caltavik.activity.TransferInput;
+import jp.co.renrefen.caltavik.data.IFErrorMessages;
+import jp.co.renrefen.caltavik.dialog.ReuseMessageFragment;
+import jp.co.renrefen.caltavik.rest.controller.RestController;
+import jp.co.renrefen.caltavik.rest.data.DashBoardResponse;
+import jp.co.renrefen.caltavik.rest.data.TransferLoanResponse;
+import jp.co.renrefen.caltavik.rest.model.DashBoardEntity;
+import jp.co.renrefen.caltavik.rest.model.TransferLoanEntity;
+import jp.co.renrefen.caltavik.rest.util.CommonDataUtil;
+
+/** Jobs 7 (borrowing by transfer) from a logged-in start, the app's RestController against the API stand-in, and the rules they rest on. */
+@RunWith(RobolectricTestRunner.class)
+public class BorrowJobsTest {
+
+    @Before
+    @After
+    public void freshStandIn() {
+        Host.restartServer();
+    }
+
+    @Test
+    public void borrowWithinTheUsableAmountByButtonsPickerAndKeyboard() {
+        Activity dashboard = JobSteps.dashboard("taro.test@example.com", "TaroPass2024").get();
+        assertEquals("120,000", text(dashboard, R.id.goriyozandaka));
+        dashboard.findViewById(R.id.btn_furikomi_out).performClick();
+        Activity input = next(dashboard);
+        assertEquals("380,000", text(input, R.id.room_finance));
+        assertEquals("*****67", text(input, R.id.tv_bankaccount_num));
+
+        input.findViewById(R.id.btn_10000).performClick();
+        input.findViewById(R.id.btn_1000).performClick();
+        assertEquals("11", text(input, R.id.et_transfervalue));
+        assertEquals("369,000", text(input, R.id.room_finance));
+        input.findViewById(R.id.button_select_ammount).performClick();
+        Host.idle(input);
+        shownDialog().findViewById(R.id.tv_20000).performClick();
+        assertEquals("20", text(input, R.id.et_transfervalue));
+
+        type(input, R.id.et_transfervalue, "400");
+        assertFalse(input.findViewById(R.id.ib_transfer_confirm).isEnabled());
+        assertEquals(View.VISIBLE, input.findViewById(R.id.tv_over_limit).getVisibility());
+        assertTrue(input.findViewById(R.id.tv_line).isSelected());
+        type(input, R.id.et_transfervalue, "25");
+        assertTrue(input.findViewById(R.id.ib_transfer_confirm).isEnabled());
+        assertEquals(View.INVISIBLE, input.findViewById(R.id.tv_over_limit).getVisibility());
+
+        input.findViewById(R.id.ib_transfer_confirm).performClick();
+        Activity confirm = next(input);
+        assertEquals("25,000", text(confirm, R.id.tv_transfer_ammount));
+        assertEquals("145,000", text(confirm, R.id.after_use_balance));
+        confirm.findViewById(R.id.ib_transfer_submit).performClick();
+        JobSteps.until(() -> shownDialog() != null);
+        assertEquals(confirm.getString(R.string.dialog_TransferCompleteTitle),
+                ((android.widget.TextView) shownDialog().findViewById(R.id.title)).getText().toString());
+        shownDialog().findViewById(R.id.close_button).performClick();
+
+        Activity after = next(confirm);
+        Host.settle(after);
+        assertEquals("145,000", text(after, R.id.goriyozandaka));
+        assertEquals("355,000", text(after, R.id.goriyokanogaku));
+    }
+
+    @Test
+    public void anAccountWithoutPayoutAccountIsAskedToRegisterOne() {
+        FragmentActivity dashboard = JobSteps.dashboard("hanako0101", "HanaPass0101").get();
+        // paid off, with room to borrow: the dashboard greets her with the reuse modal
+        assertTrue(dashboard.getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG") instanceof ReuseMessageFragment);
+        shownDialog().findViewById(R.id.btn_popup_close).performClick();
+
+        dashboard.findViewById(R.id.btn_furikomi_out).performClick();
+        Host.idle(dashboard);
+        assertEquals(dashboard.getString(R.string.dialog_noTransferAccountTitle), JobSteps.dialogText(R.id.title));
+        shownDialog().findViewById(R.id.messageLink).performClick();
+        assertTrue(next(dashboard) instanceof TransferAccountSearchActivity);
+    }
+
+    @Test
+    public void restControllerGetsTheStandInsAnswers() {
+        Context context = RuntimeEnvironment.getApplication();
+        RestController mc = RestController.getInstance();
+        CommonDataUtil common = new CommonDataUtil(context);
+        DashBoardEntity login = new DashBoardEntity();
+        login.common = common.makeCommonEntity("REQ_D02HB03D", "H");
+        login.business.login_id = "taro.test@example.com";
+        login.business.login_password = "TaroPass2024";
+        DashBoardResponse figures = new Gson().fromJson(JobSteps.call(o -> mc.postDashBoard(login, o)), DashBoardResponse.class);
+        assertEquals("0", figures.common.result_code);
+        assertEquals("120000", figures.business.use_balance_1);
+        assertEquals("380000", figures.business.room_finance_1);
+
+        TransferLoanEntity loan = new TransferLoanEntity();
+        loan.common = common.makeCommonEntity("REQ_T10NE07N", "H");
+        loan.business.login_id = login.business.login_id;
+        loan.business.login_password = login.business.login_password;
+        loan.business.room_finance = figures.business.room_finance_1;
+        loan.business.lmtFinance = "30000";
+        TransferLoanResponse lent = new Gson().fromJson(JobSteps.call(o -> mc.postTransferLoan(loan, o)), TransferLoanResponse.class);
+        assertEquals("0", lent.common.result_code);
+        figures = new Gson().fromJson(JobSteps.call(o -> mc.postDashBoard(login, o)), DashBoardResponse.class);
+        assertEquals("150000", figures.business.use_balance_1);
+
+        login.business.login_password = "WrongPass999";
+        DashBoardResponse refused = new Gson().fromJson(JobSteps.call(o -> mc.postDashBoard(login, o)), DashBoardResponse.class);
+        assertEquals("1", refused.common.result_code);
+        assertEquals(context.getString(R.string.IF_ERROR_LOGIN_IDPW), new IFErrorMessages(refused.common, context).getErrorText());
+    }
+
+    /** check_Transfer_loan: 1 transfer, 2 no payout account, 3 not possible, 4 account change not possible, 5 holiday period. */
+    @Test
+    public void transferLoanResults() {
+        DashBoardActivity dashboard = Robolectric.buildActivity(DashBoardActivity.class, new Intent()).setup().get();
+        assertEquals(1, checkTransferLoan(dashboard, 1, 1000, "1234567", 1, "0"));
+        assertEquals(2, checkTransferLoan(dashboard, 1, 380000, "", 1, "0"));
+        assertEquals(3, checkTransferLoan(dashboard, 1, 999, "1234567", 1, "0"));
+        assertEquals(3, checkTransferLoan(dashboard, 2, 380000, "1234567", 1, "0"));
+        assertEquals(3, checkTransferLoan(dashboard, 1, 380000, "1234567", 0, "0"));
+        assertEquals(4, checkTransferLoan(dashboard, 1, 380000, "", 1, "5"));
+        String now = new java.text.SimpleDateFormat("yyyyMMddHHmm", java.util.Locale.getDefault()).format(new java.util.Date());
+        ReflectionHelpers.setStaticField(jp.co.renrefen.caltavik.activity.BaseActivity.class, "mCampStartGW", "200001010000");
+        ReflectionHelpers.setStaticField(jp.co.renrefen.caltavik.activity.BaseActivity.class, "mCampEndGW", "209912312359");
+        try {
+            assertTrue(now.compareTo("209912312359") < 0);
+            assertEquals(5, checkTransferLoan(dashboard, 1, 380000, "1234567", 1, "0"));
+            assertEquals(5, checkTransferLoan(dashboard, 1, 380000, "", 1, "0"));
+            assertEquals(4, checkTransferLoan(dashboard, 1, 380000, "", 1, "5"));
+        } finally {
+            ReflectionHelpers.setStaticField(jp.co.renrefen.caltavik.activity.BaseActivity.class, "mCampStartGW", null);
+            ReflectionHelpers.setStaticField(jp.co.renrefen.caltavik.activity.BaseActivity.class, "mCampEndGW", null);
+        }
+    }
+
+    private static int checkTransferLoan(DashBoardActivity dashboard, int corp, int usable, String account, int remittance, String sendKbn) {
+        return ReflectionHelpers.callInstanceMethod(dashboard, "check_Transfer_loan", ClassParameter.from(int.class, corp),
+                ClassParameter.from(int.class, usable), ClassParameter.from(String.class, account),
+                ClassParameter.from(int.class, remittance), ClassParameter.from(String.class, sendKbn));
+    }
+
+    /** The amount limits of the entry screen and the amount picker for 30,000 yen usable; the whole usable amount is allowed. */
+    @Test
+    public void amountLimits() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TransferInput.class);
+        intent.putExtra(RuntimeEnvironment.getApplication().getString(R.string.bundle_transfer_disp_business),
+                "{\"room_finance\":\"30000\",\"bank_name\":\"カルタ銀行\",\"bank_branch_name\":\"東京支店\",\"bank_account_no\":\"1234567\"}");
+        Activity input = Host.open(intent);
+        assertTrue(input.findViewById(R.id.btn_10000).isEnabled());
+        assertFalse(input.findViewById(R.id.btn_50000).isEnabled());
+        assertTrue(input.findViewById(R.id.btn_max).isEnabled());
+        input.findViewById(R.id.btn_max).performClick();
+        assertEquals("30", text(input, R.id.et_transfervalue));
+        assertTrue(input.findViewById(R.id.ib_transfer_confirm).isEnabled());
+        input.findViewById(R.id.btn_1000).performClick();
+        assertFalse(input.findViewById(R.id.ib_transfer_confirm).isEnabled());
+        assertEquals("0", text(input, R.id.room_finance));
+
+        input.findViewById(R.id.button_select_ammount).performClick();
+        Host.idle(input);
+        assertTrue(shownDialog().findViewById(R.id.tv_30000).isEnabled());
+        assertFalse(shownDialog().findViewById(R.id.tv_50000).isEnabled());
+    }
+}
