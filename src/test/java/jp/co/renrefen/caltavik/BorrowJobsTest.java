@@ -6,11 +6,13 @@ import static jp.co.renrefen.caltavik.JobSteps.text;
 import static jp.co.renrefen.caltavik.JobSteps.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
@@ -33,11 +35,13 @@ import jp.co.renrefen.caltavik.activity.TransferInput;
 import jp.co.renrefen.caltavik.data.IFErrorMessages;
 import jp.co.renrefen.caltavik.dialog.ReuseMessageFragment;
 import jp.co.renrefen.caltavik.rest.controller.RestController;
+import jp.co.renrefen.caltavik.rest.data.CommonResponse;
 import jp.co.renrefen.caltavik.rest.data.DashBoardResponse;
 import jp.co.renrefen.caltavik.rest.data.TransferLoanResponse;
 import jp.co.renrefen.caltavik.rest.model.DashBoardEntity;
 import jp.co.renrefen.caltavik.rest.model.TransferLoanEntity;
 import jp.co.renrefen.caltavik.rest.util.CommonDataUtil;
+import jp.co.renrefen.caltavik.util.PreferenceUtil;
 
 /** Jobs 7 (borrowing by transfer) from a logged-in start, the app's RestController against the API stand-in, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,7 +74,8 @@ public class BorrowJobsTest {
         type(input, R.id.et_transfervalue, "400");
         assertFalse(input.findViewById(R.id.ib_transfer_confirm).isEnabled());
         assertEquals(View.VISIBLE, input.findViewById(R.id.tv_over_limit).getVisibility());
-        assertTrue(input.findViewById(R.id.tv_line).isSelected());
+        assertEquals(input.getColor(R.color.colorRenrefenRedDark),
+                ((ColorDrawable) input.findViewById(R.id.tv_line).getBackground().getCurrent()).getColor());
         type(input, R.id.et_transfervalue, "25");
         assertTrue(input.findViewById(R.id.ib_transfer_confirm).isEnabled());
         assertEquals(View.INVISIBLE, input.findViewById(R.id.tv_over_limit).getVisibility());
@@ -187,5 +192,40 @@ public class BorrowJobsTest {
         Host.idle(input);
         assertTrue(shownDialog().findViewById(R.id.tv_30000).isEnabled());
         assertFalse(shownDialog().findViewById(R.id.tv_50000).isEnabled());
+    }
+
+    /** IFErrorMessages: the text for an interface's web error code, the system code appended, the out-of-time and maintenance flags. */
+    @Test
+    public void errorMessagesMapping() {
+        Context context = RuntimeEnvironment.getApplication();
+        assertEquals(context.getString(R.string.IF_ERROR_TRANSFER_LOAN_001), errors("RES_T10NE07N", "EG_T10NE07N-001", "         ").getErrorText());
+        assertEquals(context.getString(R.string.IF_ERROR_LOGIN_IDPW), errors("RES_D02HB03D", "D02HB03D-902", "01FGE0037").getErrorText());
+        assertEquals(context.getString(R.string.IF_ERROR_FORM_ERROR), errors("RES_A01MQ04E", "A01MQ04E-901", "         ").getErrorText());
+        assertEquals(context.getString(R.string.IF_ERROR_SYSTEM) + "（ES_S10NN04R-201）",
+                errors("RES_S10NN04R", "ES_S10NN04R-201", "         ").getErrorText());
+        assertNull(errors("RES_D02HB03D", "T10NE07N-001", "         ").getErrorText());
+        assertNull(errors("RES_UNKNOWN", "D02HB03D-902", "01FGE0037").getErrorText());
+
+        IFErrorMessages late = errors("RES_T10NE07N", "EG_T10NE07N-003", "01FGE2026");
+        assertEquals(context.getString(R.string.IF_ERROR_TRANSFER_LOAN_003), late.getErrorText());
+        assertTrue(late.isOutoftimeError());
+
+        IFErrorMessages repaymentClosed = errors("RES_D05TI05Y", "D05TI05Y-908", "         ");
+        assertEquals(context.getString(R.string.IF_ERROR_SCHEDULED_MAINTAIN), repaymentClosed.getErrorText());
+        assertFalse(repaymentClosed.isMaintainError());
+        assertFalse(new PreferenceUtil(context).getPrefSettingboolean(R.string.pref_boolean_is_maintain));
+        IFErrorMessages maintenance = errors("RES_D02HB03D", "D02HB03D-908", "         ");
+        assertEquals(context.getString(R.string.IF_ERROR_SCHEDULED_MAINTAIN), maintenance.getErrorText());
+        assertTrue(maintenance.isMaintainError());
+        assertTrue(new PreferenceUtil(context).getPrefSettingboolean(R.string.pref_boolean_is_maintain));
+    }
+
+    private static IFErrorMessages errors(String ifid, String webCode, String detailCode) {
+        CommonResponse common = new CommonResponse();
+        common.ifid_res = ifid;
+        common.result_code = "1";
+        common.web_error_code = webCode;
+        common.eai_detail_code = detailCode;
+        return new IFErrorMessages(common, RuntimeEnvironment.getApplication());
     }
 }

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -85,5 +86,11 @@ public final class Host {
             server = null;
         }
         return server();
+    }
+
+    /** Plays the window manager reporting the activity's window as shown (under LEGACY graphics nothing does). */
+    public static void shown(Activity activity) {
+        ReflectionHelpers.callInstanceMethod(activity.getWindow().getDecorView().getViewRootImpl(), "dispatchAppVisibility",
+                ReflectionHelpers.ClassParameter.from(boolean.class, true));
     }
 }
