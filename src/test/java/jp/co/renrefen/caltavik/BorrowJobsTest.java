@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import jp.co.renrefen.caltavik.activity.BaseActivity;
 import jp.co.renrefen.caltavik.activity.DashBoardActivity;
 import jp.co.renrefen.caltavik.activity.TransferAccountSearchActivity;
 import jp.co.renrefen.caltavik.activity.TransferInput;
@@ -145,24 +146,29 @@ public class BorrowJobsTest {
     @Test
     public void transferLoanResults() {
         DashBoardActivity dashboard = Robolectric.buildActivity(DashBoardActivity.class, new Intent()).setup().get();
-        assertEquals(1, checkTransferLoan(dashboard, 1, 1000, "1234567", 1, "0"));
-        assertEquals(2, checkTransferLoan(dashboard, 1, 380000, "", 1, "0"));
-        assertEquals(3, checkTransferLoan(dashboard, 1, 999, "1234567", 1, "0"));
-        assertEquals(3, checkTransferLoan(dashboard, 2, 380000, "1234567", 1, "0"));
-        assertEquals(3, checkTransferLoan(dashboard, 1, 380000, "1234567", 0, "0"));
-        assertEquals(4, checkTransferLoan(dashboard, 1, 380000, "", 1, "5"));
-        String now = new java.text.SimpleDateFormat("yyyyMMddHHmm", java.util.Locale.getDefault()).format(new java.util.Date());
-        ReflectionHelpers.setStaticField(jp.co.renrefen.caltavik.activity.BaseActivity.class, "mCampStartGW", "200001010000");
-        ReflectionHelpers.setStaticField(jp.co.renrefen.caltavik.activity.BaseActivity.class, "mCampEndGW", "209912312359");
+        String start = ReflectionHelpers.getStaticField(BaseActivity.class, "mCampStartGW");
+        String end = ReflectionHelpers.getStaticField(BaseActivity.class, "mCampEndGW");
         try {
-            assertTrue(now.compareTo("209912312359") < 0);
+            // outside, then inside a holiday period (Remote Config's GW window)
+            holidays("200001010000", "200001312359");
+            assertEquals(1, checkTransferLoan(dashboard, 1, 1000, "1234567", 1, "0"));
+            assertEquals(2, checkTransferLoan(dashboard, 1, 380000, "", 1, "0"));
+            assertEquals(3, checkTransferLoan(dashboard, 1, 999, "1234567", 1, "0"));
+            assertEquals(3, checkTransferLoan(dashboard, 2, 380000, "1234567", 1, "0"));
+            assertEquals(3, checkTransferLoan(dashboard, 1, 380000, "1234567", 0, "0"));
+            assertEquals(4, checkTransferLoan(dashboard, 1, 380000, "", 1, "5"));
+            holidays("200001010000", "209912312359");
             assertEquals(5, checkTransferLoan(dashboard, 1, 380000, "1234567", 1, "0"));
             assertEquals(5, checkTransferLoan(dashboard, 1, 380000, "", 1, "0"));
             assertEquals(4, checkTransferLoan(dashboard, 1, 380000, "", 1, "5"));
         } finally {
-            ReflectionHelpers.setStaticField(jp.co.renrefen.caltavik.activity.BaseActivity.class, "mCampStartGW", null);
-            ReflectionHelpers.setStaticField(jp.co.renrefen.caltavik.activity.BaseActivity.class, "mCampEndGW", null);
+            holidays(start, end);
         }
+    }
+
+    private static void holidays(String start, String end) {
+        ReflectionHelpers.setStaticField(BaseActivity.class, "mCampStartGW", start);
+        ReflectionHelpers.setStaticField(BaseActivity.class, "mCampEndGW", end);
     }
 
     private static int checkTransferLoan(DashBoardActivity dashboard, int corp, int usable, String account, int remittance, String sendKbn) {
