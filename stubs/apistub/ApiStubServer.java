@@ -66,7 +66,8 @@ import java.util.regex.Pattern;
  * Test accounts: card 1234567890 / PIN 1234 or taro.test@example.com / TaroPass2024: mobile 090 and a landline,
  * two-step, balance 120,000 of 500,000, payout account set. Card 2345678901 / 5678 or hanako0101 / HanaPass0101:
  * landline only (voice call), two-step, balance 0, no payout account. Card 3456789012 / 9012 or jiro.sample /
- * JiroPass3456: no phone, no two-step at login, balance 480,000 with 20,000 usable.
+ * JiroPass3456: no phone, no two-step at login, balance 480,000 with 20,000 usable. Card 4567890123 / 3456 or
+ * saburo.nophone / SaburoPass78: no phone but two-step (the app's no-phone-number screen), balance 50,000 of 200,000.
  */
 public final class ApiStubServer {
 
