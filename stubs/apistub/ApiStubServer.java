@@ -38,7 +38,8 @@ import java.util.regex.Pattern;
  * Start: javac -d target/apistub -cp gson-2.10.1.jar stubs/apistub/ApiStub*.java
  *        java -cp target/apistub:gson-2.10.1.jar apistub.ApiStubServer     (port 18765, or -Dapistub.port=...)
  * In-process: start(port) / stop(), or startIfAbsent(port), which leaves a server already on the port alone;
- * setMinimumVersion("2.8.0") brings up the app's update dialog; lastCode() is the last verification code sent.
+ * setMinimumVersion("2.8.0") brings up the app's update dialog; lastCode() is the last verification code sent;
+ * reset() goes back to the data file's state.
  *
  * POST /FwAPI/SA/<id> and /PR01/<id> take the app's JSON {common, business} and answer {common, business}, HTTP 200:
  * common echoes sys_date, sys_time and unique_id, ifid_res is RES_<id>, result_code "0", or "1" with the codes that
@@ -75,11 +76,13 @@ public final class ApiStubServer {
 
     private final int port;
     private final HttpServer http;
-    private final ApiStubBank bank;
+    private final Path data;
+    private volatile ApiStubBank bank;
     private final Path uploads;
 
     private ApiStubServer(int port, Path data, Path uploads) throws IOException {
         this.port = port;
+        this.data = data;
         this.bank = new ApiStubBank(data);
         this.uploads = uploads;
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
@@ -119,6 +122,10 @@ public final class ApiStubServer {
         synchronized (ApiStubServer.class) {
             RUNNING.remove(port);
         }
+    }
+
+    public void reset() throws IOException {
+        bank = new ApiStubBank(data);
     }
 
     public void setMinimumVersion(String version) {

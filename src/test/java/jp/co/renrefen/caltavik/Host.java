@@ -5,9 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 
@@ -76,5 +80,14 @@ public final class Host {
         login.findViewById(R.id.loginsubmit).performClick();
         Intent next = settle(login);
         return next == null ? login : open(next);
+    }
+
+    /** Robolectric's Activity.getCurrentFocus answers only a view a test set; a device answers the window's focused view. */
+    @Implements(Activity.class)
+    public static class CurrentFocus extends ShadowActivity {
+        @Implementation
+        protected View getCurrentFocus() {
+            return realActivity.getWindow() == null ? null : realActivity.getWindow().getCurrentFocus();
+        }
     }
 }
