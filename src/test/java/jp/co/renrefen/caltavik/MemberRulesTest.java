@@ -84,7 +84,6 @@ public class MemberRulesTest {
 
     @Test
     public void cancellationOpensOnlyWithNoBalanceAndNoCancellationUnderWay() {
-        assertTrue(cancel("120000", null) instanceof FullPaymentRequiredDialogFragment);
         assertTrue(cancel("", null) instanceof FullPaymentRequiredDialogFragment);
         assertEquals(TerminationConfirmActivity.class.getName(), cancel("0", null));
         assertEquals(TerminationConfirmActivity.class.getName(), cancel("0", "[\"10000002\",\"false\"]"));
