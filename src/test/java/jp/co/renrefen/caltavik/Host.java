@@ -5,10 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 
@@ -108,5 +112,14 @@ public final class Host {
     public static void shown(Activity activity) {
         ReflectionHelpers.callInstanceMethod(activity.getWindow().getDecorView().getViewRootImpl(), "dispatchAppVisibility",
                 ReflectionHelpers.ClassParameter.from(boolean.class, true));
+    }
+
+    /** Robolectric's Activity.getCurrentFocus answers only a view a test set; a device answers the window's focused view. */
+    @Implements(Activity.class)
+    public static class CurrentFocus extends ShadowActivity {
+        @Implementation
+        protected View getCurrentFocus() {
+            return realActivity.getWindow() == null ? null : realActivity.getWindow().getCurrentFocus();
+        }
     }
 }

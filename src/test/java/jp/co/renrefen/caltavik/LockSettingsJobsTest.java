@@ -25,6 +25,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -69,6 +70,12 @@ import jp.co.renrefen.caltavik.util.PreferenceUtil;
 /** Jobs 4, 5 and 22: the app lock (PIN, fingerprint, wipe), the settings, logout. Screens follow Android's lifecycle. */
 @RunWith(RobolectricTestRunner.class)
 public class LockSettingsJobsTest {
+
+    /** Every test starts from the data file: another class may have verified a device or changed an account. */
+    @Before
+    public void freshServer() {
+        Host.restartServer();
+    }
 
     private ActivityController<? extends Activity> current;
 

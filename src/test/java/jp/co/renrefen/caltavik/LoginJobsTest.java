@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +46,12 @@ import jp.co.renrefen.caltavik.util.TwoFactorUtil;
 /** Jobs 1-3 and 21: start-up routing, login, two-step verification, the pre-login pages. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
+
+    /** Every test starts from the data file: another class may have verified a device or changed an account. */
+    @Before
+    public void freshServer() {
+        Host.restartServer();
+    }
 
     /** Launches the app: the splash screen in a window shown as on a device, so its animation runs and ends. */
     static Activity launch() {
