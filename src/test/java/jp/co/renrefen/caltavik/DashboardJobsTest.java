@@ -1,8 +1,8 @@
 package jp.co.renrefen.caltavik;
 
-import static jp.co.renrefen.caltavik.JobSteps.next;
+import static jp.co.renrefen.caltavik.Host.next;
 import static jp.co.renrefen.caltavik.JobSteps.shownDialog;
-import static jp.co.renrefen.caltavik.JobSteps.text;
+import static jp.co.renrefen.caltavik.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

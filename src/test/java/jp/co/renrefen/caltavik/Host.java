@@ -1,5 +1,6 @@
 package jp.co.renrefen.caltavik;
 
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -7,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
@@ -69,6 +71,18 @@ public final class Host {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The text of the TextView with this id. */
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Settles the activity and opens the screen it started; fails when it started none. */
+    public static Activity next(Activity activity) {
+        Intent intent = settle(activity);
+        assertNotNull("no screen started from " + activity.getClass().getSimpleName(), intent);
+        return open(intent);
     }
 
     /** Logs in on the Login screen with a login ID and password, and returns the screen the app opens next. */

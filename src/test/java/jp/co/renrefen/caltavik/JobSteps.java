@@ -1,5 +1,7 @@
 package jp.co.renrefen.caltavik;
 
+import static jp.co.renrefen.caltavik.Host.next;
+import static jp.co.renrefen.caltavik.Host.text;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,20 +57,9 @@ final class JobSteps {
         return dashboard;
     }
 
-    /** The screen that the activity starts next, opened. */
-    static Activity next(Activity activity) {
-        Intent intent = Host.settle(activity);
-        assertNotNull("no screen started from " + activity.getClass().getSimpleName(), intent);
-        return Host.open(intent);
-    }
-
     /** Hands the result that the callee finished with back to the caller that started it with the request. */
     static void returnResult(Activity caller, Intent request, Activity callee) {
         shadowOf(caller).receiveResult(request, shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     static void type(Activity activity, int id, String text) {

@@ -195,7 +195,7 @@ public class LockSettingsJobsTest {
         Activity lock = go(Host.settle(dashboard));
         assertTrue(lock instanceof PinCodeLockActivity);
         typePin(lock, "1357");
-        assertEquals(lock.getString(R.string.pincode_error), LoginJobsTest.text(lock, R.id.msg_text));
+        assertEquals(lock.getString(R.string.pincode_error), Host.text(lock, R.id.msg_text));
         Host.idle(lock);
         assertTrue(((FragmentActivity) lock).getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof FingerprintAuthenticationDialogFragment));

@@ -1,5 +1,6 @@
 package jp.co.renrefen.caltavik;
 
+import static jp.co.renrefen.caltavik.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -88,10 +89,6 @@ public class LoginJobsTest {
         View ok = d.findViewById(android.R.id.button1);
         (ok.getVisibility() == View.VISIBLE ? ok : d.findViewById(android.R.id.button3)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -1,5 +1,7 @@
 package jp.co.renrefen.caltavik;
 
+import static jp.co.renrefen.caltavik.Host.next;
+import static jp.co.renrefen.caltavik.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -248,12 +250,6 @@ public class MemberJobsTest {
         return next(a);
     }
 
-    private static Activity next(Activity a) {
-        Intent intent = Host.settle(a);
-        assertNotNull("no screen followed " + a.getClass().getSimpleName(), intent);
-        return Host.open(intent);
-    }
-
     private static void type(Activity a, int id, String text) {
         EditText field = a.findViewById(id);
         field.requestFocus();
@@ -289,10 +285,6 @@ public class MemberJobsTest {
 
     private static DialogFragment dialog(Activity a, String tag) {
         return (DialogFragment) ((AppCompatActivity) a).getSupportFragmentManager().findFragmentByTag(tag);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static void waitFor(Activity a, BooleanSupplier condition) {

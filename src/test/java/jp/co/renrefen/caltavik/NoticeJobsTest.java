@@ -1,5 +1,6 @@
 package jp.co.renrefen.caltavik;
 
+import static jp.co.renrefen.caltavik.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -309,9 +310,5 @@ public class NoticeJobsTest {
             titles.add(((TextView) rows.getChildAt(i).findViewById(R.id.tv_notice_title)).getText().toString());
         }
         return titles;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }
