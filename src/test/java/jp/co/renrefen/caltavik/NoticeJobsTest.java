@@ -153,13 +153,16 @@ public class NoticeJobsTest {
     @Test
     public void aPushPostsANotificationWhoseTapOpensItsNotice() {
         Context app = RuntimeEnvironment.getApplication();
-        Bundle message = new Bundle();
-        message.putString("gcm.n.e", "1");
-        message.putString("gcm.n.title", "お知らせ");
-        message.putString("gcm.n.body", "営業時間が変わります");
-        message.putString(app.getString(R.string.bundle_string_push_notification_key), "public_now");
-        Robolectric.buildService(MyFirebaseMessagingService.class).create().get()
-                .onMessageReceived(new RemoteMessage(message));
+        // Two pushes before any tap: the notification left is the second, and its tap carries its own notice.
+        for (String key : new String[] {"public_old", "public_now"}) {
+            Bundle message = new Bundle();
+            message.putString("gcm.n.e", "1");
+            message.putString("gcm.n.title", "お知らせ");
+            message.putString("gcm.n.body", "営業時間が変わります");
+            message.putString(app.getString(R.string.bundle_string_push_notification_key), key);
+            Robolectric.buildService(MyFirebaseMessagingService.class).create().get()
+                    .onMessageReceived(new RemoteMessage(message));
+        }
 
         Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
                 .getNotification(0);

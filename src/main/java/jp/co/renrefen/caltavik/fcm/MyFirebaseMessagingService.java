@@ -87,8 +87,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         intent.putExtras(bundleData);
 
         // Android 12 and later require an explicit mutability flag, so IMMUTABLE is added only
-        // there. ONE_SHOT lets the intent fire once.
-        int flags = PendingIntent.FLAG_ONE_SHOT;
+        // there. ONE_SHOT lets the intent fire once; UPDATE_CURRENT gives an unsent one this push's extras.
+        int flags = PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             flags |= PendingIntent.FLAG_IMMUTABLE;
         }
