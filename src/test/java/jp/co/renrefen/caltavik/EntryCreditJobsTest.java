@@ -35,10 +35,7 @@ import jp.co.renrefen.caltavik.activity.EntryCreditConfirmActivity;
 import jp.co.renrefen.caltavik.activity.EntryCreditFinishActivity;
 import jp.co.renrefen.caltavik.activity.LoginActivity;
 import jp.co.renrefen.caltavik.util.MyValidation;
-import jp.co.renrefen.caltavik.util.PreferenceUtil;
-import jp.co.renrefen.caltavik.yahoo.YahooUtil;
 
-import jp.co.yahoo.yconnect.YConnectImplicit;
 
 /** Job 20: the new application form on a tablet (smallest width 600dp), and the web form on a phone. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,8 +88,8 @@ public class EntryCreditJobsTest {
     @Test
     public void theIdProvidersRedirectFillsNameKanaMailAndPostcode() {
         EntryCreditActivity form = (EntryCreditActivity) entryForm();
-        // The sign-in request of yahoo/YahooUtil; the stand-in provider answers with the redirect on the app's scheme.
-        new YahooUtil(form).callYahoo(YConnectImplicit.getInstance(), new PreferenceUtil(form));
+        // The form's sign-in button; the stand-in provider answers with the redirect on the app's scheme.
+        form.findViewById(R.id.btn_yahoo_id).performClick();
         Intent redirect = shadowOf(form).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, redirect.getAction());
         ActivityInfo handler = form.getPackageManager().resolveActivity(redirect, 0).activityInfo;
@@ -105,7 +102,8 @@ public class EntryCreditJobsTest {
         assertEquals("ヤマダ", text(filled, R.id.sei_kana));
         assertEquals("ハナコ", text(filled, R.id.mei_kana));
         assertEquals("hanako.yamada@example.jp", text(filled, R.id.mail));
-        assertEquals("1000001", text(filled, R.id.home_post));
+        assertEquals("1000005", text(filled, R.id.home_post));
+        assertEquals("東京都　千代田区　丸の内", text(filled, R.id.address1));
     }
 
     @Test

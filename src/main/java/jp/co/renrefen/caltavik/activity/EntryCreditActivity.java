@@ -782,6 +782,10 @@ public class EntryCreditActivity extends BaseActivity implements AsyncCallback, 
         int id = v.getId();
 
         switch (id) {
+            case R.id.btn_yahoo_id:
+                yahooUtil.callYahoo(YConnectImplicit.getInstance(), new PreferenceUtil(this));
+                break;
+
             case R.id.home_post_search:
                 analytics.logEvent(getString(R.string.firebase_string_newentryinput_address_search),null);
                 postSearch(id, true);
