@@ -4,6 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -355,6 +356,11 @@ final class ApiStubBank {
                     "deposit_kbn", s(p, "deposit_kbn"), "bank_account_name", name(a, true),
                     "requester_kbn", s(p, "requester_kbn"));
         }
+        // A recorded limit change, with the limit now, when the app asks for it (at login).
+        if (a.get("limit_change") instanceof JsonObject c && s(b, "finance_limit_change_modal_info_req_flag").equals("1")) {
+            c.entrySet().forEach(e -> r.add(e.getKey(), e.getValue()));
+            put(r, "finance_limit_change_modal_disp_flag", "1", "finance_limit_after_change", limit(a));
+        }
         return r;
     }
 
@@ -406,11 +412,19 @@ final class ApiStubBank {
         JsonObject a = auth("D05TI05Y", b);
         String kbn = s(b, "repayment_kbn");
         refuseIf(!kbn.equals("0") && !kbn.equals("2"), "D05TI05Y-901");
-        long bal = balance(a);
+        long amount = amount(s(b, "receipt_amount")), bal = balance(a);
         refuseIf(bal == 0, "EG_D05TI05Y-002");
-        return put(new JsonObject(), "repay_principal", kbn.equals("2") ? bal : Math.min(bal, installment(a)),
-                "repay_interest", interest(a, today()), "damage_price", 0, "accrued_fee_total", 0, "penalty_price", 0,
-                "return_interest", 0, "no_interest_balance", 0, "use_balance", bal,
+        long interest = interest(a, today()), left = bal;
+        long principal = kbn.equals("2") ? bal : Math.min(bal, installment(a));
+        if (amount > 0) {
+            // The amount typed (0 asks for the bill or the payoff), as the payment page books it: interest first.
+            interest = Math.min(amount, interest);
+            principal = Math.min(bal, amount - interest);
+            left = bal - principal;
+        }
+        return put(new JsonObject(), "repay_principal", principal,
+                "repay_interest", interest, "damage_price", 0, "accrued_fee_total", 0, "penalty_price", 0,
+                "return_interest", 0, "no_interest_balance", 0, "use_balance", left,
                 "repay_next_date", nextDue(a).format(DateTimeFormatter.BASIC_ISO_DATE));
     }
 
@@ -562,7 +576,10 @@ final class ApiStubBank {
         }
     }
 
-    /** Only the items the app sends non-empty change; phone groups are replaced by the non-empty ones sent. */
+    /**
+     * Only the items the app sends non-empty change; phone groups are replaced by the non-empty ones sent. The app's
+     * delete marks remove: a number 999-9999-9999 its group, the employer name 勤務先削除 every employer item.
+     */
     private JsonObject changeAttributes(JsonObject b) {
         JsonObject at = auth("A07EU04E", b).getAsJsonObject("attributes");
         for (String part : List.of("personal_info", "home_info", "mobile_phone_info", "corporation_info")) {
@@ -570,6 +587,10 @@ final class ApiStubBank {
                 continue;
             }
             JsonObject current = at.getAsJsonObject(part);
+            if (s(sent, "crp_name").equals("勤務先削除")) {
+                current.entrySet().forEach(e -> e.setValue(e.getValue().isJsonArray() ? new JsonArray() : new JsonPrimitive("")));
+                continue;
+            }
             for (Map.Entry<String, JsonElement> e : sent.entrySet()) {
                 if (e.getValue().isJsonArray()) {
                     JsonArray groups = new JsonArray();
@@ -579,12 +600,20 @@ final class ApiStubBank {
                         }
                     });
                     if (!groups.isEmpty()) {
+                        groups.asList().removeIf(g -> g.getAsJsonObject().entrySet().stream()
+                                .map(x -> x.getValue().getAsString()).toList().equals(List.of("999", "9999", "9999")));
                         current.add(e.getKey(), groups);
                     }
                 } else if (filled(e.getValue())) {
                     current.add(e.getKey(), e.getValue());
                 }
             }
+        }
+        // The screens show a married member's (3, 4) household less the spouse, and send the number chosen.
+        JsonObject p = at.getAsJsonObject("personal_info");
+        String family = b.get("personal_info") instanceof JsonObject sent ? s(sent, "family_no") : "";
+        if (!family.isEmpty() && s(p, "sex_marriage_kbn").matches("[34]")) {
+            p.addProperty("family_no", String.valueOf(number(family) + 1));
         }
         relocate(at.getAsJsonObject("home_info"), "post_no", "city_cd", "address");
         relocate(at.getAsJsonObject("corporation_info"), "crp_post_no", "crp_city_cd", "crp_address");

@@ -53,7 +53,9 @@ import java.util.regex.Pattern;
  * CTV-ATM-OUT-7002, 12 ATM repayment CTV-ATM-IN-7001 / CTV-ATM-IN-7002, 13 My-Number card CTV-MYNA-0001.
  * Loans (T10NE07N, whole thousands of yen) up to the usable amount raise the balance; beyond it EG_T10NE07N-001.
  * P05YE03Y answers payment_url http://<host>/web/pay/<id>; that page's button (POST) pays: interest first, the
- * rest lowers the balance. Minimum payment rule (P05TA04T for payment_day -3 .. +3 days; yen, rounded down):
+ * rest lowers the balance. D05TI05Y answers the bill (repayment_kbn 0) or the payoff (2) for receipt_amount 0, and
+ * breaks any other amount down as that page books it, with the balance it leaves.
+ * Minimum payment rule (P05TA04T for payment_day -3 .. +3 days; yen, rounded down):
  *   interest(d) = balance x interest_rate % / 365 x days to d from the last due date (agreement_day) or payment;
  *   I = 3 % of the balance rounded up to 1,000 yen, at least 4,000 (0 with no balance);
  *   payment_amount = balance + interest(d); billing_amount = min(balance, I) + interest(d);
@@ -68,6 +70,8 @@ import java.util.regex.Pattern;
  * landline only (voice call), two-step, balance 0, no payout account. Card 3456789012 / 9012 or jiro.sample /
  * JiroPass3456: no phone, no two-step at login, balance 480,000 with 20,000 usable. Card 4567890123 / 3456 or
  * saburo.nophone / SaburoPass78: no phone but two-step (the app's no-phone-number screen), balance 50,000 of 200,000.
+ * taro's limit was raised from 300,000 (data.json limit_change): D02HB03D answers that change, for the dashboard's
+ * limit-change modal, when finance_limit_change_modal_info_req_flag is 1 (at login).
  */
 public final class ApiStubServer {
 

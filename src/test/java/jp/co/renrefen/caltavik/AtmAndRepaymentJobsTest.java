@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -44,6 +45,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.NumberFormat;
+import java.time.Duration;
 import java.util.Arrays;
 
 import jp.co.renrefen.caltavik.activity.DashBoardActivity;
@@ -137,10 +139,15 @@ public class AtmAndRepaymentJobsTest {
         controller.pause().stop();
         Activity amount = Host.open(amountRequest);
         assertEquals("120,000", text(amount, R.id.tv_amount_balance));
+        type(amount, R.id.et_pay_amount, "30000");
+        amount.findViewById(R.id.ib_financial).performClick();
+        breakdown(Host.open(Host.settle(amount)), 30000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         type(amount, R.id.et_pay_amount, "10000");
         amount.findViewById(R.id.ib_financial).performClick();
         Intent financeRequest = Host.settle(amount);
         Activity finance = Host.open(financeRequest);
+        long left = breakdown(finance, 10000);
 
         type(finance, R.id.et_input_finance_name, "かるた");
         assertEquals(View.VISIBLE, finance.findViewById(R.id.tv_input_finance_error_message).getVisibility());
@@ -168,7 +175,7 @@ public class AtmAndRepaymentJobsTest {
         assertTrue(page, page.contains("カルタ銀行から 10000円"));
         String paid = fetch(browser.getDataString(), "POST");
         String balance = paid.replaceAll("(?s).*ご利用残高：(\\d+)円.*", "$1");
-        assertTrue(Long.parseLong(balance) < 120000);
+        assertEquals(left, Long.parseLong(balance));
 
         shadowOf(confirm).receiveResult(browser, Activity.RESULT_CANCELED, null);
         JobSteps.returnResult(finance, confirmRequest, confirm);
@@ -178,6 +185,18 @@ public class AtmAndRepaymentJobsTest {
         controller.resume();
         JobSteps.until(() -> !text(dashboard, R.id.goriyozandaka).equals("120,000"));
         assertEquals(NumberFormat.getInstance().format(Long.parseLong(balance)), text(dashboard, R.id.goriyozandaka));
+    }
+
+    /** The breakdown of the amount typed: interest first, the rest to principal; returns the balance that leaves. */
+    private static long breakdown(Activity finance, long pay) {
+        long principal = yen(finance, R.id.tv_amount_repay_principal), left = yen(finance, R.id.tv_amount_balance);
+        assertEquals(pay, principal + yen(finance, R.id.tv_amount_repay_interest));
+        assertEquals(120000 - principal, left);
+        return left;
+    }
+
+    private static long yen(Activity a, int id) {
+        return Long.parseLong(text(a, id).replace(",", ""));
     }
 
     private static String fetch(String url, String method) throws Exception {

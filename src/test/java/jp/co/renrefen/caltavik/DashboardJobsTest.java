@@ -99,7 +99,10 @@ public class DashboardJobsTest {
             assertEquals(String.valueOf(days), text(dashboard, R.id.tv_repayment_day_red));
         }
 
-        // the document defect: its badge and its modal
+        // the limit change recorded for taro (300,000 raised to 500,000, in 10,000s), then the document defect
+        assertEquals("30 50", JobSteps.dialogText(R.id.tv_before2) + " " + JobSteps.dialogText(R.id.tv_after2));
+        shownDialog().findViewById(R.id.ib_close).performClick();
+        Host.idle(dashboard);
         assertEquals(View.VISIBLE, dashboard.findViewById(R.id.iv_proofbadge).getVisibility());
         assertTrue(dashboard.getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG") instanceof DocumentSubmit2DialogFragment);
 

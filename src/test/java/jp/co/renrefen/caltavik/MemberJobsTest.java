@@ -157,6 +157,11 @@ public class MemberJobsTest {
         assertEquals(R.drawable.background_red_allcorner_radius3dp, shadowOf(kana.getBackground()).getCreatedFromResId());
         assertEquals(View.VISIBLE, a.findViewById(R.id.tv_jp_name_mei_error).getVisibility());
         assertFalse(a.findViewById(R.id.ib_transfer_confirm).isEnabled());
+
+        // taro on this device deletes his mobile number: the inquiry shows none, as it did for hanako
+        a = open(inquiry(dashboard("taro.test@example.com", "TaroPass2024")), R.id.ib_change_mobile_phone);
+        tap(a, R.id.rb_delete);
+        assertEquals("登録なし", text(inquiry(apply(open(a, R.id.ib_transfer_confirm))), R.id.tv_mobile_phone1));
     }
 
     @Test

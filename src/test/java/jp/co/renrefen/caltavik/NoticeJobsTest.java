@@ -112,6 +112,9 @@ public class NoticeJobsTest {
 
         Activity dashboard = dashboard((LoginActivity) login);
         assertEquals(View.VISIBLE, dashboard.findViewById(R.id.iv_noticebadge).getVisibility());
+        // taro's limit-change modal comes first
+        ((DialogFragment) fragment(dashboard, "FRAGMENT_TAG")).getDialog().findViewById(R.id.ib_close).performClick();
+        Host.idle(dashboard);
         // N10ND06Y names the account's segments 1001 and 1002; the one inside its display window is the modal.
         assertEquals(URL + "1001", modalUrl(dashboard, "FRAGMENT_TAG"));
         close(dashboard, "FRAGMENT_TAG");
