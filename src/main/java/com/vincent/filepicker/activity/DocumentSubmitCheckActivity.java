@@ -92,8 +92,8 @@ public class DocumentSubmitCheckActivity extends BaseActivity {
         }
         //==ImageSetting=============
         mRecyclerView = (RecyclerView) findViewById(R.id.rv_documents_image);
-        // Listeners are wired only when there are images. With none, the grid is INVISIBLE (it
-        // still takes up space) and the submit and return buttons get no listeners.
+        // Most listeners are wired only when there are images. With none, the grid is INVISIBLE (it
+        // still takes up space) and the submit button gets no listener.
         if( files.size() > 0 ) {
             mRecyclerView.setVisibility(View.VISIBLE);
             GridLayoutManager layoutManager = new GridLayoutManager(this, COLUMN_NUMBER);
@@ -156,6 +156,12 @@ public class DocumentSubmitCheckActivity extends BaseActivity {
             });
         } else {
             mRecyclerView.setVisibility(View.INVISIBLE);
+            ImageButton returnIb = (ImageButton) findViewById(R.id.ib_back_document_submit);
+            returnIb.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View v) {
+                    onBackPressed();
+                }
+            });
         }
         // Attention
         TextView attention = (TextView) findViewById(R.id.vw_tv_check_attention5);
