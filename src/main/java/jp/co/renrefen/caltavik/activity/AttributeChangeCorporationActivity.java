@@ -1819,13 +1819,13 @@ public class AttributeChangeCorporationActivity
                 et_cp2.setBackground(getResources().getDrawable(R.drawable.background_red_allcorner_radius3dp));
                 et_cp3.setBackground(getResources().getDrawable(R.drawable.background_darkgray_allcorner_radius3dp));
                 // キーボード表示
-                inputMethodManager.showSoftInput(et_cp1, 0);
+                inputMethodManager.showSoftInput(et_cp2, 0);
             } else if (id == R.id.et_crp_phone_no3) {
                 et_cp1.setBackground(getResources().getDrawable(R.drawable.background_darkgray_allcorner_radius3dp));
                 et_cp2.setBackground(getResources().getDrawable(R.drawable.background_darkgray_allcorner_radius3dp));
                 et_cp3.setBackground(getResources().getDrawable(R.drawable.background_red_allcorner_radius3dp));
                 // キーボード表示
-                inputMethodManager.showSoftInput(et_cp1, 0);
+                inputMethodManager.showSoftInput(et_cp3, 0);
             } else {
                 EditText editText = findViewById(id);
                 if (editText != null) {
