@@ -1101,12 +1101,12 @@ public class AttributeChangeHomeActivity extends BaseActivity implements View.On
                 editText1.setBackground(getResources().getDrawable(R.drawable.background_darkgray_allcorner_radius3dp));
                 editText2.setBackground(getResources().getDrawable(R.drawable.background_red_allcorner_radius3dp));
                 editText3.setBackground(getResources().getDrawable(R.drawable.background_darkgray_allcorner_radius3dp));
-                inputMethodManager.showSoftInput(editText1, 0);
+                inputMethodManager.showSoftInput(editText2, 0);
             } else if (id == R.id.et_home_phone_no3) {
                 editText1.setBackground(getResources().getDrawable(R.drawable.background_darkgray_allcorner_radius3dp));
                 editText2.setBackground(getResources().getDrawable(R.drawable.background_darkgray_allcorner_radius3dp));
                 editText3.setBackground(getResources().getDrawable(R.drawable.background_red_allcorner_radius3dp));
-                inputMethodManager.showSoftInput(editText1, 0);
+                inputMethodManager.showSoftInput(editText3, 0);
             } else {
                 EditText editText = findViewById(id);
                 if (editText != null)
