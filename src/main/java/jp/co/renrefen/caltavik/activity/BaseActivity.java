@@ -277,6 +277,10 @@ public class BaseActivity extends AppCompatActivity implements ConnectReceiver.O
     @Override
     protected void onResume() {
         super.onResume();
+        if (mConnectReceiver == null) {
+            mConnectReceiver = new ConnectReceiver(this);
+            registerReceiver(mConnectReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+        }
         if (isBackground) {
             isBackground = false;
             // Activities started with the lock/unlock extra skip the lock check when they come
@@ -533,14 +537,14 @@ public class BaseActivity extends AppCompatActivity implements ConnectReceiver.O
                                     if (rdbData != null) {
                                         realmWrapper.accceptData(rdbData, task.getResult().getKey());
                                     }
-                                    i[0]++;
                                 }
-                                // The counter is raised only when a fetch succeeds, and a snapshot
-                                // with no data still counts. The callback therefore fires once, on
-                                // the completion that brings the count up to SizeCount. For
-                                // example, with three segments it fires after the third success. A
-                                // failed fetch is never counted, so with any failure the callback
-                                // is not invoked.
+                                i[0]++;
+                                // The counter is raised on every completion, successful or not,
+                                // and a snapshot with no data still counts. The callback therefore
+                                // fires once, on the completion that brings the count up to
+                                // SizeCount. For example, with three segments it fires after the
+                                // third completion. A failed fetch is counted too, so the callback
+                                // is still invoked when a fetch fails.
                                 if (SizeCount == i[0]) {
                                     Map<String, Object> pramMap = new HashMap<String, Object>();
                                     pramMap.put(getString(R.string.callback_resultmap_key_display_private_dialog), null);
