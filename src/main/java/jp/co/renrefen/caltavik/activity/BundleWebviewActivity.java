@@ -69,7 +69,9 @@ public class BundleWebviewActivity extends BaseActivity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request,
                                         WebResourceError error) {
-                isOk = false;
+                if (request.isForMainFrame()) {
+                    isOk = false;
+                }
             }
             @Override
             public void onPageCommitVisible(WebView view, String url) {
