@@ -25,6 +25,7 @@ class DetailListAdapter extends BaseAdapter {
     private int layoutId;
     private String selectDay;
     private int selectDayPosiotion;
+    private int[] defaultPadding;
 
     // yyyyMMddSelectDay
     public DetailListAdapter(Context context, int layoutId, String selectDay) {
@@ -65,6 +66,7 @@ class DetailListAdapter extends BaseAdapter {
 
         if (row == null) {
             row = inflater.inflate(layoutId, parent, false);
+            defaultPadding = new int[]{row.getPaddingLeft(), row.getPaddingTop(), row.getPaddingRight(), row.getPaddingBottom()};
         }
 
         holder.hiduke = row.findViewById(R.id.tv_item_hiduke);
@@ -170,6 +172,9 @@ class DetailListAdapter extends BaseAdapter {
             holder.enn3.setIncludeFontPadding(false);
         } else {
             row.setBackgroundColor(context.getResources().getColor(R.color.colorWhite));
+            if (defaultPadding != null) {
+                row.setPadding(defaultPadding[0], defaultPadding[1], defaultPadding[2], defaultPadding[3]);
+            }
             holder.hiduke.setTypeface((typeface_regular));
             holder.youbi.setTypeface((typeface_regular));
             holder.seikyukingaku.setTypeface(typeface_regular);
