@@ -1,6 +1,7 @@
 package jp.co.renrefen.caltavik.activity;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -820,14 +821,14 @@ public class DocumentSubmitMenuActivity extends BaseActivity implements View.OnC
         tv.setPadding(20,20,20,20);
 
         // The whole message is tappable and opens the dialer. ACTION_DIAL only prefills the
-        // number, and a SecurityException shows a toast instead of crashing.
+        // number, and a SecurityException or a missing dialer shows a toast instead of crashing.
         tv.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // 電話アプリを起動
                 Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:0120-000-000"));
                 try {
                     startActivity(intent);
-                } catch (SecurityException e) {
+                } catch (SecurityException | ActivityNotFoundException e) {
                     Toast.makeText(getApplicationContext(), R.string.dialog_not_found_callapp, Toast.LENGTH_SHORT).show();
                 }
             }
