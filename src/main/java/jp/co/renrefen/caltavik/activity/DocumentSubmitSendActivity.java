@@ -221,6 +221,9 @@ public class DocumentSubmitSendActivity extends BaseActivity implements AsyncCal
         }
         // 画像を取得して、リサイズしてbitmapを生成して、jpegで保存
         final Bitmap bmpBase = BitmapFactory.decodeFile(orgiFile.getPath());                // 読み込み
+        if (bmpBase == null) {
+            return orgiFile;
+        }
         final int bmpHeight = bmpBase.getHeight();
         final int bmpWidth = bmpBase.getWidth();
         // The matrix is applied to the whole image; the true flag turns on filtering while
@@ -238,10 +241,12 @@ public class DocumentSubmitSendActivity extends BaseActivity implements AsyncCal
         // If writing fails, the original file is returned and nothing is added to the delete list.
         try {
             // 拡張子を除いたファイル名
-            final String fileName = orgiFile.getName().substring(0, orgiFile.getName().lastIndexOf('.'));
+            final String fileName = orgiFile.getName().lastIndexOf('.') < 0 ? orgiFile.getName() : orgiFile.getName().substring(0, orgiFile.getName().lastIndexOf('.'));
             // The copy keeps the base name with a .jpeg extension in app-private storage. Example:
             // scan.png becomes scan.jpeg.
-            final File outFile = new File(getFilesDir(), fileName + ".jpeg");
+            final File outDir = new File(getFilesDir(), "resize" + deleteTempFileList.size());
+            outDir.mkdirs();
+            final File outFile = new File(outDir, fileName + ".jpeg");
             final FileOutputStream fileOutputStream = new FileOutputStream(outFile);
             // JPEG quality 70 of 100.
             bmpResize.compress(Bitmap.CompressFormat.JPEG, 70, fileOutputStream);  // クォリティは70パーセント
