@@ -1,5 +1,6 @@
 package jp.co.renrefen.caltavik.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -110,6 +111,7 @@ public class DocumentSubmitStatusActivity extends BaseActivity {
         typeface_regular = ResourcesCompat.getFont(this, R.font.sourcehansansjp_regular);
         typeface_heavy = ResourcesCompat.getFont(this, R.font.sourcehansansjp_heavy);
 
+        isResubmit = false;
         mResponse = new DocumentSubmitStatusResponse();
         String response = getIntent().getStringExtra(getString(R.string.bundle_document_submit_status_response));
         if (response != null) {
@@ -298,7 +300,7 @@ public class DocumentSubmitStatusActivity extends BaseActivity {
 
         String curMonth, curDate;
         String firstSubmissionDate = mResponse.firstSubmissionDate;
-        String reSubmissionDate = mResponse.reSubmissionDate;
+        String reSubmissionDate = mResponse.reSubmissionDate != null ? mResponse.reSubmissionDate : "";
 
         curMonth = "";
         curDate = "";
@@ -641,7 +643,7 @@ public class DocumentSubmitStatusActivity extends BaseActivity {
         Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:0120-000-000"));
         try {
             startActivity(intent);
-        } catch(SecurityException e) {
+        } catch(SecurityException | ActivityNotFoundException e) {
             Toast.makeText(getApplicationContext(), R.string.dialog_not_found_callapp, Toast.LENGTH_SHORT).show();
         }
     }
