@@ -599,6 +599,7 @@ public class EntryCreditConfirmActivity extends BaseActivity implements View.OnC
 									result = getString(R.string.IF_ERROR_CONNECTION);
 									new CustomToast(activity.getApplicationContext()).
 										customMakeText(result, Toast.LENGTH_LONG).show();
+									moveActivity(EntryCreditFinishActivity.class, null, true);
 								}
 							});
 						}
