@@ -790,8 +790,9 @@ public class HamburgerMenuTourokuHenkouActivity extends BaseActivity implements 
         // 銀行検索APIから
         if (apiName.equals("SEARCH_BANK")) {
 
-            // Returns before the delayed reset below, so isAPIRunning is not cleared on this path.
+            // Returns before the delayed reset below, so isAPIRunning is cleared here directly.
             if (resultMap == null) {
+                isAPIRunning = false;
                 return;
             }
 
@@ -804,12 +805,14 @@ public class HamburgerMenuTourokuHenkouActivity extends BaseActivity implements 
 
                     String json_str = (String) resultMap.get(getString(R.string.map_transfer_account_json_search_bank));
                     if (json_str == null) {
+                        isAPIRunning = false;
                         return;
                     }
 
                     Gson gson = new Gson();
                     TransferAccountSearchBankResponse searchBankResponse = gson.fromJson(json_str, TransferAccountSearchBankResponse.class);
                     if (searchBankResponse == null) {
+                        isAPIRunning = false;
                         return;
                     }
 
