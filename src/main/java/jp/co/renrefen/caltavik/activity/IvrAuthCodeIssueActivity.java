@@ -184,7 +184,8 @@ public class IvrAuthCodeIssueActivity extends BaseActivity implements View.OnCli
                 analytics.logEvent(getString(R.string.firebase_string_two_factor_ivr_submit_auth_code_issue), null);
 
                 // The submit button is disabled before the confirm dialog is shown. It is enabled
-                // again on cancel, on a connection error and on a non-maintenance error response.
+                // again on cancel, on a connection error, on an unreadable reply and on a
+                // non-maintenance error response.
                 // On success and on maintenance errors the screen is left instead.
                 changeEnabled(false);
                 showConfirmDialog();
@@ -528,8 +529,8 @@ public class IvrAuthCodeIssueActivity extends BaseActivity implements View.OnCli
                     }
                 }, 6000);
 
-                // A null response, from a body read failure, makes onComplete take no branch and
-                // only schedule the isPosting reset.
+                // A null response, from a body read failure, shows the unexpected-end message and
+                // re-enables the submit button.
                 if (response != null) {
                     // "0" means success. The new apiToken from the response, not the one received
                     // from the previous screen, goes to the OTP input screen.
@@ -559,6 +560,9 @@ public class IvrAuthCodeIssueActivity extends BaseActivity implements View.OnCli
                             }
                         }
                     }
+                } else {
+                    changeEnabled(true);
+                    showErrorDialog(result);
                 }
             }
 
