@@ -345,7 +345,7 @@ public class IvrOtpInputActivity extends BaseActivity implements View.OnClickLis
 
         addDisposable(mc.postOtpAuth(otpAuthEntity, new IFObserver<Response<ResponseBody>>() {
             // response starts as an empty instance. A null body leaves it that way, while a read
-            // failure sets it to null, and then onComplete does nothing.
+            // failure sets it to null, and then onComplete shows result in a dialog.
             OtpAuthResponse response = new OtpAuthResponse();
             private String result = null;
             private boolean iserror = true;
@@ -477,6 +477,10 @@ public class IvrOtpInputActivity extends BaseActivity implements View.OnClickLis
                             }
                         }
                     }
+                } else {
+                    //ボタンの状態を有効にする
+                    changeEnabled(true);
+                    showErrorDialog(result);
                 }
             }
         }));
