@@ -337,6 +337,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         }
     }
 
+    @Override
+    public void onDestroy() {
+        if (guideDialog != null) {
+            guideDialog.dismiss();
+            guideDialog = null;
+        }
+        super.onDestroy();
+    }
+
     //ボタンID配列
     private int[] getButtonList() {
         return new int[]{R.id.entrybtn, R.id.loginsubmit, R.id.select_login_card, R.id.select_login_id, R.id.ib_about_our_product};
@@ -687,9 +696,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         if (et != null) {
             formText = et.getText().toString();
             if (doSave) {
+                String savedText = pref.getPrefSettingString((int) prefList[beforeShow * 2 + 0]);
                 pref.setPrefSettingString((int) prefList[beforeShow * 2 + 0], formText);
                 ((MyApplication)getApplication()).setLoginSelect(beforeShow);
-                if(formText != null && !formText.equals(pref.getPrefSettingString((int) prefList[beforeShow * 2 + 0]))){
+                if(formText != null && !formText.equals(savedText)){
                     analytics = FirebaseAnalytics.getInstance(this);
                     if(beforeShow == LOGIN_SELECT_ID) {
                         analytics.logEvent(getString(R.string.firebase_string_login_id_incorrect), null);
@@ -715,8 +725,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         if (et != null) {
             formText = et.getText().toString();
             if (doSave) {
+                String savedText = pref.getPrefSettingString((int) prefList[beforeShow * 2 + 1]);
                 pref.setPrefSettingString((int) prefList[beforeShow * 2 + 1], formText);
-                if(formText != null && !formText.equals(pref.getPrefSettingString((int) prefList[beforeShow * 2 + 1]))){
+                if(formText != null && !formText.equals(savedText)){
                     analytics = FirebaseAnalytics.getInstance(this);
                     if(beforeShow == LOGIN_SELECT_ID) {
                         analytics.logEvent(getString(R.string.firebase_string_login_id_pass_incorrect), null);
@@ -966,7 +977,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
         entity.business.usage_type = getString(R.string.two_factor_usage_type);
         entity.business.device_info = pref.getPrefSettingString(R.string.pref_device_info);
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault());
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
         Date date = new Date(System.currentTimeMillis());
         entity.business.api_key_datetime = sdf.format(date);
         TwoFactorUtil twoFactorUtil = new TwoFactorUtil(getApplicationContext());
