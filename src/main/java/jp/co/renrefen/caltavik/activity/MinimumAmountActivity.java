@@ -50,7 +50,7 @@ public class MinimumAmountActivity extends BaseActivity implements AsyncCallback
      * numberPickerItems, because both are filled in the same loop.
      */
     private static ArrayList<String> mSelectDayList;
-    private static MinAmountTask minAmountTask;
+    private MinAmountTask minAmountTask;
 
     private static String[] numberPickerItems;
 
@@ -59,7 +59,7 @@ public class MinimumAmountActivity extends BaseActivity implements AsyncCallback
 
     private static String mSelectDay;
 
-    private static TextView tv_select_day;
+    private TextView tv_select_day;
 
     /**
      * Row the table list scrolls to after each rebuild.
@@ -292,8 +292,8 @@ public class MinimumAmountActivity extends BaseActivity implements AsyncCallback
             // days truncates to 2, and 2 + 2 = 4 entries cover today through the payment day. With
             // no date, 0 + 2 gives today and tomorrow.
             int days = ((int) ((end.getTimeInMillis() - start.getTimeInMillis()) / (1000 * 60 * 60 * 24))) + 2;
-            // A negative count is raised to a single entry, today.
-            if(days < 0) days = 1;
+            // A count below one is raised to a single entry, today.
+            if(days < 1) days = 1;
 
             numberPickerItems = new String[days];
 
