@@ -173,11 +173,18 @@ public class OnlineRepaymentFinanceInputActivity extends BaseActivity implements
             int interest=0;
             int damage_price=0;
             int accrued_fee_total=0;
-            // One try covers all three fields. A failure on one leaves it and the fields after it
-            // at 0, while earlier fields keep their parsed values.
+            // Each field is parsed on its own, so a failure on one leaves only that field at 0.
             try {
                 interest = Integer.parseInt(response.business.repay_interest);
+            } catch (NumberFormatException e) {
+                // 数値変換できない場合は0のまま
+            }
+            try {
                 damage_price = Integer.parseInt(response.business.damage_price);
+            } catch (NumberFormatException e) {
+                // 数値変換できない場合は0のまま
+            }
+            try {
                 accrued_fee_total = Integer.parseInt(response.business.accrued_fee_total);
             } catch (NumberFormatException e) {
                 // 数値変換できない場合は0のまま
@@ -192,9 +199,17 @@ public class OnlineRepaymentFinanceInputActivity extends BaseActivity implements
             int resv_return = 0;
             try {
                 delay =Integer.parseInt(response.business.penalty_price);
+            } catch (NumberFormatException e) {
+                // 数値変換できない場合は0のまま
+            }
+            try {
                 // The returned interest is negated. Penalty 500, returned interest 200,
                 // no-interest balance 0 and accrued fees 100 give 500 - 200 + 0 + 100 = 400.
                 return_interest = Integer.parseInt(response.business.return_interest) * -1;
+            } catch (NumberFormatException e) {
+                // 数値変換できない場合は0のまま
+            }
+            try {
                 resv_return = Integer.parseInt(response.business.no_interest_balance);
             } catch (NumberFormatException e) {
                 // 数値変換できない場合は0のまま
@@ -466,6 +481,7 @@ public class OnlineRepaymentFinanceInputActivity extends BaseActivity implements
                                 if (response.business.bank_list.size() == 1) {
                                     TextView financeName = (TextView) findViewById(R.id.tv_search_finance_name);
                                     financeName.setText(response.business.bank_list.get(0).bank_name);
+                                    financeName.setTextColor(getResources().getColor(R.color.colorTextGray5));
                                     //選択した機関を保持
                                     select_bank_name = response.business.bank_list.get(0).bank_name;
                                     select_bank_code = response.business.bank_list.get(0).bank_code;
