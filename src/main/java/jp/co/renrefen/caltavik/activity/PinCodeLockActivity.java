@@ -88,7 +88,6 @@ public class PinCodeLockActivity extends BaseActivity implements View.OnClickLis
         Intent intent = getIntent();
 
         PreferenceUtil pref = new PreferenceUtil(getApplicationContext());
-        pref.setPrefSettingInteger(R.string.pref_int_lock_error_count, 0);
 
         restartUtil = new RestartUtil(this, this);
 
@@ -296,6 +295,7 @@ public class PinCodeLockActivity extends BaseActivity implements View.OnClickLis
                         if (inputedpin.equals(savedinputedpin)) {
                             pref.setPrefSettingInteger(R.string.pref_int_lock_error_count, 0);
                             setDescText(TEXT_CONFIRM);
+                            inputedpin = "";
                             view.setEnabled(false);
                             lockReleased();
                         } else {
@@ -387,6 +387,7 @@ public class PinCodeLockActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onAuthenticated(){
+        new PreferenceUtil(getApplicationContext()).setPrefSettingInteger(R.string.pref_int_lock_error_count, 0);
         lockReleased();
     }
 
@@ -455,7 +456,7 @@ public class PinCodeLockActivity extends BaseActivity implements View.OnClickLis
         entity.business.usage_type = getString(R.string.two_factor_usage_type);
         entity.business.device_info = pref.getPrefSettingString(R.string.pref_device_info);
 
-        SimpleDateFormat dataformat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault());
+        SimpleDateFormat dataformat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
         Date date = new Date(System.currentTimeMillis());
         entity.business.api_key_datetime = dataformat.format(date);
 
@@ -577,6 +578,12 @@ public class PinCodeLockActivity extends BaseActivity implements View.OnClickLis
 
                         moveActivity(LoginActivity.class, b, true);
                     }
+                } else {
+                    Bundle b = new Bundle();
+                    b.putString(getString(R.string.bundle_string_if_errormessage), result);
+                    b.putBoolean(getString(R.string.bundle_string_if_error_maintain), false);
+
+                    moveActivity(LoginActivity.class, b, true);
                 }
             }
         }));
