@@ -59,6 +59,10 @@ public class PreEntryCreditActivity extends BaseActivity implements View.OnClick
     public void onClick(View view) {
         int id = view.getId();
         switch (id) {
+            case R.id.btn_camera:
+                toggleButton(false);
+                startOCRCamera();
+                break;
             case R.id.btn_pen:
                 //--手動で入力する
                 analytics.logEvent(getString(R.string.firebase_string_ocruseselection_manually_enter_info), null);
