@@ -179,7 +179,7 @@ public class QRResultActivity extends BaseActivity {
                 analytics.logEvent(getString(R.string.firebase_string_companynumberdisplay_create),null);
                 Bundle bundle = new Bundle();
 
-                // When response is null, onComplete neither shows a code nor navigates.
+                // When response is null, onComplete shows the error message on the dashboard.
                 if (response != null) {
                     if (response.common.result_code.equals("0")) {
 
@@ -240,6 +240,9 @@ public class QRResultActivity extends BaseActivity {
                         }
                     }
 
+                } else {
+                    bundle.putString(getString(R.string.bundle_string_qr_error), result);
+                    moveActivity(DashBoardActivity.class, bundle, true);
                 }
             }
         }));
