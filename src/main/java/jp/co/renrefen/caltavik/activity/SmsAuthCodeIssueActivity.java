@@ -487,6 +487,9 @@ public class SmsAuthCodeIssueActivity extends BaseActivity implements View.OnCli
                             }
                         }
                     }
+                } else {
+                    changeEnabled(true);
+                    showErrorDialog(result);
                 }
             }
         }));
