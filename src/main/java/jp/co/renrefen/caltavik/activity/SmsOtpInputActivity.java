@@ -462,7 +462,7 @@ public class SmsOtpInputActivity extends BaseActivity implements View.OnClickLis
             entityBody.business.otp = authCodeForm.getText().toString();
         }
         Activity act = this;
-        mc.postOtpAuth(entityBody, new IFObserver<Response<ResponseBody>>() {
+        addDisposable(mc.postOtpAuth(entityBody, new IFObserver<Response<ResponseBody>>() {
 
             OtpAuthResponse response = new OtpAuthResponse();
 
@@ -480,12 +480,12 @@ public class SmsOtpInputActivity extends BaseActivity implements View.OnClickLis
                         response = gson.fromJson(responseBodyResponse.body().string(), OtpAuthResponse.class);
                     }
                 } catch (IOException e) {
-                    // With a null response, onComplete skips all result handling.
+                    // With a null response, onComplete shows the HTTP status message.
                     response = null;
                     e.printStackTrace();
                 }
 
-                if (response != null) {
+                if (response == null) {
                     result = "想定外の終了です" + "\n" + "HTTP STATUS:" + String.valueOf(responseBodyResponse.code());
                 }
             }
@@ -592,9 +592,12 @@ public class SmsOtpInputActivity extends BaseActivity implements View.OnClickLis
                             }
                         }
                     }
+                } else {
+                    changeEnabled(true);
+                    showErrorDialog(result);
                 }
             }
-        });
+        }));
     }
 
     /*******************************************************************************************
