@@ -354,8 +354,8 @@ public class SplashActivity extends BaseActivity implements AsyncCallback {
             public void onComplete() {
                 // エラーもしくは不正な取得もしくは２段階認証を行わないもしくは未設定
                 if (response != null) {
-                    // A reply that could not be parsed leaves response null, so nothing moves from
-                    // this screen on completion.
+                    // A reply that could not be parsed leaves response null and is sent to
+                    // LoginActivity with the error text from the else branch below.
                     if (response.common.result_code.equals("0")) {
                         // hash値チェック
                         if (!validCheckKey(response.business)) {// error
@@ -389,6 +389,11 @@ public class SplashActivity extends BaseActivity implements AsyncCallback {
                         bundle.putBoolean(getString(R.string.bundle_string_if_error_maintain), errorMessageUtil.isMaintainError());
                         moveActivity(LoginActivity.class, bundle, true);
                     }
+                } else {
+                    Bundle bundle = new Bundle();
+                    bundle.putString(getString(R.string.bundle_string_if_errormessage), result);
+                    bundle.putBoolean(getString(R.string.bundle_string_if_error_maintain), false);
+                    moveActivity(LoginActivity.class, bundle, true);
                 }
             }
         }));
