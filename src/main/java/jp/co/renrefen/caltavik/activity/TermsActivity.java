@@ -83,6 +83,14 @@ public class TermsActivity extends BaseActivity {
     }
 
     @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        if (submit != null && checkBox != null) {
+            submit.setEnabled(checkBox.isChecked());
+        }
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
         // Back is only logged here; the key is still passed to the base class.
