@@ -72,6 +72,16 @@ public class TransferAccountRegistrationActivity extends BaseActivity implements
     }
 
     @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        // The submit button follows the restored checkbox state.
+        CheckBox cb = findViewById(R.id.cb_terms_check);
+        if (cb != null) {
+            changeTransferAccountRegistration(cb.isChecked());
+        }
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         // Resetting here lets submit work again after returning to this screen, even before the
