@@ -602,7 +602,7 @@ public class TransferConfirm extends BaseActivity implements View.OnClickListene
 			dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE); // タイトルバーを非表示
 			dialog.getWindow().setFlags(
 					WindowManager.LayoutParams.FLAG_FULLSCREEN,
-					WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+					WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 			dialog.setContentView(R.layout.dialog_transferloan);
 			dialog.getWindow().setBackgroundDrawable(
