@@ -297,7 +297,12 @@ public class TransferInput extends BaseActivity implements View.OnClickListener,
             if(beforeValue.equals("")){
                 beforeValue = "0";
             }
-            int value  = Integer.parseInt(beforeValue) + p;
+            int value;
+            try {
+                value = Integer.parseInt(beforeValue) + p;
+            } catch (NumberFormatException e) {
+                return;
+            }
             //applicate input value
             et_edit.setText(numberFormat(value));
         }
