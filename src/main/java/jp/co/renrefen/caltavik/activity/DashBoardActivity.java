@@ -57,7 +57,6 @@ import io.karte.android.tracking.Tracker;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.text.NumberFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -2012,7 +2011,7 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
             cardNum = prefUtil.getPrefSettingString(R.string.pref_string_card_num);
             passNum = prefUtil.getPrefSettingString(R.string.pref_string_card_pass);
         } else {
-            email = URLEncoder.encode(prefUtil.getPrefSettingString(R.string.pref_string_login_id),"utf-8");
+            email = prefUtil.getPrefSettingString(R.string.pref_string_login_id);
             password = prefUtil.getPrefSettingString(R.string.pref_string_login_pass);
         }
 

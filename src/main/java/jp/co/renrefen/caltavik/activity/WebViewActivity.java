@@ -20,6 +20,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Set;
 
 import io.karte.android.core.usersync.UserSync;
@@ -73,6 +75,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                 // WebViewから戻ってくる際のロジック
                 if (url.equals("about:blank") && webView.canGoBack()) {
                     webView.goBack();
+                    return true;
                 }
 
                 /** pdfファイル対応 */
@@ -228,7 +231,12 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         if (params != null) {
             Set<String> keys = params.keySet();
             for (String key : keys) {
-                String param = key + "=" + params.getString(key);
+                String value = String.valueOf(params.getString(key));
+                try {
+                    value = URLEncoder.encode(value, "UTF-8");
+                } catch (UnsupportedEncodingException e) {
+                }
+                String param = key + "=" + value;
                 postDataStr += param + "&";
             }
             if (!postDataStr.isEmpty()) {

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 import jp.co.renrefen.caltavik.R;
 import jp.co.renrefen.caltavik.activity.WebViewActivity;
@@ -67,7 +66,7 @@ public class BrowserWebview extends BrowserBasic {
         passNumber = pu.getPrefSettingString(R.string.pref_string_card_pass);
       } else {
         // ネットアクセス環境：ログインID/パスワードの場合
-        login_id = URLEncoder.encode(pu.getPrefSettingString(R.string.pref_string_login_id), "utf-8");
+        login_id = pu.getPrefSettingString(R.string.pref_string_login_id);
         login_password = pu.getPrefSettingString(R.string.pref_string_login_pass);
       }
       // パラメータにwebview用のログイン認証のIDパスを追加。
