@@ -183,6 +183,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         isPictureTaking = false ;
 
         // タイマーを使用し、遅延でカメラを開く。
+        ReleaseTimerTask();
         mTimer = new TimerTaskManager(new TimerTaskListener() {
 
             @Override
@@ -228,6 +229,8 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
+        ReleaseTimerTask();
+
         // The camera is released on every pause. The next onResume reopens it through a new timer.
         CameraManage.getInstance().release() ;
 
@@ -248,6 +251,10 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onDestroy(){
         super.onDestroy();
+
+        if (mContext == this) {
+            mContext = null;
+        }
 
         Logger.i(TAG, "onDestroy");
     }
@@ -347,7 +354,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
      */
     private void ReleaseTimerTask(){
         if( mTimer != null && mTimer.isTimer() ){
-            mTimer.killTimer() ;
+            mTimer.killTimer_now() ;
             mTimer = null ;
         }
     }
@@ -470,6 +477,14 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (out != null) {
+                    try {
+                        out.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
 
             mPictureCallback.PictureTaskResult( savedImageUri );
