@@ -135,7 +135,8 @@ public class PictureTask extends AsyncTask<Object, Object, Integer> {
             return ret;
         }
 
-        if (isCancelled()) {
+        Context context = mContext;
+        if (isCancelled() || context == null) {
             return null;
         }
 
@@ -157,7 +158,7 @@ public class PictureTask extends AsyncTask<Object, Object, Integer> {
             ret = AnalyzeManager.setLicenceAnalyzeAndRecognizeInfo(
                     pixels, width, height,
                     "",
-                    AnalyzeFormatFiles.getFormatsOutDirPath(mContext.getFilesDir().getAbsolutePath()),
+                    AnalyzeFormatFiles.getFormatsOutDirPath(context.getFilesDir().getAbsolutePath()),
                     recognizeInfo,
                     _MyCameraFormat.getIntValue(), false, false);
 
@@ -166,8 +167,8 @@ public class PictureTask extends AsyncTask<Object, Object, Integer> {
                 // 画像認識成功したらアプリフォルダに画像保存
                 // ローカル保存
                 CameraActivity.savePng(bitmap,
-                        mContext.getString(R.string.file_ocr_savedir),
-                        mContext
+                        context.getString(R.string.file_ocr_savedir),
+                        context
                 );
             }
 
@@ -175,7 +176,7 @@ public class PictureTask extends AsyncTask<Object, Object, Integer> {
             bitmap.recycle();
 
             Log.d("CameraActivity", " ret = " + ret);
-            MyApplication _mob = (MyApplication)mContext.getApplicationContext();
+            MyApplication _mob = (MyApplication)context.getApplicationContext();
             // The results are handed on through the application object.
             // TakeRecognizePictureLastTimeActivity reads them from there.
             _mob.setRecognizeInfo(recognizeInfo);
@@ -185,7 +186,7 @@ public class PictureTask extends AsyncTask<Object, Object, Integer> {
 
             // 画像分析結果取得
             RecognizeInfo recognizeInfo2 = new RecognizeInfo();
-            recognizeInfo.setFormat(_MyCameraFormat);
+            recognizeInfo2.setFormat(_MyCameraFormat);
             AnalyzeManager.stopLicenceAnalyze("", _MyCameraFormat.getIntValue(), recognizeInfo2);
 
             // Runs last, after both analysis passes.
