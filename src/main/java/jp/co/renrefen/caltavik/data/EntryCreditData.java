@@ -1422,7 +1422,6 @@ public class EntryCreditData implements AsyncCallback {
 				R.id.title_side_business_content,
 				R.id.title_lmt_finance,
 				R.id.title_other_money,
-				R.id.title_other_money,
 
 				R.id.title_contact,
 				R.id.title_purpose,
@@ -1600,9 +1599,9 @@ public class EntryCreditData implements AsyncCallback {
 			checkProgress(id, result, R.string.ENTRYCREDIT_ERROR_AGE);
 			((EntryCreditActivity)activity).updateSinchoku();
 
-			// A birth change rechecks move-in and joining against the full birth date.
-			setCheckDatePicker(R.id.cdatePicker2, nyukyo >= birth );
-			setCheckDatePicker(R.id.cdatePicker3, nyusha >= birth );
+			// A birth change rechecks move-in and joining against the birth month.
+			setCheckDatePicker(R.id.cdatePicker2, nyukyo >= birthYearMonth );
+			setCheckDatePicker(R.id.cdatePicker3, nyusha >= birthYearMonth );
 		}
 		// 入居年月
 		else if (id == R.id.cdatePicker2) {
