@@ -550,7 +550,7 @@ public class IFErrorMessages {
         list.add(new IFErrors("ES_F06KA01I-901", "00", "         ", R.string.IF_ERROR_SYSTEM_SERVICE_UNAVAILABLE));
 
         // 申込み中にも関わらず、他デバイス・端末で遷移を試みた場合
-        list.add(new IFErrors("EG_G01VA02H-001", "00", "         ", R.string.IF_ERROR_DEVICEAUTH_FEW_LOGIN_OWNDEVICE));
+        list.add(new IFErrors("EG_D01VA02H-001", "00", "         ", R.string.IF_ERROR_DEVICEAUTH_FEW_LOGIN_OWNDEVICE));
 
         // 送信パラメータチェックエラー
         list.add(new IFErrors("D01VA02H-901", "00", "         ", R.string.IF_ERROR_FORM_ERROR));
