@@ -28,6 +28,9 @@ public class AttributeNoDataMessageFragment extends MainMessageFragment implemen
     public static AttributeNoDataMessageFragment newInstance(String classname) {
         AttributeNoDataMessageFragment fragment = new AttributeNoDataMessageFragment();
         fragment.classname = classname;
+        Bundle args = new Bundle();
+        args.putString("classname", classname);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -43,6 +46,9 @@ public class AttributeNoDataMessageFragment extends MainMessageFragment implemen
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         super.onCreateDialog(savedInstanceState);
+        if (classname == null && getArguments() != null) {
+            classname = getArguments().getString("classname");
+        }
         mDialog.setContentView(R.layout.dialog_attribute_no_data);
 
         // ボタンのクリック動作
