@@ -54,7 +54,7 @@ public class CampaignFragment extends MainMessageWrapperDialogFragment implement
         // features once content has been added.
         mDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         mDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
-                WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
         mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Back or an outside tap also closes the dialog, and onDismiss still saves the checkbox
         // state and reports CAMPAIGN_CLOSE.
