@@ -92,7 +92,8 @@ public class CreditDialogFragment extends DialogFragment {
         });
 
         final Button increaseProcedure = view.findViewById(R.id.increase_procedure);
-        // The pressed colour is shown on down and restored on up, and navigation happens on up.
+        // The pressed colour is shown on down and restored on up or cancel, and navigation happens
+        // on an up inside the button.
         // The dialog itself is not dismissed.
         increaseProcedure.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -100,9 +101,11 @@ public class CreditDialogFragment extends DialogFragment {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     increaseProcedure.setTextColor(getResources().getColor(R.color.colorTextGray));
                 }
-                else if(event.getAction() == MotionEvent.ACTION_UP){
+                else if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL){
                     increaseProcedure.setTextColor(getResources().getColor(R.color.colorWhite));
-                    if(activity != null) {
+                    if(event.getAction() == MotionEvent.ACTION_UP && activity != null
+                            && event.getX() >= 0 && event.getX() < v.getWidth()
+                            && event.getY() >= 0 && event.getY() < v.getHeight()) {
                         activity.zowakuMoveWebView();
                     }
                 }
