@@ -33,9 +33,9 @@ import jp.co.renrefen.caltavik.util.BrowserWrapper;
 import jp.co.renrefen.caltavik.util.PreferenceUtil;
 
 /**
- * One dialog class serving five layouts chosen by mode 0 to 4. mode and the message texts are
- * static, so they are shared by every instance: the last newInstance or SetErrorMessage call
- * applies to all of them, and nothing is restored from saved state.
+ * One dialog class serving five layouts chosen by mode 0 to 4. Each instance keeps its own mode
+ * and restores it from saved state. The message texts are static, so the last SetErrorMessage
+ * call applies to every instance.
  */
 public class NoticeDialogFragment extends BaseDialogFragment {
 
@@ -55,6 +55,7 @@ public class NoticeDialogFragment extends BaseDialogFragment {
     protected Dialog dialog;
     protected boolean sendKarteFlg = true;
     protected FirebaseAnalytics analytics;
+    private int dialogMode = mode;
     private BaseActivity baseActivity;
 
     public NoticeDialogFragment() {
@@ -62,9 +63,9 @@ public class NoticeDialogFragment extends BaseDialogFragment {
 
     public static NoticeDialogFragment newInstance(int dialog_mode) {
         NoticeDialogFragment fragment = new NoticeDialogFragment();
-        // Writes the static mode rather than arguments, so an instance created earlier also uses
-        // this mode when its dialog is next built.
+        // The instance keeps its own mode; the static mode is also written for existing readers.
         mode = dialog_mode;
+        fragment.dialogMode = dialog_mode;
         return fragment;
     }
 
@@ -87,6 +88,11 @@ public class NoticeDialogFragment extends BaseDialogFragment {
 
         analytics = FirebaseAnalytics.getInstance(getContext());
 
+        if (savedInstanceState != null) {
+            dialogMode = savedInstanceState.getInt("dialog_mode", dialogMode);
+        }
+        mode = dialogMode;
+
         // Read only in mode 4, through the keys "title" and "period".
         Bundle args = getArguments();
 
@@ -94,7 +100,7 @@ public class NoticeDialogFragment extends BaseDialogFragment {
         // requestFeature must come before setContentView, or Android throws an
         // AndroidRuntimeException.
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+        dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         dialog.setContentView(R.layout.dialog_transferloan);
         // A transparent window lets the rounded header and body backgrounds set below show their
         // corners.
@@ -438,7 +444,7 @@ public class NoticeDialogFragment extends BaseDialogFragment {
     private void sendKarteViewEvent() {
 
         // Only modes 0 to 2 send a view event; modes 3 and 4 send none.
-        switch (mode) {
+        switch (dialogMode) {
             case 0:
                 Tracker.view(getString(R.string.view_name_karte_hurikomi_entrypopup), getString(R.string.view_title_karte_hurikomi_entrypopup));
                 break;
@@ -450,6 +456,12 @@ public class NoticeDialogFragment extends BaseDialogFragment {
                 break;
         }
 
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("dialog_mode", dialogMode);
     }
 
     @Override
