@@ -53,6 +53,7 @@ public class RenrefenStandardDialogFragment extends MainMessageWrapperDialogFrag
      */
     public static RenrefenStandardDialogFragment newInstance() {
         RenrefenStandardDialogFragment fragment = new RenrefenStandardDialogFragment();
+        fragment.setArguments(new Bundle());
         return fragment;
     }
 
