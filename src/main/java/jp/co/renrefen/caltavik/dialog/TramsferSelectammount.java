@@ -28,8 +28,8 @@ public class TramsferSelectammount extends DialogFragment implements View.OnClic
 
     private Dialog dialog;
     /**
-     * This field is static, so the callback set on any instance is shared by all instances and
-     * outlives the fragment.
+     * This field is static, so the callback set on any instance is shared by all instances. It is
+     * kept across a configuration change and cleared when the fragment is finally destroyed.
      */
     private static AsyncCallback mcallback;
     private int max_ammount;
@@ -61,7 +61,7 @@ public class TramsferSelectammount extends DialogFragment implements View.OnClic
         //タイトル非表示
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
-                WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
         //xml呼び出し
         dialog.setContentView(R.layout.dialog_transfer_selectammount);
 
@@ -250,6 +250,14 @@ public class TramsferSelectammount extends DialogFragment implements View.OnClic
             }
         });
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (getActivity() == null || !getActivity().isChangingConfigurations()) {
+            mcallback = null;
+        }
     }
 
     @Override
