@@ -123,6 +123,9 @@ public class CameraActivity extends Activity implements View.OnClickListener {
         // 写真タスクの解放
         ReleasePictureTask();
 
+        // 前回のタイマーを解放する
+        ReleaseTimerTask();
+
         // タイマー経過後にカメラを起動する
         mTimer = new TimerTaskManager(new TimerTaskListener(){
             // Runs once: it kills its own timer first. The view's width and height are read when
@@ -164,6 +167,9 @@ public class CameraActivity extends Activity implements View.OnClickListener {
 
         // 写真タスクの解放
         ReleasePictureTask();
+
+        // タイマータスクの解放
+        ReleaseTimerTask();
 
         // CloseCamera
         CameraManage.getInstance().release();
@@ -277,7 +283,7 @@ public class CameraActivity extends Activity implements View.OnClickListener {
         // mTimer is cleared only when a timer is active. Otherwise the instance is kept.
         if(mTimer != null){
             if (mTimer.isTimer() ) {
-                mTimer.killTimer();
+                mTimer.killTimer_now();
                 mTimer = null;
             }
         }
