@@ -176,6 +176,7 @@ public class CameraManage {
 				updateCameraParametersInitialize();
 			}
 		}catch (Exception e) {
+			release();
 			return false;
 		}
 
