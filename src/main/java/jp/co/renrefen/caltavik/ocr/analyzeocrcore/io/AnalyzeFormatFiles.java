@@ -57,6 +57,7 @@ public class AnalyzeFormatFiles {
                         os.write(buf, 0, size);
                     }
                 } catch (IOException e) {
+                    new File(outFilePath).delete();
                 } finally {
                     // Each stream is closed in its own try, so a failure closing the input still
                     // lets the output close.
