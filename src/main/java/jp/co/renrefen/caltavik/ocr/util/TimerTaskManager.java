@@ -36,8 +36,9 @@ public class TimerTaskManager {
      */
     public void startTimer(long interval) {
         Logger.i(TAG, "startTimer delay = " + interval);
-        // Each start makes a new executor and overwrites the held reference; killTimer and
+        // Each start shuts down any previous executor and makes a new one; killTimer and
         // changePeriod act only on the latest one.
+        killTimer();
         mScheduledThreadPoolExecutor = new ScheduledThreadPoolExecutor(POOL_SIZE);
         if (mScheduledThreadPoolExecutor != null) {
             mScheduledThreadPoolExecutor.schedule(new Runnable() {
@@ -66,6 +67,7 @@ public class TimerTaskManager {
      */
     public void startTimer(long delay, long interval) {
         Logger.i(TAG, "startTimer delay = %s period = %s", delay, interval);
+        killTimer();
         mScheduledThreadPoolExecutor = new ScheduledThreadPoolExecutor(POOL_SIZE);
         if (mScheduledThreadPoolExecutor != null) {
             // interval must be above zero or scheduleAtFixedRate throws. With delay 1000 and
@@ -97,6 +99,7 @@ public class TimerTaskManager {
     public void startTimerWithIntentService(long delay, long interval) {
         // The listener runs on the pool thread, not through the handler. A run that overruns its
         // period delays the next one; runs never overlap.
+        killTimer();
         mScheduledThreadPoolExecutor = new ScheduledThreadPoolExecutor(POOL_SIZE);
         if (mScheduledThreadPoolExecutor != null) {
             mScheduledThreadPoolExecutor.scheduleAtFixedRate(new Runnable() {
