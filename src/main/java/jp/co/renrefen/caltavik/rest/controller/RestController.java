@@ -344,9 +344,9 @@ public class RestController {
                     Response<ResponseBody> responseBodyResponse) throws Exception {
 
                 if(CheckVersionError(responseBodyResponse, subscriber)){
-                    // CheckVersionError has already sent onError, so this Observable never signals
-                    // its observer. No emission, completion or second error follows, and the
-                    // business API is never called.
+                    // CheckVersionError reports errors by throwing, so this branch is not reached.
+                    // This Observable never signals its observer. No emission, completion or
+                    // second error follows, and the business API is never called.
                     return new Observable<Response<ResponseBody>>() {
                         @Override
                         protected void subscribeActual(Observer<? super Response<ResponseBody>> observer) {}};
@@ -1128,8 +1128,8 @@ public class RestController {
     *　最新バージョンのアプリかをチェックする
     **/
     private boolean CheckVersionError(Response<ResponseBody> response, IFObserver<Response<ResponseBody>> subscriber) throws Exception{
-       // Returns true when the request chain must stop, and in every such case it has already
-       // called subscriber.onError. It returns false when the business call may go ahead. A
+       // Throws when the request chain must stop, so the error reaches the subscriber through the
+       // stream on the main thread. It returns false when the business call may go ahead. A
        // non-"0" result_code whose web_error_code is not one of the three listed also returns
        // false, so the business call still runs.
        Logger.i(TAG, "CheckVersionError");
@@ -1137,8 +1137,7 @@ public class RestController {
 
         // A missing response or body counts as a connection failure rather than a version result.
         if(response == null || response.body() == null) {
-           subscriber.onError(new NetworkNotAvailableException("通信できません"));
-           return CheckVersionResult;
+           throw new NetworkNotAvailableException("通信できません");
        }
 
        // レスポンスボディを文字列で取得
@@ -1165,8 +1164,7 @@ public class RestController {
                    appVersionResponse.common.web_error_code.equals("EG_V05NC03K-003")){
                    // These three codes are reported as NetworkNotAvailableException, the same type
                    // used for the offline case, so callers cannot tell them apart by type.
-                   subscriber.onError(new NetworkNotAvailableException("通信できません"));
-                   return CheckVersionResult;
+                   throw new NetworkNotAvailableException("通信できません");
                 }
                 // 上記以外のエラーコードは後続のAPI呼び出しを続行する
                 return false;
@@ -1174,13 +1172,11 @@ public class RestController {
             // check_resultが「1」の場合はバージョンエラー
             if(appVersionResponse.business.check_result.equals("1")) {
                // The exception carries check_result, which is always "1" at this point.
-               subscriber.onError(new VersionIsOldErrorException(appVersionResponse.business.check_result));
-               return CheckVersionResult;
+               throw new VersionIsOldErrorException(appVersionResponse.business.check_result);
             }
         }else{
             // An empty or unparseable-to-null body stops the chain as a connection failure.
-            subscriber.onError(new NetworkNotAvailableException("通信できません"));
-            return CheckVersionResult;
+            throw new NetworkNotAvailableException("通信できません");
         }
 
         // Reached only with result_code "0" and a check_result other than "1".
