@@ -181,6 +181,8 @@ public class AttributeTask {
 		d = mc.postAttributeChange(changeEntity , new IFObserver<Response<ResponseBody>>() {
 			AttributeChangeResponse response = null;
 			String result = null;
+			// The entity sent by this request, kept apart from later calls.
+			AttributeChangeEntity changeEntity = AttributeTask.this.changeEntity;
 
 			@Override
 			public void onNext(Response<ResponseBody> responseBody) {
