@@ -340,7 +340,7 @@ public class DashBoardTask {
 			analytics = FirebaseAnalytics.getInstance(context);
 			analytics.logEvent(context.getString(R.string.firebase_string_document_defect_json_null) , null);
 		}
-		if (jsonDashBoard != null) {
+		if (!TextUtils.isEmpty(jsonDashBoard)) {
 			Gson gson = new Gson();
 			response = gson.fromJson( jsonDashBoard, DashBoardResponse.class);
 		}
