@@ -107,8 +107,8 @@ public class DeviceAuthTask {
 
         entity.business.usage_type = usage_type;
         entity.business.device_info = pref.getPrefSettingString(R.string.pref_device_info);
-        // This produces a 14-digit timestamp in the device's default time zone and locale.
-        DateFormat df = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault());
+        // This produces a 14-digit timestamp in the device's default time zone, with ASCII digits.
+        DateFormat df = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
         Date date = new Date(System.currentTimeMillis());
         entity.business.api_key_datetime = df.format(date);
         TwoFactorUtil twoFactorUtil = new TwoFactorUtil(context);
