@@ -204,12 +204,16 @@ public class DispTransferTask {
                         Bundle bundle = new Bundle();
                         Gson gson = new Gson();
                         bundle.putString(context.getString(R.string.bundle_transfer_disp_business), gson.toJson(response.business));
-                        baseactivity.moveActivity(TransferInput.class,bundle,false);
+                        if (baseactivity != null) {
+                            baseactivity.moveActivity(TransferInput.class,bundle,false);
+                        }
                         Handler handler = new Handler();
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                callback.asyncCallback(0,"DISPTRANSFER",null);
+                                if (callback != null) {
+                                    callback.asyncCallback(0,"DISPTRANSFER",null);
+                                }
                             }
                         },2000);
 
@@ -238,8 +242,10 @@ public class DispTransferTask {
                         }
                     }
                 } else {
-                    map.put(context.getString(R.string.callback_resultmap_key_errortext), result);
-                    callback.asyncCallback(-1, "DISPTRANSFER", map);
+                    if (callback != null) {
+                        map.put(context.getString(R.string.callback_resultmap_key_errortext), result);
+                        callback.asyncCallback(-1, "DISPTRANSFER", map);
+                    }
                 }
             }
         });
@@ -501,13 +507,17 @@ public class DispTransferTask {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                callback.asyncCallback(0,"DISPTRANSFER",null);
+                if (callback != null) {
+                    callback.asyncCallback(0,"DISPTRANSFER",null);
+                }
             }
         },2000);
         if(mode == NoticeDialog.WITH_TELL_LINK || mode == NoticeDialog.ONLY_MESSAGE) {
             dialog.SetErrorMessage(errorMessage);
         }
-        dialog.show(baseactivity.getSupportFragmentManager(),"DISPTRANSFER");
+        if (baseactivity != null) {
+            dialog.show(baseactivity.getSupportFragmentManager(),"DISPTRANSFER");
+        }
     }
 
 
