@@ -399,6 +399,10 @@ public class OnlineRepaymentTask {
             // no title or message. Callers tell it apart by key presence.
             resultMap.put("not_found_bank", null);
             callback.asyncCallback(-1, "ONLINE_REPAYMENT_SB", resultMap);
+          } else {
+            resultMap.put(context.getString(R.string.callback_resultmap_key_api_error_title), title);
+            resultMap.put(context.getString(R.string.callback_resultmap_key_api_error), message);
+            callback.asyncCallback(-1, "ONLINE_REPAYMENT_SB", resultMap);
           }
 
         } else if (callback != null && response == null) {
