@@ -155,9 +155,9 @@ public class QRTask {
                         @Override
                         public void run() {
                             Map<String, Object> map = new HashMap<>();
+                            result = context.getString(R.string.IF_ERROR_CONNECTION);
                             map.put("result", result) ;
 
-                            result = context.getString(R.string.IF_ERROR_CONNECTION);
                             callback.asyncCallback(-1, "QRCODE", map);
                         }
                     });
@@ -186,6 +186,9 @@ public class QRTask {
                         map.put("result", new IFErrorMessages(response.common, context).getErrorText()) ;
                         callback.asyncCallback(-1, "QRCODE", map);
                     }
+                } else {
+                    map.put("result", result);
+                    callback.asyncCallback(-1, "QRCODE", map);
                 }
             }
         });
