@@ -160,8 +160,8 @@ public class TransferAccountTask {
                     if (response != null) {
 
                         // Result code "0" passes the whole response, serialized back to JSON,
-                        // under the search-bank key. Otherwise only the three listed web error
-                        // codes produce a callback, each with its own map key.
+                        // under the search-bank key. The three listed web error codes each get
+                        // their own map key; any other code maps to the generic API error key.
                         if (response.common.result_code.equals("0")) {
 
                             //Search succeeded
@@ -184,6 +184,11 @@ public class TransferAccountTask {
 
                             //Search result over
                             map.put(context.getString(R.string.map_transfer_account_result_over), null);
+                            callback.asyncCallback(-1, "SEARCH_BANK", map);
+                        } else {
+
+                            //Common error
+                            map.put(context.getString(R.string.map_api_error), null);
                             callback.asyncCallback(-1, "SEARCH_BANK", map);
                         }
 
@@ -331,11 +336,12 @@ public class TransferAccountTask {
 
         // A saved registration JSON becomes the base of the request, and only the common block and
         // the credentials for the current login method are overwritten. Without it, the new entity
-        // is returned as constructed.
+        // gets the common block and credentials set the same way.
         if (json != null) {
             //Once set
 
             trEntity = gson.fromJson(json, TransferAccountRegistrationEntity.class);
+        }
 
             trEntity.common = comUtil.makeCommonEntity("REQ_T06RA05T", "H");
 
@@ -353,7 +359,6 @@ public class TransferAccountTask {
                 trEntity.business.login_id = this.id;
                 trEntity.business.login_password = this.pass;
             }
-        }
 
         return trEntity;
     }
