@@ -313,8 +313,8 @@ public class DialogFragmentWrapper  extends Fragment {
         boolean retVal = false;
         switch (index) {
             case REUSE_FRAGMENT:
-                // The reuse case sets its own flag to false when shown, so a true result here
-                // comes from the tag lookup below. That lookup reports any modal currently
+                // The reuse case sets its own flag to true when shown, and the tag lookup below
+                // can also report true. That lookup reports any modal currently
                 // attached under the shared tag, not only the reuse one.
                 retVal = isDisplayed[DISP_RESUSE];
                 //コールバック処理中に表示されているDialogFragmentが残っている時
@@ -673,7 +673,7 @@ public class DialogFragmentWrapper  extends Fragment {
                     reuseFrag = ReuseMessageFragment.newInstance(callback);
                     reuseFrag.show(fragManager, "FRAGMENT_TAG");
 
-                    isDisplayed[DISP_RESUSE] = false;
+                    isDisplayed[DISP_RESUSE] = true;
                     break;
 
                 case TERMINATION_FRAGMENT:
