@@ -35,7 +35,7 @@ public class MeasureListView extends ListView {
 				view.measure(widthMeasureSpec, expandSpecHeight);
 				totalHeight += view.getMeasuredHeight();
 			}
-	 		totalHeight += getDividerHeight() * adapter.getCount();
+	 		totalHeight += getDividerHeight() * (adapter.getCount() - 1);
 		}
 
 		setMeasuredDimension(getMeasuredWidth(), totalHeight);
