@@ -141,6 +141,7 @@ public class MyInputFilter {
 
     // フィルターリスト作成
     private InputFilter[] makeFilterList(InputFilter inputFilter) {
+        filters.clear();
         if (inputFilter != null) {
             filters.add(inputFilter);
         }
