@@ -160,7 +160,8 @@ public class MyValidation {
             // are inclusive.
             val = Integer.parseInt(value);
         } catch(NumberFormatException e) {
-            // 数値に変換できない場合は, 0とみなす
+            // 数値に変換できない場合は, 範囲外とみなす
+            return false;
         }
 
         if ((val) < min) {
@@ -357,7 +358,7 @@ public class MyValidation {
         if ((value == null || value.length() == 0) && (value2 == null || value2.length() == 0)){
             return true;
         }
-        if(value.equals(value2))
+        if(value != null && value.equals(value2))
         {
             return true;
         }
