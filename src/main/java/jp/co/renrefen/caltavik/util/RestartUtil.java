@@ -119,9 +119,9 @@ public class RestartUtil {
 
             fingerUtil.initKeyGenerator();
 
-            // Any earlier dialog is dismissed before the reference is replaced, so only one
-            // fingerprint dialog is held at a time.
-            if (this.fingerprintDialogFragment != null) {
+            // Any earlier dialog that was added is dismissed before the reference is replaced, so
+            // only one fingerprint dialog is held at a time.
+            if (this.fingerprintDialogFragment != null && this.fingerprintDialogFragment.isAdded()) {
                 this.fingerprintDialogFragment.dismiss();
             }
             this.fingerprintDialogFragment = new FingerprintAuthenticationDialogFragment();
