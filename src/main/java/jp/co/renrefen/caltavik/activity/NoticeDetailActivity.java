@@ -147,9 +147,11 @@ public class NoticeDetailActivity extends BaseActivity
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error)
             {
-                // Any failed resource counts here, not only the main page, and a single failure is
-                // enough to show the error panel.
-                isOk = false;
+                // Only a failure of the page itself shows the error panel; a failed sub-resource
+                // does not.
+                if (request.isForMainFrame()) {
+                    isOk = false;
+                }
             }
 
             @Override
