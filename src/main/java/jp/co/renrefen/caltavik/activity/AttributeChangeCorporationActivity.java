@@ -1,5 +1,6 @@
 package jp.co.renrefen.caltavik.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -257,11 +258,11 @@ public class AttributeChangeCorporationActivity
                 public void onClick(View v) {
                     Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:0120-000-000"));
                     // ACTION_DIAL only opens the dialer with the number filled in. A
-                    // SecurityException is shown as a short toast.
+                    // SecurityException or a missing dialer is shown as a short toast.
                     try {
                         startActivity(intent);
 
-                    } catch (SecurityException ex) {
+                    } catch (SecurityException | ActivityNotFoundException ex) {
                         Toast.makeText(getApplicationContext(), R.string.dialog_not_found_callapp, Toast.LENGTH_SHORT).show();
                     }
                 }

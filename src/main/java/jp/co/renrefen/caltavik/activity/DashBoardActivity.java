@@ -2970,7 +2970,7 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
                 Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:0120-000-000"));
                 try {
                     startActivity(intent);
-                } catch (SecurityException se) {
+                } catch (SecurityException | ActivityNotFoundException se) {
                     Toast.makeText(getApplicationContext(), R.string.dialog_not_found_callapp, Toast.LENGTH_SHORT).show();
                 }
             }
@@ -3025,7 +3025,7 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
                 Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:0120-000-000"));
                 try {
                     startActivity(intent);
-                } catch (SecurityException e) {
+                } catch (SecurityException | ActivityNotFoundException e) {
                     Toast.makeText(getApplicationContext(), R.string.dialog_not_found_callapp, Toast.LENGTH_SHORT).show();
                 }
             }

@@ -1,6 +1,7 @@
 package jp.co.renrefen.caltavik.activity;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -422,9 +423,9 @@ public class DocumentSubmitSendActivity extends BaseActivity implements AsyncCal
                             break;
                     }
 
-                    // A SecurityException from starting the dialer shows a toast instead.
+                    // A SecurityException, or no dialer to start, shows a toast instead.
                     startActivity(intent);
-                } catch (SecurityException e) {
+                } catch (SecurityException | ActivityNotFoundException e) {
                     Toast.makeText(getApplicationContext(), R.string.dialog_not_found_callapp, Toast.LENGTH_SHORT).show();
                 }
             }
