@@ -281,7 +281,7 @@ public class SplashActivity extends BaseActivity implements AsyncCallback {
         entity.business.device_info = pref.getPrefSettingString(R.string.pref_device_info);
         // One timestamp of 14 digits is formatted once so the value sent in api_key_datetime is
         // the same one used in the hash below.
-        DateFormat df = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault());
+        DateFormat df = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
         Date now = new Date(System.currentTimeMillis());
         entity.business.api_key_datetime = df.format(now);
 
