@@ -65,6 +65,14 @@ public class PrivacyActivity extends BaseActivity {
     }
 
     @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        if (submit != null && checkBox != null) {
+            submit.setEnabled(checkBox.isChecked());
+        }
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             analytics.logEvent(getString(R.string.firebase_string_policy_back),null);
