@@ -580,8 +580,8 @@ public class TransferConfirm extends BaseActivity implements View.OnClickListene
 		public static final int ONLY_MESSAGE = 4;
 
 		/**
-		 * mode is static and shared by every NoticeDialog, so a dialog rebuilt by the system takes
-		 * whatever mode was set last. The mode is not stored in the fragment's arguments.
+		 * Each instance keeps its own mode and restores it from saved state, as
+		 * NoticeDialogFragment does.
 		 */
 		public static NoticeDialog newInstance(int mode) {
 
@@ -589,11 +589,17 @@ public class TransferConfirm extends BaseActivity implements View.OnClickListene
 
 			//モード変数の受け渡し処理
 			NoticeDialog.mode = mode;
+			frag.dialogMode = mode;
 			return frag;
 		}
 
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
+
+			if (savedInstanceState != null) {
+				dialogMode = savedInstanceState.getInt("dialog_mode", dialogMode);
+			}
+			mode = dialogMode;
 
 			analytics = FirebaseAnalytics.getInstance(getContext());
 

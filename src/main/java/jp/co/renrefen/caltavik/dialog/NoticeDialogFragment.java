@@ -55,7 +55,7 @@ public class NoticeDialogFragment extends BaseDialogFragment {
     protected Dialog dialog;
     protected boolean sendKarteFlg = true;
     protected FirebaseAnalytics analytics;
-    private int dialogMode = mode;
+    protected int dialogMode = mode;
     private BaseActivity baseActivity;
 
     public NoticeDialogFragment() {

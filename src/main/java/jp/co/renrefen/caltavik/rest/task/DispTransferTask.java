@@ -266,6 +266,7 @@ public class DispTransferTask {
         public static NoticeDialog newInstance(int type){
             NoticeDialog dialog = new NoticeDialog();
             mode = type;
+            dialog.dialogMode = type;
             return dialog;
         }
 
@@ -283,11 +284,15 @@ public class DispTransferTask {
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             analytics = FirebaseAnalytics.getInstance(getContext());
+            if (savedInstanceState != null) {
+                dialogMode = savedInstanceState.getInt("dialog_mode", dialogMode);
+            }
+            mode = dialogMode;
             dialog = new Dialog(getActivity());
             // タイトルを非表示
             dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
             dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
-                    WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+                    WindowManager.LayoutParams.FLAG_FULLSCREEN);
             dialog.setContentView(R.layout.dialog_transferloan);
             // 背景を透明化
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
