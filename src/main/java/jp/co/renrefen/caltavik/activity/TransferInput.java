@@ -398,7 +398,13 @@ public class TransferInput extends BaseActivity implements View.OnClickListener,
         }
         // Locale.US always gives comma grouping, which the replaceAll(",", "") calls elsewhere
         // rely on.
-        String setText = String.format(Locale.US, "%,d", Long.parseLong(number));
+        long value;
+        try {
+            value = Long.parseLong(number);
+        } catch (NumberFormatException e) {
+            return;
+        }
+        String setText = String.format(Locale.US, "%,d", value);
         EditText editText = (EditText) findViewById(R.id.et_transfervalue);
         editText.setTextKeepState(setText);
         //カーソル設定
