@@ -118,7 +118,8 @@ public class PictureTask extends AsyncTask<Object, Object, Integer> {
 		// Expects exactly two arguments: the JPEG byte[] first, then the AnalyzeFormat.
 		if (pics.length != 2)	return ret;
 
-		if(isCancelled() == true){
+		Context context = mContext;
+		if(isCancelled() == true || context == null){
 			return ret;
 		}
 
@@ -140,23 +141,23 @@ public class PictureTask extends AsyncTask<Object, Object, Integer> {
 
 			ret = AnalyzeManager.setLicenceAnalyzeAndRecognizeInfo(colors,
 					bmWidth, bmHeight, "",
-					AnalyzeFormatFiles.getFormatsOutDirPath(mContext.getFilesDir().getAbsolutePath()),
+					AnalyzeFormatFiles.getFormatsOutDirPath(context.getFilesDir().getAbsolutePath()),
 					recognizeInfo,
 					format.getIntValue(), false, false);
 			// The image is saved only when the analysis returns 0.
 			if (ret == 0) {
 				CameraActivity.savePng(
 						bitmap,
-						(mContext.getString(R.string.file_ocr_savedir)),
-						mContext);
+						(context.getString(R.string.file_ocr_savedir)),
+						context);
 			}
 			// The bitmap is unusable after this, so saving must happen first.
 			bitmap.recycle();
 			Log.d("CameraActivity", " ret = " + ret);
-			((MyApplication) mContext.getApplicationContext()).setRecognizeInfo(recognizeInfo);
+			((MyApplication) context.getApplicationContext()).setRecognizeInfo(recognizeInfo);
 			AnalyzeManager.setLicenceAnalyze();
 			RecognizeInfo resultRecognizeInfo = new RecognizeInfo();
-			recognizeInfo.setFormat(format);
+			resultRecognizeInfo.setFormat(format);
 
 			AnalyzeManager.stopLicenceAnalyze(
 					"",
