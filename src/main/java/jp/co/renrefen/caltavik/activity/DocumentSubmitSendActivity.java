@@ -248,11 +248,11 @@ public class DocumentSubmitSendActivity extends BaseActivity implements AsyncCal
             final File outDir = new File(getFilesDir(), "resize" + deleteTempFileList.size());
             outDir.mkdirs();
             final File outFile = new File(outDir, fileName + ".jpeg");
-            final FileOutputStream fileOutputStream = new FileOutputStream(outFile);
-            // JPEG quality 70 of 100.
-            bmpResize.compress(Bitmap.CompressFormat.JPEG, 70, fileOutputStream);  // クォリティは70パーセント
-            fileOutputStream.flush();
-            fileOutputStream.close();
+            try (FileOutputStream fileOutputStream = new FileOutputStream(outFile)) {
+                // JPEG quality 70 of 100.
+                bmpResize.compress(Bitmap.CompressFormat.JPEG, 70, fileOutputStream);  // クォリティは70パーセント
+                fileOutputStream.flush();
+            }
             // Registered only after the write succeeded, so cleanup sees only finished copies.
             deleteTempFileList.add(outFile);
             temporaryFile = outFile;
