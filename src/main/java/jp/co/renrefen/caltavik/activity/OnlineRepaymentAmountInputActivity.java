@@ -199,7 +199,13 @@ public class OnlineRepaymentAmountInputActivity extends BaseActivity implements 
             // 返済利息
             try {
                 repay_interest = Integer.parseInt(resp_billing.business.repay_interest);
+            } catch (NumberFormatException nfe) {
+            }
+            try {
                 damage_price = Integer.parseInt(resp_billing.business.damage_price);
+            } catch (NumberFormatException nfe) {
+            }
+            try {
                 accrued_fee_total = Integer.parseInt(resp_billing.business.accrued_fee_total);
             } catch (NumberFormatException nfe) {
             }
@@ -211,7 +217,13 @@ public class OnlineRepaymentAmountInputActivity extends BaseActivity implements 
             // その他
             try {
                 penalty_price = Integer.parseInt(resp_billing.business.penalty_price);
+            } catch (NumberFormatException nfe) {
+            }
+            try {
                 return_interest = Integer.parseInt(resp_billing.business.return_interest) * -1;
+            } catch (NumberFormatException nfe) {
+            }
+            try {
                 noInterestSubBal = Integer.parseInt(resp_billing.business.no_interest_balance);
             } catch (NumberFormatException nfe) {
             }
