@@ -24,9 +24,9 @@ public class WithdrawalTimeingFragment extends DialogFragment implements View.On
 
     private Dialog dialog;
     /**
-     * Static, so one callback is shared by every instance and outlives each fragment. Setting it
-     * on any instance replaces it for all. newInstance does not set it, so setAsyncCallback must
-     * be called.
+     * Static, so one callback is shared by every instance. Setting it on any instance replaces it
+     * for all. It is kept across a configuration change and cleared when the fragment is finally
+     * destroyed. newInstance does not set it, so setAsyncCallback must be called.
      */
     private static AsyncCallback mcallback;
 
@@ -61,6 +61,14 @@ public class WithdrawalTimeingFragment extends DialogFragment implements View.On
         setCancelable(true);
 
         return dialog;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (getActivity() == null || !getActivity().isChangingConfigurations()) {
+            mcallback = null;
+        }
     }
 
     @Override
