@@ -360,7 +360,7 @@ public class PinCodeLockActivity extends BaseActivity implements View.OnClickLis
         super.onPause();
 
         FingerprintAuthenticationDialogFragment fragment = restartUtil.getFingerprintDialogFragment();
-        if(fragment != null) {
+        if(fragment != null && fragment.isAdded()) {
             fragment.dismiss();
         }
     }
