@@ -193,6 +193,10 @@ public class BorrowJobsTest {
         input.findViewById(R.id.btn_1000).performClick();
         assertFalse(input.findViewById(R.id.ib_transfer_confirm).isEnabled());
         assertEquals("0", text(input, R.id.room_finance));
+        // a number longer than any int or long is typed, then a button adds to it: the screen stays, with confirm off
+        type(input, R.id.et_transfervalue, "99999999999999999999");
+        input.findViewById(R.id.btn_1000).performClick();
+        assertFalse(input.findViewById(R.id.ib_transfer_confirm).isEnabled());
 
         input.findViewById(R.id.button_select_ammount).performClick();
         Host.idle(input);

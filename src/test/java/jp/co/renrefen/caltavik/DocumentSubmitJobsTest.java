@@ -315,6 +315,7 @@ public class DocumentSubmitJobsTest {
         // a document type the screen does not know cannot be checked
         status = status("16", "10", "2026-03-04", "");
         assertEquals(View.VISIBLE, status.findViewById(R.id.tv_status_resubmit_row3).getVisibility());
+        assertEquals(View.GONE, status.findViewById(R.id.tv_status_resubmit_row4).getVisibility());
         assertFalse(status.findViewById(R.id.iv_point_checking).isSelected());
     }
 

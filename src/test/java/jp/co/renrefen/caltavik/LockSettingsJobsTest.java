@@ -217,6 +217,10 @@ public class LockSettingsJobsTest {
         Activity lock = launch();
         PreferenceUtil pref = new PreferenceUtil(lock);
         for (int miss = 1; miss <= 10; miss++) {
+            if (miss == 4) {
+                // the lock screen made anew, as on rotation, keeps counting
+                lock = Robolectric.buildActivity(PinCodeLockActivity.class, lock.getIntent()).setup().get();
+            }
             assertNull(LoginJobsTest.dialogText());
             typePin(lock, "0000");
             assertEquals(miss, (int) pref.getPrefSettingInt(R.string.pref_int_lock_error_count, 0));
