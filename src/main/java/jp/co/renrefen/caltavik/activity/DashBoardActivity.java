@@ -57,7 +57,6 @@ import io.karte.android.tracking.Tracker;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.text.NumberFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -2012,7 +2011,7 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
             cardNum = prefUtil.getPrefSettingString(R.string.pref_string_card_num);
             passNum = prefUtil.getPrefSettingString(R.string.pref_string_card_pass);
         } else {
-            email = URLEncoder.encode(prefUtil.getPrefSettingString(R.string.pref_string_login_id),"utf-8");
+            email = prefUtil.getPrefSettingString(R.string.pref_string_login_id);
             password = prefUtil.getPrefSettingString(R.string.pref_string_login_pass);
         }
 
@@ -2971,7 +2970,7 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
                 Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:0120-000-000"));
                 try {
                     startActivity(intent);
-                } catch (SecurityException se) {
+                } catch (SecurityException | ActivityNotFoundException se) {
                     Toast.makeText(getApplicationContext(), R.string.dialog_not_found_callapp, Toast.LENGTH_SHORT).show();
                 }
             }
@@ -3026,7 +3025,7 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
                 Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:0120-000-000"));
                 try {
                     startActivity(intent);
-                } catch (SecurityException e) {
+                } catch (SecurityException | ActivityNotFoundException e) {
                     Toast.makeText(getApplicationContext(), R.string.dialog_not_found_callapp, Toast.LENGTH_SHORT).show();
                 }
             }

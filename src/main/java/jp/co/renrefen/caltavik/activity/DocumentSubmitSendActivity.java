@@ -1,6 +1,7 @@
 package jp.co.renrefen.caltavik.activity;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -221,6 +222,9 @@ public class DocumentSubmitSendActivity extends BaseActivity implements AsyncCal
         }
         // 画像を取得して、リサイズしてbitmapを生成して、jpegで保存
         final Bitmap bmpBase = BitmapFactory.decodeFile(orgiFile.getPath());                // 読み込み
+        if (bmpBase == null) {
+            return orgiFile;
+        }
         final int bmpHeight = bmpBase.getHeight();
         final int bmpWidth = bmpBase.getWidth();
         // The matrix is applied to the whole image; the true flag turns on filtering while
@@ -238,15 +242,17 @@ public class DocumentSubmitSendActivity extends BaseActivity implements AsyncCal
         // If writing fails, the original file is returned and nothing is added to the delete list.
         try {
             // 拡張子を除いたファイル名
-            final String fileName = orgiFile.getName().substring(0, orgiFile.getName().lastIndexOf('.'));
+            final String fileName = orgiFile.getName().lastIndexOf('.') < 0 ? orgiFile.getName() : orgiFile.getName().substring(0, orgiFile.getName().lastIndexOf('.'));
             // The copy keeps the base name with a .jpeg extension in app-private storage. Example:
             // scan.png becomes scan.jpeg.
-            final File outFile = new File(getFilesDir(), fileName + ".jpeg");
-            final FileOutputStream fileOutputStream = new FileOutputStream(outFile);
-            // JPEG quality 70 of 100.
-            bmpResize.compress(Bitmap.CompressFormat.JPEG, 70, fileOutputStream);  // クォリティは70パーセント
-            fileOutputStream.flush();
-            fileOutputStream.close();
+            final File outDir = new File(getFilesDir(), "resize" + deleteTempFileList.size());
+            outDir.mkdirs();
+            final File outFile = new File(outDir, fileName + ".jpeg");
+            try (FileOutputStream fileOutputStream = new FileOutputStream(outFile)) {
+                // JPEG quality 70 of 100.
+                bmpResize.compress(Bitmap.CompressFormat.JPEG, 70, fileOutputStream);  // クォリティは70パーセント
+                fileOutputStream.flush();
+            }
             // Registered only after the write succeeded, so cleanup sees only finished copies.
             deleteTempFileList.add(outFile);
             temporaryFile = outFile;
@@ -417,9 +423,9 @@ public class DocumentSubmitSendActivity extends BaseActivity implements AsyncCal
                             break;
                     }
 
-                    // A SecurityException from starting the dialer shows a toast instead.
+                    // A SecurityException, or no dialer to start, shows a toast instead.
                     startActivity(intent);
-                } catch (SecurityException e) {
+                } catch (SecurityException | ActivityNotFoundException e) {
                     Toast.makeText(getApplicationContext(), R.string.dialog_not_found_callapp, Toast.LENGTH_SHORT).show();
                 }
             }

@@ -297,7 +297,12 @@ public class TransferInput extends BaseActivity implements View.OnClickListener,
             if(beforeValue.equals("")){
                 beforeValue = "0";
             }
-            int value  = Integer.parseInt(beforeValue) + p;
+            int value;
+            try {
+                value = Integer.parseInt(beforeValue) + p;
+            } catch (NumberFormatException e) {
+                return;
+            }
             //applicate input value
             et_edit.setText(numberFormat(value));
         }
@@ -393,7 +398,13 @@ public class TransferInput extends BaseActivity implements View.OnClickListener,
         }
         // Locale.US always gives comma grouping, which the replaceAll(",", "") calls elsewhere
         // rely on.
-        String setText = String.format(Locale.US, "%,d", Long.parseLong(number));
+        long value;
+        try {
+            value = Long.parseLong(number);
+        } catch (NumberFormatException e) {
+            return;
+        }
+        String setText = String.format(Locale.US, "%,d", value);
         EditText editText = (EditText) findViewById(R.id.et_transfervalue);
         editText.setTextKeepState(setText);
         //カーソル設定

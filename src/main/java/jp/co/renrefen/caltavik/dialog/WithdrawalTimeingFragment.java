@@ -24,9 +24,9 @@ public class WithdrawalTimeingFragment extends DialogFragment implements View.On
 
     private Dialog dialog;
     /**
-     * Static, so one callback is shared by every instance and outlives each fragment. Setting it
-     * on any instance replaces it for all. newInstance does not set it, so setAsyncCallback must
-     * be called.
+     * Static, so one callback is shared by every instance. Setting it on any instance replaces it
+     * for all. It is kept across a configuration change and cleared when the fragment is finally
+     * destroyed. newInstance does not set it, so setAsyncCallback must be called.
      */
     private static AsyncCallback mcallback;
 
@@ -47,7 +47,7 @@ public class WithdrawalTimeingFragment extends DialogFragment implements View.On
 
         // requestFeature must come before setContentView, or the platform throws.
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+        dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         dialog.setContentView(R.layout.dialog_withdrawal_timing);
         // A transparent window background leaves only the layout's own drawing visible.
@@ -61,6 +61,14 @@ public class WithdrawalTimeingFragment extends DialogFragment implements View.On
         setCancelable(true);
 
         return dialog;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (getActivity() == null || !getActivity().isChangingConfigurations()) {
+            mcallback = null;
+        }
     }
 
     @Override

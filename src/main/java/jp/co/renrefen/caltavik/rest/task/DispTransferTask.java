@@ -204,12 +204,16 @@ public class DispTransferTask {
                         Bundle bundle = new Bundle();
                         Gson gson = new Gson();
                         bundle.putString(context.getString(R.string.bundle_transfer_disp_business), gson.toJson(response.business));
-                        baseactivity.moveActivity(TransferInput.class,bundle,false);
+                        if (baseactivity != null) {
+                            baseactivity.moveActivity(TransferInput.class,bundle,false);
+                        }
                         Handler handler = new Handler();
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                callback.asyncCallback(0,"DISPTRANSFER",null);
+                                if (callback != null) {
+                                    callback.asyncCallback(0,"DISPTRANSFER",null);
+                                }
                             }
                         },2000);
 
@@ -238,8 +242,10 @@ public class DispTransferTask {
                         }
                     }
                 } else {
-                    map.put(context.getString(R.string.callback_resultmap_key_errortext), result);
-                    callback.asyncCallback(-1, "DISPTRANSFER", map);
+                    if (callback != null) {
+                        map.put(context.getString(R.string.callback_resultmap_key_errortext), result);
+                        callback.asyncCallback(-1, "DISPTRANSFER", map);
+                    }
                 }
             }
         });
@@ -260,6 +266,7 @@ public class DispTransferTask {
         public static NoticeDialog newInstance(int type){
             NoticeDialog dialog = new NoticeDialog();
             mode = type;
+            dialog.dialogMode = type;
             return dialog;
         }
 
@@ -277,11 +284,15 @@ public class DispTransferTask {
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             analytics = FirebaseAnalytics.getInstance(getContext());
+            if (savedInstanceState != null) {
+                dialogMode = savedInstanceState.getInt("dialog_mode", dialogMode);
+            }
+            mode = dialogMode;
             dialog = new Dialog(getActivity());
             // タイトルを非表示
             dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
             dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
-                    WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+                    WindowManager.LayoutParams.FLAG_FULLSCREEN);
             dialog.setContentView(R.layout.dialog_transferloan);
             // 背景を透明化
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -501,13 +512,17 @@ public class DispTransferTask {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                callback.asyncCallback(0,"DISPTRANSFER",null);
+                if (callback != null) {
+                    callback.asyncCallback(0,"DISPTRANSFER",null);
+                }
             }
         },2000);
         if(mode == NoticeDialog.WITH_TELL_LINK || mode == NoticeDialog.ONLY_MESSAGE) {
             dialog.SetErrorMessage(errorMessage);
         }
-        dialog.show(baseactivity.getSupportFragmentManager(),"DISPTRANSFER");
+        if (baseactivity != null) {
+            dialog.show(baseactivity.getSupportFragmentManager(),"DISPTRANSFER");
+        }
     }
 
 
