@@ -198,10 +198,10 @@ public class EntryCreditData implements AsyncCallback {
 	// プログレスバーの最大値のリザルトを吐き出す（不要な項目を据え置き値分引き算して返す）
 	public int[] getGroupMax(){
 		// グループ毎の項目数を算出
-		int[] athe = getGroupDivides();
-		int[] result = new int[athe.length / 2];
-		for (int i = 0, j = 0; i < athe.length; i +=2, j++) {
-			result[j] = athe[i + 1] - athe[i];
+		int[] groupDivides = getGroupDivides();
+		int[] result = new int[groupDivides.length / 2];
+		for (int i = 0, j = 0; i < groupDivides.length; i +=2, j++) {
+			result[j] = groupDivides[i + 1] - groupDivides[i];
 		}
 
 		// 項目の表示、非表示で条件分岐する判定リスト
@@ -2208,7 +2208,7 @@ public class EntryCreditData implements AsyncCallback {
 
 		// テキスト入力
 		int[] form = getFormIds();
-		List<String> signature = new ArrayList<>();
+		List<String> formValues = new ArrayList<>();
 
 		// One entry per form row, null when the view is missing, so entry i/5 always belongs to
 		// row i/5. Since i/5 equals the current list size, add(i/5, …) appends.
@@ -2216,9 +2216,9 @@ public class EntryCreditData implements AsyncCallback {
 			int id = form[i];
 			CustomEditText et = (CustomEditText) activity.findViewById(id);
 			if (et != null)
-				signature.add(i/5, et.getText().toString());
+				formValues.add(i/5, et.getText().toString());
 			else
-				signature.add(i/5, null);
+				formValues.add(i/5, null);
 		}
 		if (data == null)
 			data = new EntryCreditDataEntity();
@@ -2228,14 +2228,14 @@ public class EntryCreditData implements AsyncCallback {
 		// 日付
 		if (customDatePickers != null) {
 			for (CustomDatePicker datePicker : customDatePickers) {
-				signature.add(DateUtil.padding(datePicker.getYear(), 4));
-				signature.add(DateUtil.padding(datePicker.getMonth(), 2));
-				signature.add(DateUtil.padding(datePicker.getDayOfMonth(), 2));
+				formValues.add(DateUtil.padding(datePicker.getYear(), 4));
+				formValues.add(DateUtil.padding(datePicker.getMonth(), 2));
+				formValues.add(DateUtil.padding(datePicker.getDayOfMonth(), 2));
 			}
 		}
 		else{
 			for(int i = 0; i < 9; i++){
-				signature.add(null);
+				formValues.add(null);
 			}
 		}
 
@@ -2256,7 +2256,7 @@ public class EntryCreditData implements AsyncCallback {
 			{
 				// Group 6 is insurance. With employ type 2 it is written as "0" without looking at
 				// its buttons, which keeps the group at one entry.
-				signature.add(signature.size(), "0");
+				formValues.add(formValues.size(), "0");
 				continue;
 			}
 
@@ -2281,19 +2281,19 @@ public class EntryCreditData implements AsyncCallback {
 						}
 
 						if(i != 11)
-							signature.add(vals);
+							formValues.add(vals);
 						else
 							loanUses.add(vals);
 						flag = true;
 					}
 				}
 				else
-					signature.add(null);
+					formValues.add(null);
 
 			}
 			// どれも選択されなかった場合はNULL
 			if(!flag && i < 11)
-				signature.add(null);
+				formValues.add(null);
 		}
 
 		// プルダウン
@@ -2303,9 +2303,9 @@ public class EntryCreditData implements AsyncCallback {
 			// getPulldownNum gives -1 for the placeholder at position 0, which is stored as null.
 			int pull = getPulldownNum(pulldowns[i][0]);
 			if(pull >= 0)
-				signature.add(String.valueOf(pull));
+				formValues.add(String.valueOf(pull));
 			else
-				signature.add(null);
+				formValues.add(null);
 
 		}
 
@@ -2313,86 +2313,86 @@ public class EntryCreditData implements AsyncCallback {
 		// getFormIds order, 26–34 are year, month and day for the three date pickers, 35–45 are
 		// radio groups 0–10, and 46–48 are the three pulldowns. Reordering getFormIds,
 		// getRadioButtonIds or getPulldownIds shifts every index here and in loadData.
-		data.ch_name1 = signature.get(0);
-		data.ch_name2 = signature.get(1);
-		data.jp_name1 = signature.get(2);
-		data.jp_name2 = signature.get(3);
-		data.birthday1 = signature.get(26);
-		data.birthday2 = signature.get(27);
-		data.birthday3 = signature.get(28);
-		data.sex_kbn = signature.get(35);
-		data.nationality_kbn = signature.get(36);
+		data.ch_name1 = formValues.get(0);
+		data.ch_name2 = formValues.get(1);
+		data.jp_name1 = formValues.get(2);
+		data.jp_name2 = formValues.get(3);
+		data.birthday1 = formValues.get(26);
+		data.birthday2 = formValues.get(27);
+		data.birthday3 = formValues.get(28);
+		data.sex_kbn = formValues.get(35);
+		data.nationality_kbn = formValues.get(36);
 		data.peps_kbn = "0";
-		data.family_no = signature.get(46);
-		data.child_no = signature.get(47);
-		data.email = signature.get(4);
-		data.driver_license_number = signature.get(5);
-		data.license = signature.get(37);
+		data.family_no = formValues.get(46);
+		data.child_no = formValues.get(47);
+		data.email = formValues.get(4);
+		data.driver_license_number = formValues.get(5);
+		data.license = formValues.get(37);
 
 		//現住所（郵便番号）
-		data.post_no = signature.get(6);
-		data.street = signature.get(7);
+		data.post_no = formValues.get(6);
+		data.street = formValues.get(7);
 		data.street_jp = "-";
 
-		data.mb_phone_no2 = signature.get(8);
-		data.mb_phone_no3 = signature.get(9);
-		data.mb_phone_no1 = signature.get(10);
+		data.mb_phone_no2 = formValues.get(8);
+		data.mb_phone_no3 = formValues.get(9);
+		data.mb_phone_no1 = formValues.get(10);
 		// 所在地（自宅）電話番号
-		data.home_phone_no2 = signature.get(11);
-		data.home_phone_no3 = signature.get(12);
-		data.home_phone_no1 = signature.get(13);
+		data.home_phone_no2 = formValues.get(11);
+		data.home_phone_no3 = formValues.get(12);
+		data.home_phone_no1 = formValues.get(13);
 
 		// 住宅区分
-		data.hs_kind_kbn = signature.get(38);
+		data.hs_kind_kbn = formValues.get(38);
 		// 月々ローン額・家賃
-		data.hs_burden = trimZero(signature.get(14));
+		data.hs_burden = trimZero(formValues.get(14));
 		// 住宅状況
-		data.home_style_kbn = signature.get(39);
-		data.hs_ym1 = signature.get(29);
-		data.hs_ym2 = signature.get(30);
+		data.home_style_kbn = formValues.get(39);
+		data.hs_ym1 = formValues.get(29);
+		data.hs_ym2 = formValues.get(30);
 
 		// 勤務先等情報
-		data.crp_name = signature.get(15);
-		data.crp_jp_name = signature.get(16);
+		data.crp_name = formValues.get(15);
+		data.crp_jp_name = formValues.get(16);
 		data.crp_post_no ="";
 		data.crp_street = "";
 		data.crp_jp_street = "";
-		data.crp_phone_no2 = signature.get(17);
-		data.crp_phone_no3 = signature.get(18);
-		data.crp_phone_no1 = signature.get(19);
+		data.crp_phone_no2 = formValues.get(17);
+		data.crp_phone_no3 = formValues.get(18);
+		data.crp_phone_no1 = formValues.get(19);
 
 		// 職業1
-		data.work1_kbn = signature.get(40);
+		data.work1_kbn = formValues.get(40);
 		// 就業先:保険加入状況
-		data.insurance_kbn = signature.get(41);
+		data.insurance_kbn = formValues.get(41);
 		// 職業2
-		data.work2_kbn = signature.get(42);
+		data.work2_kbn = formValues.get(42);
 		// 職業３
-		data.work_type2_kbn = signature.get(43);
+		data.work_type2_kbn = formValues.get(43);
 		// 法人事業区分
-		data.crp_size_kbn = signature.get(44);
+		data.crp_size_kbn = formValues.get(44);
 		// 連絡先
-		data.contact1_kbn = signature.get(45);
+		data.contact1_kbn = formValues.get(45);
 
 		// 給与支払日
-		data.salary_dy = signature.get(48);
+		data.salary_dy = formValues.get(48);
 
 		// 入社年月
-		data.crp_start_dy1 = signature.get(32);
-		data.crp_start_dy2 = signature.get(33);
+		data.crp_start_dy1 = formValues.get(32);
+		data.crp_start_dy2 = formValues.get(33);
 
-		data.yearly_pay = trimZero(signature.get(20));
+		data.yearly_pay = trimZero(formValues.get(20));
 
-		data.side_business_content = signature.get(21);
+		data.side_business_content = formValues.get(21);
 
 		data.contract_kbn = "4";
 		data.trial_diagnosis_kbn = "2";
 
-		data.lmt_finance = trimZero(signature.get(22));
+		data.lmt_finance = trimZero(formValues.get(22));
 		// other_no is "0" only when the amount parses to zero (so "000" also counts). Empty or
 		// non-numeric text gives "1".
-		data.other_no = (trimZero(signature.get(23)).equals("0"))? "0" : "1";
-		data.other_money = trimZero(signature.get(23));
+		data.other_no = (trimZero(formValues.get(23)).equals("0"))? "0" : "1";
+		data.other_money = trimZero(formValues.get(23));
 
 		data.fund_purpose_kbn = loanUses;
 
@@ -2455,7 +2455,7 @@ public class EntryCreditData implements AsyncCallback {
 		List<String> vals = new ArrayList<>();
 		List<Integer> buttons = new ArrayList<>();
 
-		// vals mirrors the signature layout in saveData index for index, so the two lists must
+		// vals mirrors the formValues layout in saveData index for index, so the two lists must
 		// change together.
 		vals.add(0, data.ch_name1);
 		vals.add(1, data.ch_name2);
@@ -2535,21 +2535,21 @@ public class EntryCreditData implements AsyncCallback {
 		}
 
 
-		// btn_cnt walks vals in the order saveData wrote them. For text fields it advances only
+		// valIndex walks vals in the order saveData wrote them. For text fields it advances only
 		// when the view exists, so later positions line up with saveData only while every form
 		// view is present.
-		int btn_cnt = 0;
+		int valIndex = 0;
 		for(int i = 0; i < form.length; i += 5){
 
 			// フォームのID
 			int id = form[i];
 			CustomEditText et_form = (CustomEditText) activity.findViewById(id);
 			if (et_form != null) {
-				String str = vals.get(btn_cnt);
+				String str = vals.get(valIndex);
 				et_form.setText(str);
 				// Validates just this field. A toast appears only if toasts are already enabled.
 				checkForm(id);
-				btn_cnt++;
+				valIndex++;
 			}
 
 		}
@@ -2557,9 +2557,9 @@ public class EntryCreditData implements AsyncCallback {
 		// 日付
 		for(CustomDatePicker cdp: customDatePickers) {
 			if (cdp != null) {
-				String year = vals.get(btn_cnt++);
-				String month = vals.get(btn_cnt++);
-				String day = vals.get(btn_cnt++);
+				String year = vals.get(valIndex++);
+				String month = vals.get(valIndex++);
+				String day = vals.get(valIndex++);
 				if (year != null && month != null && day != null) {
 					int ret_year = 0;
 					int ret_month = 0;
@@ -2624,7 +2624,7 @@ public class EntryCreditData implements AsyncCallback {
 
 				// Groups 0–10 each take one slot from vals (35–45). Group 11 reads the purpose
 				// list parsed into buttons instead.
-				String trimId = vals.get(btn_cnt);
+				String trimId = vals.get(valIndex);
 				if (trimId != null) {
 
 					try {
@@ -2634,7 +2634,7 @@ public class EntryCreditData implements AsyncCallback {
 					}
 				}
 
-				btn_cnt++;
+				valIndex++;
 			}
 
 
@@ -2688,7 +2688,7 @@ public class EntryCreditData implements AsyncCallback {
 		for (int[] pull_id: pull) {
 			Spinner spinner = (Spinner) activity.findViewById(pull_id[0]);
 			int value = -1;
-			String trimId = vals.get(btn_cnt);
+			String trimId = vals.get(valIndex);
 			if (trimId != null) {
 
 				try {
@@ -2706,7 +2706,7 @@ public class EntryCreditData implements AsyncCallback {
 					spinner.setSelection(i - 2);
 				}
 			}
-			btn_cnt++;
+			valIndex++;
 			// 必須かどうかチェック
 			checkPullDown(pull_id[0]);
 

@@ -219,18 +219,18 @@ public abstract class EntaiMessageFragment extends MainMessageWrapperDialogFragm
         //支払日を4桁(MMdd)の文字列に変換
         String strPayDate = String.format(Locale.getDefault(), "%04d", paymentDate);
         //支払日の月が現在月より後の場合は前年とする
-        int yy = ConvertNumberUtil.convertStrToInt(strPayDate.substring(0, 2), 0) - 1;
-        // yy is a 0-based month from the MMdd value. For example, payment "1225" on 10 January
-        // gives yy 11 > 0, so the date becomes 25 December of the previous year. A payment day
+        int payMonth = ConvertNumberUtil.convertStrToInt(strPayDate.substring(0, 2), 0) - 1;
+        // payMonth is a 0-based month from the MMdd value. For example, payment "1225" on 10 January
+        // gives payMonth 11 > 0, so the date becomes 25 December of the previous year. A payment day
         // later in the current month stays in this year.
-        int migu = calTodayDate.get(Calendar.MONTH);
-        if (yy > migu) {
+        int nowMonth = calTodayDate.get(Calendar.MONTH);
+        if (payMonth > nowMonth) {
             nowYY = nowYY - 1;
         }
         //取得した年月日でカレンダー設定
         int dd = ConvertNumberUtil.convertStrToInt(strPayDate.substring(2, 4), 0);
         // set() keeps today's time of day, so the result is zeroed before the difference is taken.
-        calTodayDate.set(nowYY, yy, dd);
+        calTodayDate.set(nowYY, payMonth, dd);
 
         //時間を00:00:00にする
         Date dayDate = DateUtil.getDateOfSetTimeZero(calTodayDate.getTime());

@@ -578,8 +578,8 @@ public class HamburgerMenuFragment extends DialogFragment implements View.OnClic
     /**
      * WebURLを開くメソッド
      */
-    private void callBrowser(int i_toMaintenance) throws UnsupportedEncodingException {
-        BrowserWrapper browserWrapper = new BrowserWrapper(getContext(), 0, i_toMaintenance);
+    private void callBrowser(int type) throws UnsupportedEncodingException {
+        BrowserWrapper browserWrapper = new BrowserWrapper(getContext(), 0, type);
 
         browserWrapper.openBrowser();
     }

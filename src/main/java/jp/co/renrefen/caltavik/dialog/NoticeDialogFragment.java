@@ -401,19 +401,19 @@ public class NoticeDialogFragment extends BaseDialogFragment {
 
                 // The "title" argument fills messageB and "period" fills messageC. A missing key
                 // leaves the layout's text in place.
-                TextView period = dialog.findViewById(R.id.messageB);
-                if(period != null && args != null){
+                TextView titleView = dialog.findViewById(R.id.messageB);
+                if(titleView != null && args != null){
                     title_msg = args.getString("title");
                     if (title_msg != null) {
-                        period.setText(title_msg);
+                        titleView.setText(title_msg);
                     }
                 }
 
-                TextView info = dialog.findViewById(R.id.messageC);
-                if(info != null && args != null){
+                TextView periodView = dialog.findViewById(R.id.messageC);
+                if(periodView != null && args != null){
                     message = args.getString("period");
                     if (message != null) {
-                        info.setText(message);
+                        periodView.setText(message);
                     }
                 }
 

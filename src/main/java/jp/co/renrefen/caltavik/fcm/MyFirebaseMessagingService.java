@@ -47,24 +47,24 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         // These empty defaults stay when the message has no notification part. Data is then
-        // ignored too, because str_key is read only inside that branch.
+        // ignored too, because data is read only inside that branch.
         String msg = "";
         String title = "";
         String str_PushJson = "";
-        Map<String,String> str_key = null;
+        Map<String,String> data = null;
 
         RemoteMessage.Notification notification = remoteMessage.getNotification();
         if (notification != null) {
             msg = remoteMessage.getNotification().getBody();
             title = remoteMessage.getNotification().getTitle();
-            str_key = remoteMessage.getData();
+            data = remoteMessage.getData();
             Log.d(TAG, "Message Notification Body: " + msg);
         }
 
-        if (str_key != null) {
+        if (data != null) {
             // The same resource key is used in sendNotification, so the payload reaches
             // SplashActivity under this name. If the key is absent, str_PushJson becomes null.
-            str_PushJson = str_key.get(this.getApplicationContext().getString(R.string.bundle_string_push_notification_key));
+            str_PushJson = data.get(this.getApplicationContext().getString(R.string.bundle_string_push_notification_key));
         }
         Log.d("DEBUG_MSG", "FirebaseMessage str_key :" + str_PushJson);
 
