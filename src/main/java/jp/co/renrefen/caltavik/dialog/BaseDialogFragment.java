@@ -144,7 +144,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
             return;
         }
 
-        FragmentManager fragmentManager = ((FragmentActivity) activity).getSupportFragmentManager();
+        FragmentManager fragmentManager = activity.getSupportFragmentManager();
         if (fragmentManager == null) {
             Logger.d(TAG, "fail remove fragment for no FragmentManager");
             return;

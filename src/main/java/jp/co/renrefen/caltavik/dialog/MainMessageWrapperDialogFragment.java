@@ -130,7 +130,7 @@ public abstract class MainMessageWrapperDialogFragment extends MainMessageFragme
             return;
         }
 
-        FragmentManager manager = ((FragmentActivity)activity).getSupportFragmentManager();
+        FragmentManager manager = activity.getSupportFragmentManager();
         if(manager == null){
             Logger.d(TAG, "fail remove fragment for no FragmentManager");
             return;
