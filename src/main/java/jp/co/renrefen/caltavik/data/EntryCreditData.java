@@ -829,7 +829,7 @@ public class EntryCreditData implements AsyncCallback {
 					groupIndex = i;
 					checkedId = id;
 					// 借入目的以外は単一選択
-					isRadio = (i < 11);
+					isRadio = (i < PURPOSE_RADIO_BUTTON_ID);
 					break;
 				}
 			}
@@ -2242,7 +2242,7 @@ public class EntryCreditData implements AsyncCallback {
 		// ラジオボタンの選択肢
 		int[][] buttons = getRadioButtonIds();
 		// 2桁で出力するもの（国籍/勤務先業種/借入目的）
-		int[] digits = new int[]{1, 8, 11};
+		int[] digits = new int[]{COUNTRY_RADIO_BUTTON_ID, WORK_TYPE_RADIO_BUTTON_ID, PURPOSE_RADIO_BUTTON_ID};
 		List<String> loanUses = new ArrayList<>();
 		// Groups 0–10 are read back at fixed indices 35–45, so each must add exactly one entry:
 		// the checked button's value, or null. Group 11 (purpose) goes to loanUses instead because
@@ -2252,7 +2252,7 @@ public class EntryCreditData implements AsyncCallback {
 		for(int i = 0; i < buttons.length; i++){
 
 			// 雇用区分2の場合は保険加入状況に0を書き込む
-			if (i == 6 && isButtonCheck(R.id.ec_employ_2))
+			if (i == INSURANCE_RADIO_BUTTON_ID && isButtonCheck(R.id.ec_employ_2))
 			{
 				// Group 6 is insurance. With employ type 2 it is written as "0" without looking at
 				// its buttons, which keeps the group at one entry.
@@ -2280,7 +2280,7 @@ public class EntryCreditData implements AsyncCallback {
 							}
 						}
 
-						if(i != 11)
+						if(i != PURPOSE_RADIO_BUTTON_ID)
 							formValues.add(vals);
 						else
 							loanUses.add(vals);
@@ -2292,7 +2292,7 @@ public class EntryCreditData implements AsyncCallback {
 
 			}
 			// どれも選択されなかった場合はNULL
-			if(!flag && i < 11)
+			if(!flag && i < PURPOSE_RADIO_BUTTON_ID)
 				formValues.add(null);
 		}
 
@@ -2618,7 +2618,7 @@ public class EntryCreditData implements AsyncCallback {
 			int num = -1;
 			int[] inside = buttons_res[i];
 
-			if (i != 11)
+			if (i != PURPOSE_RADIO_BUTTON_ID)
 			{
 
 
@@ -2647,7 +2647,7 @@ public class EntryCreditData implements AsyncCallback {
 					// データに登録されているバリューを取得
 					int val = inside[j+1];
 
-					if(i != 11){
+					if(i != PURPOSE_RADIO_BUTTON_ID){
 						ab.setChecked(val == num);
 						if (val != num)
 							cl_id = 0;

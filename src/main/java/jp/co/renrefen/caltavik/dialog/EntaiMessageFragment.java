@@ -135,7 +135,7 @@ public abstract class EntaiMessageFragment extends MainMessageWrapperDialogFragm
         Logger.d(TAG, "callBrowser start");
         // The flag is passed straight through. Subclasses pass 1 for the pay-date change and 0 for
         // the payment-method change.
-        BrowserWrapper browserWrapper = new BrowserWrapper(getContext(), 5, flag);
+        BrowserWrapper browserWrapper = new BrowserWrapper(getContext(), BrowserWrapper.CATEGORY_ENTAI, flag);
         browserWrapper.openBrowser();
         Logger.d(TAG, "callBrowser end");
     }

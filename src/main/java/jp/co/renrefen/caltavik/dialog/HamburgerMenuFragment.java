@@ -163,7 +163,7 @@ public class HamburgerMenuFragment extends DialogFragment implements View.OnClic
                 // coachMarkManager is only assigned here. If the menu is cancelled before the
                 // first layout, it stays null and onCancel does nothing.
                 coachMarkManager = BaseActivity.coachMarkManager;
-                if (coachMarkManager != null && coachMarkManager.coachMarkMode == 2) {
+                if (coachMarkManager != null && coachMarkManager.coachMarkMode == CoachMarkManager.COACHMARK_MODE_HAM_CONTRACT_INFO) {
                     initCoachMark(dialog);
                     // This runs after initCoachMark, so it replaces the true stored at the end of
                     // initCoachMark. Resetting isCoahMarkFinish lets finishCoachMark act once for
@@ -195,7 +195,7 @@ public class HamburgerMenuFragment extends DialogFragment implements View.OnClic
     public void onCancel(DialogInterface dialogInterface) {
         super.onCancel(dialogInterface);
 
-        if (coachMarkManager != null && coachMarkManager.coachMarkMode == 2) {
+        if (coachMarkManager != null && coachMarkManager.coachMarkMode == CoachMarkManager.COACHMARK_MODE_HAM_CONTRACT_INFO) {
             sendKarteEvent(true);
             finishCoachMark();
         }
@@ -440,7 +440,7 @@ public class HamburgerMenuFragment extends DialogFragment implements View.OnClic
                 analytics.logEvent(getString(R.string.firebase_string_ham_top_qa), null);
                 // ブラウザで開く
                 try {
-                    callBrowser(2);
+                    callBrowser(BrowserWrapper.HAM_MENU_BROWSER_QA);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -451,7 +451,7 @@ public class HamburgerMenuFragment extends DialogFragment implements View.OnClic
                 analytics.logEvent(getString(R.string.firebase_string_ham_top_toiawase), null);
                 // ブラウザで開く
                 try {
-                    callBrowser(3);
+                    callBrowser(BrowserWrapper.HAM_MENU_BROWSER_ASK);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -467,7 +467,7 @@ public class HamburgerMenuFragment extends DialogFragment implements View.OnClic
             case R.id.ib_hambmenu_enki:
                 analytics.logEvent(getString(R.string.firebase_string_ham_top_hensaibi_enki), null);
                 try {
-                    callBrowser(0);
+                    callBrowser(BrowserWrapper.HAM_MENU_HENSAI_ENKI_KONGETU);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -477,7 +477,7 @@ public class HamburgerMenuFragment extends DialogFragment implements View.OnClic
             case R.id.ib_hambmenu_furikomi:
                 analytics.logEvent(getString(R.string.firebase_string_ham_top_hurikomisaki_kouza), null);
                 try {
-                    callBrowser(1);
+                    callBrowser(BrowserWrapper.HAM_MENU_FURIKOMI_KOUZA_SYOUKAI);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -579,7 +579,7 @@ public class HamburgerMenuFragment extends DialogFragment implements View.OnClic
      * WebURLを開くメソッド
      */
     private void callBrowser(int type) throws UnsupportedEncodingException {
-        BrowserWrapper browserWrapper = new BrowserWrapper(getContext(), 0, type);
+        BrowserWrapper browserWrapper = new BrowserWrapper(getContext(), this.mCategory, type);
 
         browserWrapper.openBrowser();
     }

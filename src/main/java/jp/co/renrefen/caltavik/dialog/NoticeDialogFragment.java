@@ -43,7 +43,7 @@ public class NoticeDialogFragment extends BaseDialogFragment {
     protected static String message;
     protected static String errormessage;
     /**
-     * The values match the constants below. The switches compare against the literals 0 to 4.
+     * The values match the constants below.
      */
     protected static int mode = 0;
     public static final int NO_TRANSFER_ACCOUNT = 0;
@@ -113,7 +113,7 @@ public class NoticeDialogFragment extends BaseDialogFragment {
         switch (mode) {
             // Mode 0: no transfer account. The link chooses the next step from the stored
             // dashboard email.
-            case 0:
+            case NO_TRANSFER_ACCOUNT:
                 LinearLayout ll_dialog_parent = dialog.findViewById(R.id.ll_dialog_parent);
                 if (ll_dialog_parent != null) {
                     ll_dialog_parent.setBackground(null);
@@ -212,8 +212,8 @@ public class NoticeDialogFragment extends BaseDialogFragment {
                 }
 
                 break;
-            // Mode 1: no email. The link logs a Firebase event and opens the browser with index 2.
-            case 1:
+            // Mode 1: no email. The link logs a Firebase event and opens the browser at the mail-address page.
+            case NO_EMAIL:
                 LinearLayout ll_dialog_parent1 = dialog.findViewById(R.id.ll_dialog_parent);
                 if (ll_dialog_parent1 != null) {
                     ll_dialog_parent1.setBackground(null);
@@ -269,7 +269,7 @@ public class NoticeDialogFragment extends BaseDialogFragment {
                             Tracker.track(getString(R.string.event_name_karte_hurikomi_mailpopup_entry), (TrackCompletion) null);
                             analytics.logEvent(getString(R.string.firebase_string_ham_kakushu_mail), null);
                             try {
-                                callBrowser(2);
+                                callBrowser(BrowserWrapper.HAM_TOUROKU_HENKOU_MAIL_ADDRESS);
                             } catch (UnsupportedEncodingException e) {
                                 // An encoding failure is only printed; the dialog is still
                                 // dismissed.
@@ -297,7 +297,7 @@ public class NoticeDialogFragment extends BaseDialogFragment {
 
                 break;
             // Mode 2: the link is hidden, so close is the only action.
-            case 2:
+            case NO_TRANSFER_ACCOUNT_SUBROGATION:
                 LinearLayout ll_dialog_parent2 = dialog.findViewById(R.id.ll_dialog_parent);
                 if (ll_dialog_parent2 != null) {
                     ll_dialog_parent2.setBackground(null);
@@ -367,7 +367,7 @@ public class NoticeDialogFragment extends BaseDialogFragment {
 
             // Mode 3 keeps the layout's own backgrounds. Unlike the other modes, messageA and
             // close_button are not null-checked, so dialog_transferloan must contain both.
-            case 3:
+            case ONLY_MESSAGE:
                 LinearLayout dialog_header_layout3 = dialog.findViewById(R.id.dialog_header);
                 if (dialog_header_layout3 != null) {
                     dialog_header_layout3.setBackgroundColor(getResources().getColor(R.color.colorRenrefenRedLight));
@@ -395,7 +395,7 @@ public class NoticeDialogFragment extends BaseDialogFragment {
                     }
                 });
                 break;
-            case 4:
+            case NO_TRANSFER_GW:
                 // Replaces the layout set above, so every lookup below reads dialog_gw_maintenace.
                 dialog.setContentView(R.layout.dialog_gw_maintenace);
 
@@ -445,13 +445,13 @@ public class NoticeDialogFragment extends BaseDialogFragment {
 
         // Only modes 0 to 2 send a view event; modes 3 and 4 send none.
         switch (dialogMode) {
-            case 0:
+            case NO_TRANSFER_ACCOUNT:
                 Tracker.view(getString(R.string.view_name_karte_hurikomi_entrypopup), getString(R.string.view_title_karte_hurikomi_entrypopup));
                 break;
-            case 1:
+            case NO_EMAIL:
                 Tracker.view(getString(R.string.view_name_karte_hurikomi_mailpopup), getString(R.string.view_title_karte_hurikomi_mailpopup));
                 break;
-            case 2:
+            case NO_TRANSFER_ACCOUNT_SUBROGATION:
                 Tracker.view(getString(R.string.view_name_karte_hurikomi_unable), getString(R.string.view_title_karte_hurikomi_unable));
                 break;
         }
@@ -474,7 +474,7 @@ public class NoticeDialogFragment extends BaseDialogFragment {
 
 
     private void callBrowser(int index) throws UnsupportedEncodingException {
-        BrowserWrapper browserWrapper = new BrowserWrapper(getContext(), 3, index);
+        BrowserWrapper browserWrapper = new BrowserWrapper(getContext(), BrowserWrapper.CATEGORY_TOUROKU_HENKOU, index);
         browserWrapper.openBrowser();
     }
 }

@@ -192,7 +192,7 @@ public class PrivatePushMessageFragment extends MainMessageWrapperDialogFragment
         }
         // onClick and onDismiss use this wrapper when mHidden is set, so it must exist before the
         // dialog can be closed.
-        realmWrapper = new RealmWrapper(101,getContext());
+        realmWrapper = new RealmWrapper(PRIVATE_PUSH_MESSAGE,getContext());
 
         return mDialog;
     }

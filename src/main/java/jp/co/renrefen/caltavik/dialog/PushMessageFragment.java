@@ -136,7 +136,7 @@ public class PushMessageFragment extends MainMessageWrapperDialogFragment implem
             mWebView.loadUrl(mUrl);
         }
 
-        realmWrapper = new RealmWrapper(100,getContext());
+        realmWrapper = new RealmWrapper(PUBLIC_PUSH_MESSAGE,getContext());
         // A count of 0 or less is left alone. With a count of 3, this showing leaves 2 in storage,
         // while the argument value stays 3.
         if(mShowCnt > 0){
