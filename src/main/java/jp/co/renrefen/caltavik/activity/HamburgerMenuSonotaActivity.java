@@ -380,11 +380,11 @@ public class HamburgerMenuSonotaActivity extends BaseActivity implements View.On
         DashBoardResponse response = new DashBoardResponse();
 
         // 保存済みのダッシュボードのレスポンスを取得する
-        String nullCheck = preferenceUtil.getPrefSettingString(R.string.pref_response_dashboard);
+        String dashboardJson = preferenceUtil.getPrefSettingString(R.string.pref_response_dashboard);
         // With no saved response, the empty DashBoardResponse built above is used.
-        if (nullCheck != null) {
+        if (dashboardJson != null) {
             Gson gson = new Gson();
-            response = gson.fromJson(nullCheck, DashBoardResponse.class);
+            response = gson.fromJson(dashboardJson, DashBoardResponse.class);
         }
 
         // デフォルト値は1とする

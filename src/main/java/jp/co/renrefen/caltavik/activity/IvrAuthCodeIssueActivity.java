@@ -466,31 +466,31 @@ public class IvrAuthCodeIssueActivity extends BaseActivity implements View.OnCli
      */
     private void postIvrCall() {
         // エンティティの生成
-        IvrCallEntity countEntity = new IvrCallEntity();
+        IvrCallEntity ivrCallEntity = new IvrCallEntity();
         // 共通情報
         CommonDataUtil commonDataUtil = new CommonDataUtil(getApplicationContext());
-        countEntity.common = commonDataUtil.makeCommonEntity("REQ_I01RC02L", "H");
+        ivrCallEntity.common = commonDataUtil.makeCommonEntity("REQ_I01RC02L", "H");
         // 業務情報部の設定
         PreferenceUtil prefUtil = new PreferenceUtil(getApplicationContext());
         // Card users send card number and password, and others send login ID and password, both
         // read from preferences. Only one pair is set on the entity.
         if (prefUtil.getPrefSettingboolean(R.string.pref_boolean_is_card)) {
-            countEntity.business.cardNum = prefUtil.getPrefSettingString(R.string.pref_string_card_num);
-            countEntity.business.passNum = prefUtil.getPrefSettingString(R.string.pref_string_card_pass);
+            ivrCallEntity.business.cardNum = prefUtil.getPrefSettingString(R.string.pref_string_card_num);
+            ivrCallEntity.business.passNum = prefUtil.getPrefSettingString(R.string.pref_string_card_pass);
         } else {
-            countEntity.business.login_id = prefUtil.getPrefSettingString(R.string.pref_string_login_id);
-            countEntity.business.login_password = prefUtil.getPrefSettingString(R.string.pref_string_login_pass);
+            ivrCallEntity.business.login_id = prefUtil.getPrefSettingString(R.string.pref_string_login_id);
+            ivrCallEntity.business.login_password = prefUtil.getPrefSettingString(R.string.pref_string_login_pass);
         }
 
-        countEntity.business.usage_type = usage_type;
-        countEntity.business.device_info = prefUtil.getPrefSettingString(R.string.pref_device_info);
+        ivrCallEntity.business.usage_type = usage_type;
+        ivrCallEntity.business.device_info = prefUtil.getPrefSettingString(R.string.pref_device_info);
         // 電話番号の位置情報
-        countEntity.business.mb_phone_pos = phonePosMap.get(phoneIndex);
-        countEntity.business.apiToken = apiToken;
+        ivrCallEntity.business.mb_phone_pos = phonePosMap.get(phoneIndex);
+        ivrCallEntity.business.apiToken = apiToken;
 
         final Activity activity = this;
         // 通信を実行
-        addDisposable(mc.postIvrCall(countEntity, new IFObserver<Response<ResponseBody>>() {
+        addDisposable(mc.postIvrCall(ivrCallEntity, new IFObserver<Response<ResponseBody>>() {
             IvrCallResponse response = new IvrCallResponse();
             private String result = null;
             private boolean iserror = true;
@@ -623,15 +623,15 @@ public class IvrAuthCodeIssueActivity extends BaseActivity implements View.OnCli
      */
     private void changeEnabled(boolean enabled) {
         // 送信ボタンの状態を切り替える
-        ImageButton isViewBtnOn = (ImageButton) findViewById(R.id.ivr_auth_code_submit);
-        if (isViewBtnOn != null) {
-            isViewBtnOn.setEnabled(enabled);
+        ImageButton submitBtn = (ImageButton) findViewById(R.id.ivr_auth_code_submit);
+        if (submitBtn != null) {
+            submitBtn.setEnabled(enabled);
             // The _ov image marks the disabled state, so the image always follows the enabled
             // flag.
             if (enabled) {
-                isViewBtnOn.setImageResource(R.drawable.btn_ivr_auth_code_issue);
+                submitBtn.setImageResource(R.drawable.btn_ivr_auth_code_issue);
             } else {
-                isViewBtnOn.setImageResource(R.drawable.btn_ivr_auth_code_issue_ov);
+                submitBtn.setImageResource(R.drawable.btn_ivr_auth_code_issue_ov);
             }
         }
     }

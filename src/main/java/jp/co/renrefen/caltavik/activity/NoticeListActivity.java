@@ -191,11 +191,11 @@ public class NoticeListActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void asyncCallback(int status, String loginResponse, Map<String, Object> objectMap) {
+    public void asyncCallback(int status, String tag, Map<String, Object> objectMap) {
         // Only the "HAMBURGER" response restores the menu button. A null response or any other
         // response is ignored.
-        if (loginResponse==null) return;
-        if (loginResponse.equals("HAMBURGER")) { //メニュー仕様中ステータス
+        if (tag==null) return;
+        if (tag.equals("HAMBURGER")) { //メニュー仕様中ステータス
             setHamburgerActive(true); //ボタンアクティブに戻す
         }
     }

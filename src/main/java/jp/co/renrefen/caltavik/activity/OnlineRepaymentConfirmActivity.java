@@ -119,10 +119,10 @@ public class OnlineRepaymentConfirmActivity extends BaseActivity implements Asyn
         }
 
         //支払いボタン
-        ImageButton backButton;
-        backButton = (ImageButton) findViewById(R.id.ib_repayment_pay);
-        if (backButton != null) {
-            backButton.setOnClickListener(this);
+        ImageButton payButton;
+        payButton = (ImageButton) findViewById(R.id.ib_repayment_pay);
+        if (payButton != null) {
+            payButton.setOnClickListener(this);
         }
 
         ImageButton cancelButton;
@@ -243,8 +243,8 @@ public class OnlineRepaymentConfirmActivity extends BaseActivity implements Asyn
         if (v.getId() == R.id.ib_repayment_pay) {
             // Payment proceeds only when the device language is Japanese. Otherwise the amount
             // error dialog is shown and no API call is made.
-            boolean oldLanguage = Locale.getDefault().getLanguage().equals(Locale.JAPANESE.getLanguage());
-            if(!oldLanguage) {
+            boolean isJapanese = Locale.getDefault().getLanguage().equals(Locale.JAPANESE.getLanguage());
+            if(!isJapanese) {
                 showErrorDialog(getString(R.string.dialog_online_repayment_amount_error_title), getString(R.string.dialog_online_repayment_amount_error_message));
                 return;
             }

@@ -290,9 +290,9 @@ public class SmsOtpInputActivity extends BaseActivity implements View.OnClickLis
     private void setListeners() {
 
         // SMS認証コードを入力するフォーム
-        EditText smsOtpInputFormLists = findViewById(R.id.sms_otp_input_form);
-        if (smsOtpInputFormLists != null) {
-            smsOtpInputFormLists.addTextChangedListener(this);
+        EditText smsOtpInputForm = findViewById(R.id.sms_otp_input_form);
+        if (smsOtpInputForm != null) {
+            smsOtpInputForm.addTextChangedListener(this);
         }
 
         // 送信ボタン
@@ -379,11 +379,11 @@ public class SmsOtpInputActivity extends BaseActivity implements View.OnClickLis
      *******************************************************************************************/
     private void callTransferAccountTask(){
 
-        TransferAccountTask dbt = new TransferAccountTask(this, getApplicationContext(), mc, this);
+        TransferAccountTask task = new TransferAccountTask(this, getApplicationContext(), mc, this);
 
-        dbt.setParameters(0, null, null);
+        task.setParameters(0, null, null);
 
-        dbt.transferAccountRegistration();
+        task.transferAccountRegistration();
     }
 
     /**

@@ -158,15 +158,15 @@ public class TerminationConfirmActivity extends BaseActivity {
         PreferenceUtil prefutil = new PreferenceUtil(getApplicationContext());
         // Request parameters come from the dashboard response cached as JSON in preferences. With
         // no cached value, no request is sent.
-        String pref = prefutil.getPrefSettingString(R.string.pref_response_dashboard);
-        if (pref != null) {
+        String dashboardJson = prefutil.getPrefSettingString(R.string.pref_response_dashboard);
+        if (dashboardJson != null) {
             Gson gson = new Gson();
-            DashBoardResponse resmock = gson.fromJson(pref, DashBoardResponse.class);
+            DashBoardResponse dashBoardResponse = gson.fromJson(dashboardJson, DashBoardResponse.class);
             // Service kbn is always sent as "1". The other values are the first-account fields of
             // the cached response.
             postTermination(
-                    resmock.business.member_no, resmock.business.account_content_kbn, resmock.business.credit_kbn_1,
-                    "1", resmock.business.use_balance_1, resmock.business.no_interest_balance_1);
+                    dashBoardResponse.business.member_no, dashBoardResponse.business.account_content_kbn, dashBoardResponse.business.credit_kbn_1,
+                    "1", dashBoardResponse.business.use_balance_1, dashBoardResponse.business.no_interest_balance_1);
         }
     }
 

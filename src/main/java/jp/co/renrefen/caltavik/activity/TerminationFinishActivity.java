@@ -79,7 +79,7 @@ public class TerminationFinishActivity extends BaseActivity {
      * taken from getDashBoardResponseFromJson.
      */
     private void addTerminationList() {
-        DashBoardResponse resmock = getDashBoardResponseFromJson();
+        DashBoardResponse dashBoardResponse = getDashBoardResponseFromJson();
         PreferenceUtil prefutil = new PreferenceUtil(getApplicationContext());
         Gson gson = new Gson();
         String SPTermStr = prefutil.getPrefSettingString(R.string.pref_termination_array);
@@ -89,10 +89,10 @@ public class TerminationFinishActivity extends BaseActivity {
         if (SPTermStr == null) {
             spTermList = new ArrayList<>();
         }
-        if (spTermList.contains(resmock.business.member_no)) {
+        if (spTermList.contains(dashBoardResponse.business.member_no)) {
             // If the member number is the last element, set fails and add appends the missing
             // "true".
-            int index = spTermList.indexOf(resmock.business.member_no) + 1;
+            int index = spTermList.indexOf(dashBoardResponse.business.member_no) + 1;
 
             try {
                 spTermList.set(index, "true");
@@ -102,7 +102,7 @@ public class TerminationFinishActivity extends BaseActivity {
 
         } else {
             /* 今のところ会員番号とboolのペアでリスト化 */
-            spTermList.add(resmock.business.member_no);
+            spTermList.add(dashBoardResponse.business.member_no);
             spTermList.add("true");
 
         }

@@ -86,11 +86,11 @@ public class TransferAccountFinishActivity extends BaseActivity implements View.
 
     private void changeEnableTransferInput() {
         PreferenceUtil prefutil = new PreferenceUtil(getApplicationContext());
-        DashBoardResponse resmock = new DashBoardResponse();
-        String pref = prefutil.getPrefSettingString(R.string.pref_response_dashboard);
-        if (pref != null) {
+        DashBoardResponse dashBoardResponse = new DashBoardResponse();
+        String dashboardJson = prefutil.getPrefSettingString(R.string.pref_response_dashboard);
+        if (dashboardJson != null) {
             Gson gson = new Gson();
-            resmock = gson.fromJson(pref, DashBoardResponse.class);
+            dashBoardResponse = gson.fromJson(dashboardJson, DashBoardResponse.class);
         }
         // The three parses share one try, so a failure leaves that value and every later one at
         // its default. Example: if credit_kbn_1 fails to parse, all three keep their defaults and
@@ -99,9 +99,9 @@ public class TransferAccountFinishActivity extends BaseActivity implements View.
         int room_financte_1 = 0;
         int remittance_status = -1;
         try {
-            credit_kbn_1 = Integer.parseInt(resmock.business.credit_kbn_1);
-            room_financte_1 = Integer.parseInt(resmock.business.room_finance_1);
-            remittance_status = Integer.parseInt(resmock.business.remittance_status);
+            credit_kbn_1 = Integer.parseInt(dashBoardResponse.business.credit_kbn_1);
+            room_financte_1 = Integer.parseInt(dashBoardResponse.business.room_finance_1);
+            remittance_status = Integer.parseInt(dashBoardResponse.business.remittance_status);
         } catch (NumberFormatException e) {
             // 変換できなかった値は初期値のまま判定する
         }
@@ -111,11 +111,11 @@ public class TransferAccountFinishActivity extends BaseActivity implements View.
             ibtn.setEnabled(false);
             //とりまの判定
             String loan_doc_send_kbn = "0";
-            if (resmock.business.loan_document_send_kbn != null) {
-                loan_doc_send_kbn = resmock.business.loan_document_send_kbn;
+            if (dashBoardResponse.business.loan_document_send_kbn != null) {
+                loan_doc_send_kbn = dashBoardResponse.business.loan_document_send_kbn;
             }
 
-            int res = check_Transfer_loan(credit_kbn_1, room_financte_1, resmock.business.bank_account_no,
+            int res = check_Transfer_loan(credit_kbn_1, room_financte_1, dashBoardResponse.business.bank_account_no,
                     remittance_status, loan_doc_send_kbn);
 
             // Results 1, 2 and 4 enable the transfer-loan button; 3 leaves it disabled.

@@ -507,13 +507,13 @@ public class TransferConfirm extends BaseActivity implements View.OnClickListene
 	 * The message text is applied only for WITH_TELL_LINK and ONLY_MESSAGE. The other modes take
 	 * their text from fixed string resources.
 	 */
-	private void showNoticeDialog(int mode, String errute) {
+	private void showNoticeDialog(int mode, String errorMessage) {
 
 		final NoticeDialog dialog = NoticeDialog.newInstance(mode);
 		dialog.SetCallback((AsyncCallback)this);
 		if(mode == NoticeDialog.WITH_TELL_LINK || mode == NoticeDialog.ONLY_MESSAGE)
 		{
-			dialog.SetErrorMessage(errute);
+			dialog.SetErrorMessage(errorMessage);
 		}
 
 		// show() throws IllegalStateException once the activity state has been saved. In that case
@@ -527,7 +527,7 @@ public class TransferConfirm extends BaseActivity implements View.OnClickListene
 			mMode = INIT_MODE_VAL;
 		}catch (IllegalStateException e){
 			//画面表示に失敗した場合、状態をキープしてonResumeで再表示する
-			mErrText = errute;
+			mErrText = errorMessage;
 			mMode = mode;
 
 			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();

@@ -103,8 +103,8 @@ public class TransferInput extends BaseActivity implements View.OnClickListener,
                 public void onClick(View v) {
                     // Opens the URL held in the transfer_maintenance string with ACTION_VIEW. If
                     // no app can handle it, a toast is shown instead of crashing.
-                    Uri geoLocation = Uri.parse(getString(R.string.transfer_maintenance));
-                    Intent intent = new Intent(Intent.ACTION_VIEW, geoLocation);
+                    Uri maintenanceUri = Uri.parse(getString(R.string.transfer_maintenance));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, maintenanceUri);
                     intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     try {
                         startActivity(intent);
@@ -359,11 +359,11 @@ public class TransferInput extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void asyncCallback(int requestCode, String Cancel, Map<String, Object> data) {
-        if (Cancel == null) {
+    public void asyncCallback(int requestCode, String tag, Map<String, Object> data) {
+        if (tag == null) {
             return;
         }
-        if (Cancel.equals("SELECTAMMOUNT")) {
+        if (tag.equals("SELECTAMMOUNT")) {
             //set transfer value
             EditText editText_select = (EditText) findViewById(R.id.et_transfervalue);
             //set value
