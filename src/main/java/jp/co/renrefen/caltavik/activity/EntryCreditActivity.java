@@ -383,14 +383,13 @@ public class EntryCreditActivity extends BaseActivity implements AsyncCallback, 
         // Only pull-downs still on position 0 (nothing chosen) are affected. Making them
         // non-focusable makes the next onItemSelected just restore focusability instead of
         // validating.
-        boolean focusFlg = nowActive;
         int[][] pull_downs = entryCreditData.getPulldownIds();
         for (int [] pd : pull_downs) {
             Spinner list = findViewById(pd[0]);
             if (list != null) {
                 int selected = list.getSelectedItemPosition();
                 if(selected < 1){
-                    list.setFocusable(focusFlg);
+                    list.setFocusable(nowActive);
                 }
             }
         }
@@ -1169,8 +1168,8 @@ public class EntryCreditActivity extends BaseActivity implements AsyncCallback, 
 
                         //エラー時は、文章内容をポップアップさせる
                         String msg = new IFErrorMessages(response.common, getApplicationContext()).getErrorText();
-                        if(!TextUtils.isEmpty(msg) && (Activity)host!=null && disperror) {
-                            new CustomToast(((Activity) host).getApplicationContext()).customMakeText(msg, Toast.LENGTH_LONG).show();
+                        if(!TextUtils.isEmpty(msg) && host!=null && disperror) {
+                            new CustomToast(host.getApplicationContext()).customMakeText(msg, Toast.LENGTH_LONG).show();
                         }
                     }
                 }

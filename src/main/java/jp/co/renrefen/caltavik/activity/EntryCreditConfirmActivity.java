@@ -438,18 +438,17 @@ public class EntryCreditConfirmActivity extends BaseActivity implements View.OnC
 
 				@Override
 				public void onError(Throwable throwable) {
-					final Activity activity1 = activity;
-					if (activity1 != null) {
+					if (activity != null) {
 						if (throwable instanceof VersionIsOldErrorException) {
 							// バージョンが異なっております
-							activity1.runOnUiThread(new Runnable() {
+							activity.runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
 									showVersionUpDialog();
 								}
 							});
 						} else {
-							activity1.runOnUiThread(new Runnable() {
+							activity.runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
 									result = getString(R.string.IF_ERROR_CONNECTION);
@@ -582,18 +581,17 @@ public class EntryCreditConfirmActivity extends BaseActivity implements View.OnC
 					pref.setPrefSettingBoolean(R.string.pref_boolean_entrycredit_date_post_retry, true);
 					pref.setPrefSettingString(R.string.pref_string_entrycredit_receive_no, receiveNo);
 					pref.setPrefSettingString(R.string.pref_string_entrycredit_date, processDate);
-					final Activity activity1 = activity;
-					if (activity1 != null) {
+					if (activity != null) {
 						if (throwable instanceof VersionIsOldErrorException) {
 							// バージョンが異なっております
-							activity1.runOnUiThread(new Runnable() {
+							activity.runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
 									showVersionUpDialog();
 								}
 							});
 						} else {
-							activity1.runOnUiThread(new Runnable() {
+							activity.runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
 									result = getString(R.string.IF_ERROR_CONNECTION);

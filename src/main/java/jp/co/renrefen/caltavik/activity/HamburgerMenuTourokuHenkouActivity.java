@@ -298,7 +298,7 @@ public class HamburgerMenuTourokuHenkouActivity extends BaseActivity implements 
         cm_layer_tourokuhenkou = (LinearLayout) findViewById(R.id.cm_layer_tourokuhenkou);
 
         // コーチマークを出す画面ごとに内容物は異なる
-        Bitmap bm = coachMarkManager.createCoachMarkBitmap(cl_touroku_henkou.getWidth(), (int) (cl_furikomikouza_touroku_henkou.getTop()),
+        Bitmap bm = coachMarkManager.createCoachMarkBitmap(cl_touroku_henkou.getWidth(), cl_furikomikouza_touroku_henkou.getTop(),
                 Color.BLACK, 127);    // 穴を空けない背景
         ivUpper = new ImageView(this);
         ivUpper.setImageBitmap(bm);
@@ -315,7 +315,7 @@ public class HamburgerMenuTourokuHenkouActivity extends BaseActivity implements 
         // top and runs 20dp past its bottom. Tapping it opens the transfer-account flow and closes
         // the coach mark.
         Bitmap bm2 = coachMarkManager.createCoachMarkBitmap(cl_touroku_henkou.getWidth(),
-                (int) cl_furikomikouza_touroku_henkou.getHeight() + dpToPx(10) + dpToPx(10),
+                cl_furikomikouza_touroku_henkou.getHeight() + dpToPx(10) + dpToPx(10),
                 Color.BLACK, 0); // 穴を空ける背景
 
         ivTouchMenu = new ImageView(this);
@@ -663,7 +663,7 @@ public class HamburgerMenuTourokuHenkouActivity extends BaseActivity implements 
             } else {
                 // メールアドレスが未登録の場合
                 NoticeDialogFragment dialog = NoticeDialogFragment.newInstance(1);
-                dialog.setBaseActivity((BaseActivity) HamburgerMenuTourokuHenkouActivity.this);
+                dialog.setBaseActivity(this);
                 dialog.show(getSupportFragmentManager(), "NO_EMAIL");
             }
         }

@@ -375,7 +375,7 @@ public class IvrOtpInputActivity extends BaseActivity implements View.OnClickLis
                 // The version-too-old error only shows the update dialog. Other errors show a
                 // connection toast and re-enable the buttons so the user can retry.
                 if (value instanceof VersionIsOldErrorException) {
-                    ((Activity) activity).runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             showVersionUpDialog();
@@ -383,11 +383,11 @@ public class IvrOtpInputActivity extends BaseActivity implements View.OnClickLis
                     });
                 } else {
                     //接続エラーをトーストで表示する
-                    ((Activity) activity).runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             result = getString(R.string.IF_ERROR_CONNECTION);
-                            new CustomToast(((Activity) activity).getApplicationContext()).customMakeText(result, Toast.LENGTH_LONG).show();
+                            new CustomToast(activity.getApplicationContext()).customMakeText(result, Toast.LENGTH_LONG).show();
                             //ボタンの状態を有効にする
                             changeEnabled(true);
                         }

@@ -696,8 +696,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         if (et != null) {
             formText = et.getText().toString();
             if (doSave) {
-                String savedText = pref.getPrefSettingString((int) prefList[beforeShow * 2 + 0]);
-                pref.setPrefSettingString((int) prefList[beforeShow * 2 + 0], formText);
+                String savedText = pref.getPrefSettingString(prefList[beforeShow * 2 + 0]);
+                pref.setPrefSettingString(prefList[beforeShow * 2 + 0], formText);
                 ((MyApplication)getApplication()).setLoginSelect(beforeShow);
                 if(formText != null && !formText.equals(savedText)){
                     analytics = FirebaseAnalytics.getInstance(this);
@@ -725,8 +725,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         if (et != null) {
             formText = et.getText().toString();
             if (doSave) {
-                String savedText = pref.getPrefSettingString((int) prefList[beforeShow * 2 + 1]);
-                pref.setPrefSettingString((int) prefList[beforeShow * 2 + 1], formText);
+                String savedText = pref.getPrefSettingString(prefList[beforeShow * 2 + 1]);
+                pref.setPrefSettingString(prefList[beforeShow * 2 + 1], formText);
                 if(formText != null && !formText.equals(savedText)){
                     analytics = FirebaseAnalytics.getInstance(this);
                     if(beforeShow == LOGIN_SELECT_ID) {
@@ -1015,7 +1015,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             @Override
             public void onError(Throwable e) {
                 //エラーなのでトースト飛ばすためActivityを取得する
-                Activity activity = (Activity) owner;
+                Activity activity = owner;
                 if (activity != null) {
                     if (e instanceof VersionIsOldErrorException) {
                         //バージョンチェックエラーの場合のみ
@@ -1032,7 +1032,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                             @Override
                             public void run() {
                                 result = getString(R.string.IF_ERROR_CONNECTION);
-                                new CustomToast(((Activity)activity).getApplicationContext()).customMakeText(result, Toast.LENGTH_LONG).show();
+                                new CustomToast(activity.getApplicationContext()).customMakeText(result, Toast.LENGTH_LONG).show();
 
                                 //ログイン既定の画像に変更
                                 ImageButton btnLogin = (ImageButton) findViewById(R.id.loginsubmit);

@@ -218,8 +218,7 @@ public class NoticeListActivity extends BaseActivity implements View.OnClickList
                 String key = data.getStringExtra("DYNAMICLINK");
                 if (key!=null){
                     if (key.equals("doc_submit")){
-                        Bundle bundle = new Bundle();
-                        bundle = getBundle_proofBadge_status();
+                        Bundle bundle = getBundle_proofBadge_status();
                         moveActivityNoEffect2(DocumentSubmitMenuActivity.class,bundle,false);
                     }
                 }

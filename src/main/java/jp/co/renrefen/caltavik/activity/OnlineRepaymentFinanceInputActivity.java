@@ -507,10 +507,7 @@ public class OnlineRepaymentFinanceInputActivity extends BaseActivity implements
                         String messageTitle = (String) resultMap.get(getString(R.string.callback_resultmap_key_api_error_title));
                         String messageText = (String) resultMap.get(getString(R.string.callback_resultmap_key_api_error));
                         // エラーダイアログ表示
-                        String dialog_nfc_title = messageTitle;
-                        String dialog_nfc_text = messageText;
-
-                        commonDialogRed(null, dialog_nfc_title, dialog_nfc_text, false, "ONLINE_REPAYMENT_RESULT_NG");
+                        commonDialogRed(null, messageTitle, messageText, false, "ONLINE_REPAYMENT_RESULT_NG");
                     }else if(resultMap.containsKey("not_found_bank")){
                         //★検索機関がない場合、NotFoundポップアップ表示
                         NotFoundBankFragment notFoundBankFragment = NotFoundBankFragment.newInstance();
@@ -541,9 +538,8 @@ public class OnlineRepaymentFinanceInputActivity extends BaseActivity implements
                         this.select_bank_name = select_bank_name;
                     }
                     if(resultMap.containsKey("select_bank_code")){
-                        String select_bank_code2 = (String)resultMap.get("select_bank_code");
                         //★選択した機関を保持
-                        this.select_bank_code = select_bank_code2;
+                        this.select_bank_code = (String)resultMap.get("select_bank_code");
                     }
                     //ボタン機能活性
                     changeConfirmEnabled(true);

@@ -505,7 +505,7 @@ public class PinCodeLockActivity extends BaseActivity implements View.OnClickLis
             public void onError(Throwable e) {
                 if (e instanceof VersionIsOldErrorException) {
                     // 旧バージョン検知
-                    ((Activity)activity).runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // 強制バージョンアップダイアログ表示
@@ -515,13 +515,13 @@ public class PinCodeLockActivity extends BaseActivity implements View.OnClickLis
 
                 } else {
 
-                    ((Activity)activity).runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // 通信エラー
                             result = getString(R.string.IF_ERROR_CONNECTION);
 
-                            new CustomToast(((Activity) activity).getApplicationContext()).customMakeText(result, Toast.LENGTH_LONG).show();
+                            new CustomToast(activity.getApplicationContext()).customMakeText(result, Toast.LENGTH_LONG).show();
                         }
                     });
 

@@ -1,7 +1,6 @@
 package jp.co.renrefen.caltavik.activity;
 
 import android.animation.Animator;
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -332,7 +331,7 @@ public class SplashActivity extends BaseActivity implements AsyncCallback {
             public void onError(Throwable e) {
                 //アップデートダイアログ表示
                 if (e instanceof VersionIsOldErrorException) {//バージョンが古い場合に発生
-                    ((Activity) activity).runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         public void run() {
                             showVersionUpDialog();
                         }
@@ -340,10 +339,10 @@ public class SplashActivity extends BaseActivity implements AsyncCallback {
 
                 } else {
                     // エラーだ(通信系)
-                    ((Activity) activity).runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         public void run() {
                             result = getString(R.string.IF_ERROR_CONNECTION);
-                            new CustomToast(((Activity) activity).getApplicationContext()).customMakeText(result, Toast.LENGTH_LONG).show();
+                            new CustomToast(activity.getApplicationContext()).customMakeText(result, Toast.LENGTH_LONG).show();
                             moveActivity(LoginActivity.class, null, true);
                         }
                     });

@@ -54,9 +54,7 @@ public class TermsActivity extends BaseActivity {
                     submit.setEnabled(false);
                     // The init step is saved before PrivacyActivity is opened.
                     prefutil.setPrefSettingInteger(R.string.pref_int_init_step, 2);
-                    Bundle bdl = null;
-
-                    moveActivity(PrivacyActivity.class, bdl, true);
+                    moveActivity(PrivacyActivity.class, null, true);
 
                 }
             });

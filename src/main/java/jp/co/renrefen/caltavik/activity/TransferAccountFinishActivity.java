@@ -145,16 +145,15 @@ public class TransferAccountFinishActivity extends BaseActivity implements View.
         //2:口座情報未入力（借入手続き中）
         //3:振込借入不可
         //4:書類受領済・口座情報入力前のため受付中
-        int roomFinance1 = room_finance_1;
         int res;
 
         // Results 1, 2 and 4 all need credit kbn 1, room finance of at least 1000 and a remittance
         // status other than 0. The bank account number then decides 1 versus 2 or 4. Example:
         // credit 1 with room 999 gives 3.
-        if (credit_kbn_1 == 1 && roomFinance1 >= 1000 && !bank_account_no.equals("") && remittance_status != 0) {
+        if (credit_kbn_1 == 1 && room_finance_1 >= 1000 && !bank_account_no.equals("") && remittance_status != 0) {
             //借入可、与信1000円以上、口座情報あり、送金ステータス0以外＝1
             res = 1;
-        } else if (credit_kbn_1 == 1 && roomFinance1 >= 1000 && bank_account_no.equals("") && remittance_status != 0) {
+        } else if (credit_kbn_1 == 1 && room_finance_1 >= 1000 && bank_account_no.equals("") && remittance_status != 0) {
             //与信1000円以上、口座情報未登録、送金ステータス0以外＝2・4
             if (loan_doc_send_kbn.equals("5")) {
                 // "5" picks 4; any other value picks 2.

@@ -1,6 +1,5 @@
 package jp.co.renrefen.caltavik.activity;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
@@ -123,8 +122,7 @@ public class TransferConfirm extends BaseActivity implements View.OnClickListene
 	 * in a Japanese or English locale.
 	 */
 	private String numberFormat(int num){
-		String ret = NumberFormat.getInstance().format(num);
-		return ret;
+		return NumberFormat.getInstance().format(num);
 	}
 
 	/**
@@ -374,11 +372,11 @@ public class TransferConfirm extends BaseActivity implements View.OnClickListene
 						}
 					});
 				} else {
-					((Activity) activity).runOnUiThread(new Runnable() {
+					activity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							result = TransferConfirm.this.getString(R.string.IF_ERROR_CONNECTION);
-							new CustomToast(((Activity) activity).getApplicationContext()).customMakeText(result, Toast.LENGTH_LONG).show();
+							new CustomToast(activity.getApplicationContext()).customMakeText(result, Toast.LENGTH_LONG).show();
 							// Other errors show a toast and go to the dashboard. The buttons
 							// unlock one second later.
 							moveActivity2(DashBoardActivity.class, null, true);
@@ -486,8 +484,7 @@ public class TransferConfirm extends BaseActivity implements View.OnClickListene
 		for (int i = 0; m > i; i++) {
 			sb.setCharAt(i, '*');
 		}
-		String ret = sb.toString();
-		return ret;
+		return sb.toString();
 	}
 
 	@Override
@@ -510,7 +507,7 @@ public class TransferConfirm extends BaseActivity implements View.OnClickListene
 	private void showNoticeDialog(int mode, String errorMessage) {
 
 		final NoticeDialog dialog = NoticeDialog.newInstance(mode);
-		dialog.SetCallback((AsyncCallback)this);
+		dialog.SetCallback(this);
 		if(mode == NoticeDialog.WITH_TELL_LINK || mode == NoticeDialog.ONLY_MESSAGE)
 		{
 			dialog.SetErrorMessage(errorMessage);

@@ -188,8 +188,7 @@ public class TransferInput extends BaseActivity implements View.OnClickListener,
     private String numberFormat(int value){
         // Uses the device default locale for grouping.
         NumberFormat format = NumberFormat.getInstance();
-        String formatNum = format.format(value);
-        return formatNum;
+        return format.format(value);
     }
 
     //account mask
