@@ -5,6 +5,8 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import io.karte.android.tracking.Tracker;
@@ -43,7 +45,7 @@ public class HamburgerMenuKaesuActivity extends BaseActivity implements View.OnC
         setContentView(R.layout.activity_hamburger_kaesu);
 
         // ToolBarにCustomViewを表示させるためのfunction (DISPLAY_SHOW_CUSTOM)
-        getSupportActionBar().setDisplayOptions(16);
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         getSupportActionBar().setCustomView(R.layout.actionbar_custom_hamburger);
 
         // FireBase instance

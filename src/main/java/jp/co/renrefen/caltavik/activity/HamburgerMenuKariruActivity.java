@@ -5,6 +5,8 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import io.karte.android.tracking.Tracker;
@@ -41,7 +43,7 @@ public class HamburgerMenuKariruActivity extends BaseActivity implements View.On
         setContentView(R.layout.activity_hamburger_kariru);
 
         // ToolBarにCustomViewを表示させるためのfunction (DISPLAY_SHOW_CUSTOM)
-        getSupportActionBar().setDisplayOptions(16);
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         // The custom action bar view supplies tv_title, which setActionBarTitle fills.
         getSupportActionBar().setCustomView(R.layout.actionbar_custom_hamburger);
 

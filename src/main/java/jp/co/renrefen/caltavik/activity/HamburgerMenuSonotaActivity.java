@@ -13,6 +13,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
+
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -44,9 +46,9 @@ public class HamburgerMenuSonotaActivity extends BaseActivity implements View.On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_hamburger_sonota);
 
-        // 16 is ActionBar.DISPLAY_SHOW_CUSTOM. It shows only the custom view set on the next line
+        // DISPLAY_SHOW_CUSTOM shows only the custom view set on the next line
         // and clears the other display flags.
-        getSupportActionBar().setDisplayOptions(16);
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         getSupportActionBar().setCustomView(R.layout.actionbar_custom_hamburger);
 
         analytics = FirebaseAnalytics.getInstance(this);

@@ -38,6 +38,7 @@ import java.util.Map;
 
 import jp.co.renrefen.caltavik.R;
 import jp.co.renrefen.caltavik.dialog.NoticeDialogFragment;
+import jp.co.renrefen.caltavik.helper.CoachMarkManager;
 import jp.co.renrefen.caltavik.interfaces.AsyncCallback;
 import jp.co.renrefen.caltavik.rest.data.DashBoardResponse;
 import jp.co.renrefen.caltavik.rest.data.TransferAccountSearchBankResponse;
@@ -144,7 +145,7 @@ public class HamburgerMenuTourokuHenkouActivity extends BaseActivity implements 
         }
 
         // COACH MARKの処理
-        if (coachMarkManager.coachMarkMode == 1) {
+        if (coachMarkManager.coachMarkMode == CoachMarkManager.COACHMARK_MODE_FURIKOMIKOUZA_TOUROKU_HENKOU) {
             coachMarkManager.isCoahMarkFinish = false;
             coachMarkManager.isCreateCoachMark = false;
         }
@@ -267,8 +268,8 @@ public class HamburgerMenuTourokuHenkouActivity extends BaseActivity implements 
      * */
     private void createCoachMark() {
 
-        // Built at most once per mode-1 session; the flag is set at the end of createCoachMark.
-        if (coachMarkManager.coachMarkMode != 1) return;
+        // Built at most once per coach-mark session; the flag is set at the end of createCoachMark.
+        if (coachMarkManager.coachMarkMode != CoachMarkManager.COACHMARK_MODE_FURIKOMIKOUZA_TOUROKU_HENKOU) return;
         if (coachMarkManager.isCreateCoachMark) return;
         ConstraintLayout cl_touroku_henkou = (ConstraintLayout) findViewById(R.id.touroku_henkou);
         ConstraintLayout cl_furikomikouza_touroku_henkou = (ConstraintLayout) findViewById(R.id.cl_furikomikouza_touroku_henkou);
@@ -457,7 +458,7 @@ public class HamburgerMenuTourokuHenkouActivity extends BaseActivity implements 
         Bundle bundle = this.getBundle_proofBadge_status();
 
         // COACH MARKの処理
-        if (coachMarkManager.coachMarkMode == 1) {
+        if (coachMarkManager.coachMarkMode == CoachMarkManager.COACHMARK_MODE_FURIKOMIKOUZA_TOUROKU_HENKOU) {
             // While the coach mark is built and the screen was not opened from a link, every
             // button routed through this listener is ignored.
             if (coachMarkManager.isCreateCoachMark && !isUseDynamicLink) return;
@@ -662,7 +663,7 @@ public class HamburgerMenuTourokuHenkouActivity extends BaseActivity implements 
                 }
             } else {
                 // メールアドレスが未登録の場合
-                NoticeDialogFragment dialog = NoticeDialogFragment.newInstance(1);
+                NoticeDialogFragment dialog = NoticeDialogFragment.newInstance(NoticeDialogFragment.NO_EMAIL);
                 dialog.setBaseActivity(this);
                 dialog.show(getSupportFragmentManager(), "NO_EMAIL");
             }
@@ -742,7 +743,7 @@ public class HamburgerMenuTourokuHenkouActivity extends BaseActivity implements 
     // browser の起動
     private void callBrowser(int key) throws UnsupportedEncodingException {
         // key is the menu row number passed from onClick, 1 to 6.
-        new BrowserWrapper(this, 3, key).openBrowser();
+        new BrowserWrapper(this, mCategory, key).openBrowser();
     }
 
     /*====================================================================================
@@ -853,7 +854,7 @@ public class HamburgerMenuTourokuHenkouActivity extends BaseActivity implements 
 
             // COACH MARKの処理
             if (!isUseDynamicLink) {
-                if (coachMarkManager.coachMarkMode == 1) {
+                if (coachMarkManager.coachMarkMode == CoachMarkManager.COACHMARK_MODE_FURIKOMIKOUZA_TOUROKU_HENKOU) {
                     Tracker.track(getString(R.string.event_name_karte_coachｍark_hurikomi_clause), (TrackCompletion) null);
                 }
 

@@ -15,6 +15,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.AppCompatRadioButton;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -244,7 +245,7 @@ public class IvrAuthCodeIssueActivity extends BaseActivity implements View.OnCli
      */
     private void setActionBar(String title) {
         /* カスタムタイトルバー */
-        getSupportActionBar().setDisplayOptions(16);
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         /* カスタムビューを割り当ててみる */
         getSupportActionBar().setCustomView(R.layout.actionbar_custom_back);
         /* アクションバーの影を消す */

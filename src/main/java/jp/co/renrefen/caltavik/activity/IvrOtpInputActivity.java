@@ -16,6 +16,8 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
+
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
 
@@ -188,7 +190,7 @@ public class IvrOtpInputActivity extends BaseActivity implements View.OnClickLis
      */
     private void setActionBar(String title) {
         //アクションバーを表示 (DISPLAY_SHOW_CUSTOM)
-        getSupportActionBar().setDisplayOptions(16);
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         //アクションバーにカスタムビューを設定
         getSupportActionBar().setCustomView(R.layout.actionbar_custom_back);
         //アクションバーの影をなくす

@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageButton;
 
+import androidx.appcompat.app.ActionBar;
+
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import io.karte.android.tracking.TrackCompletion;
@@ -26,7 +28,7 @@ public class LoginHelpActivity extends BaseActivity {
         setContentView(R.layout.activity_login_help);
 
         // DISPLAY_SHOW_CUSTOM
-        getSupportActionBar().setDisplayOptions(16);
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         getSupportActionBar().setCustomView(R.layout.actionbar_custom_login_help);
 
         // ログインお困りごと選択画面表示時のイベントを送る

@@ -32,7 +32,7 @@ public class LoginMenuActivity extends BaseActivity implements  View.OnClickList
         super.onCreate(savedInstanceState);
         // Portrait is forced only below API 26. On 26 and later the activity keeps the orientation
         // it would otherwise get.
-        if( Build.VERSION.SDK_INT<26) {
+        if( Build.VERSION.SDK_INT<Build.VERSION_CODES.O) {
             setRequestedOrientation( ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         setContentView(R.layout.activity_login_menu);

@@ -948,8 +948,8 @@ public class OnlineRepaymentAmountInputActivity extends BaseActivity implements 
                 finish();
             }
             // エラー結果の場合は結果を引き継いで遷移元に戻る
-            else if(resultCode == 1) {
-                setResult(1, data);
+            else if(resultCode == RESULT_FIRST_USER) {
+                setResult(RESULT_FIRST_USER, data);
                 finish();
             }
         }

@@ -13,6 +13,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
+
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
 
@@ -141,7 +143,7 @@ public class PinCodeLockActivity extends BaseActivity implements View.OnClickLis
         }
 
         // DISPLAY_SHOW_CUSTOM
-        getSupportActionBar().setDisplayOptions(16);
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         getSupportActionBar().setCustomView(R.layout.actionbar_custom_pincode);
 
         TextView textView = (TextView) getSupportActionBar().getCustomView().findViewById(R.id.mytext);
@@ -380,7 +382,7 @@ public class PinCodeLockActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void onActivityResult( final int requestCode, final int resultCode, final Intent data ) {
-        if( requestCode == 1 ){
+        if( requestCode == RestartUtil.REQUEST_CODE_CONFIRM_DEVICE_CREDENTIALS ){
             restartUtil.onFingerprintResult( requestCode, resultCode, data );
         }
     }

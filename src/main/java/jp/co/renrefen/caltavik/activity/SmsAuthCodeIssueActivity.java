@@ -117,7 +117,7 @@ public class SmsAuthCodeIssueActivity extends BaseActivity implements View.OnCli
     public void onResume() {
         super.onResume();
         if (usage_type != null) {
-            if (usage_type.equals("1")) {
+            if (usage_type.equals(typeTwoFactorAuth)) {
                 Tracker.view(getString(R.string.view_name_karte_SMS_publish), getString(R.string.view_title_karte_SMS_publish));
             } else if (usage_type.equals(typeTransferAccount)) {
                 Tracker.view(getString(R.string.view_name_karte_hurikomi_SMS_publish), getString(R.string.view_title_karte_hurikomi_SMS_publish));
@@ -160,7 +160,7 @@ public class SmsAuthCodeIssueActivity extends BaseActivity implements View.OnCli
             case R.id.sms_auth_code_submit:
                 // api利用タイプ
                 if (usage_type != null) {
-                    if (usage_type.equals("1")) {
+                    if (usage_type.equals(typeTwoFactorAuth)) {
                         Tracker.track(getString(R.string.event_name_karte_sms_publish), (TrackCompletion) null);
                     } else if (usage_type.equals(typeTransferAccount)) {
                         Tracker.track(getString(R.string.event_name_karte_hurikomi_sms_publish), (TrackCompletion) null);

@@ -221,7 +221,7 @@ public class TransferAccountFinishActivity extends BaseActivity implements View.
      * DialogFragment内にエラーメッセージを表示する.
      */
     private void showErrorDialogFragment(String errorMessage) {
-        NoticeDialogFragment newFragment = NoticeDialogFragment.newInstance(3);
+        NoticeDialogFragment newFragment = NoticeDialogFragment.newInstance(NoticeDialogFragment.ONLY_MESSAGE);
         newFragment.SetErrorMessage(errorMessage);
         newFragment.show(getSupportFragmentManager(), "OTHER_ERROR");
     }
