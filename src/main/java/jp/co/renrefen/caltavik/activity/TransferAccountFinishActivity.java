@@ -86,11 +86,11 @@ public class TransferAccountFinishActivity extends BaseActivity implements View.
 
     private void changeEnableTransferInput() {
         PreferenceUtil prefutil = new PreferenceUtil(getApplicationContext());
-        DashBoardResponse resmock = new DashBoardResponse();
-        String pref = prefutil.getPrefSettingString(R.string.pref_response_dashboard);
-        if (pref != null) {
+        DashBoardResponse dashBoardResponse = new DashBoardResponse();
+        String dashboardJson = prefutil.getPrefSettingString(R.string.pref_response_dashboard);
+        if (dashboardJson != null) {
             Gson gson = new Gson();
-            resmock = gson.fromJson(pref, DashBoardResponse.class);
+            dashBoardResponse = gson.fromJson(dashboardJson, DashBoardResponse.class);
         }
         // The three parses share one try, so a failure leaves that value and every later one at
         // its default. Example: if credit_kbn_1 fails to parse, all three keep their defaults and
@@ -99,9 +99,9 @@ public class TransferAccountFinishActivity extends BaseActivity implements View.
         int room_financte_1 = 0;
         int remittance_status = -1;
         try {
-            credit_kbn_1 = Integer.parseInt(resmock.business.credit_kbn_1);
-            room_financte_1 = Integer.parseInt(resmock.business.room_finance_1);
-            remittance_status = Integer.parseInt(resmock.business.remittance_status);
+            credit_kbn_1 = Integer.parseInt(dashBoardResponse.business.credit_kbn_1);
+            room_financte_1 = Integer.parseInt(dashBoardResponse.business.room_finance_1);
+            remittance_status = Integer.parseInt(dashBoardResponse.business.remittance_status);
         } catch (NumberFormatException e) {
             // 変換できなかった値は初期値のまま判定する
         }
@@ -111,11 +111,11 @@ public class TransferAccountFinishActivity extends BaseActivity implements View.
             ibtn.setEnabled(false);
             //とりまの判定
             String loan_doc_send_kbn = "0";
-            if (resmock.business.loan_document_send_kbn != null) {
-                loan_doc_send_kbn = resmock.business.loan_document_send_kbn;
+            if (dashBoardResponse.business.loan_document_send_kbn != null) {
+                loan_doc_send_kbn = dashBoardResponse.business.loan_document_send_kbn;
             }
 
-            int res = check_Transfer_loan(credit_kbn_1, room_financte_1, resmock.business.bank_account_no,
+            int res = check_Transfer_loan(credit_kbn_1, room_financte_1, dashBoardResponse.business.bank_account_no,
                     remittance_status, loan_doc_send_kbn);
 
             // Results 1, 2 and 4 enable the transfer-loan button; 3 leaves it disabled.
@@ -145,16 +145,15 @@ public class TransferAccountFinishActivity extends BaseActivity implements View.
         //2:口座情報未入力（借入手続き中）
         //3:振込借入不可
         //4:書類受領済・口座情報入力前のため受付中
-        int roomFinance1 = room_finance_1;
         int res;
 
         // Results 1, 2 and 4 all need credit kbn 1, room finance of at least 1000 and a remittance
         // status other than 0. The bank account number then decides 1 versus 2 or 4. Example:
         // credit 1 with room 999 gives 3.
-        if (credit_kbn_1 == 1 && roomFinance1 >= 1000 && !bank_account_no.equals("") && remittance_status != 0) {
+        if (credit_kbn_1 == 1 && room_finance_1 >= 1000 && !bank_account_no.equals("") && remittance_status != 0) {
             //借入可、与信1000円以上、口座情報あり、送金ステータス0以外＝1
             res = 1;
-        } else if (credit_kbn_1 == 1 && roomFinance1 >= 1000 && bank_account_no.equals("") && remittance_status != 0) {
+        } else if (credit_kbn_1 == 1 && room_finance_1 >= 1000 && bank_account_no.equals("") && remittance_status != 0) {
             //与信1000円以上、口座情報未登録、送金ステータス0以外＝2・4
             if (loan_doc_send_kbn.equals("5")) {
                 // "5" picks 4; any other value picks 2.
@@ -222,7 +221,7 @@ public class TransferAccountFinishActivity extends BaseActivity implements View.
      * DialogFragment内にエラーメッセージを表示する.
      */
     private void showErrorDialogFragment(String errorMessage) {
-        NoticeDialogFragment newFragment = NoticeDialogFragment.newInstance(3);
+        NoticeDialogFragment newFragment = NoticeDialogFragment.newInstance(NoticeDialogFragment.ONLY_MESSAGE);
         newFragment.SetErrorMessage(errorMessage);
         newFragment.show(getSupportFragmentManager(), "OTHER_ERROR");
     }

@@ -1,6 +1,5 @@
 package jp.co.renrefen.caltavik.activity;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
@@ -123,8 +122,7 @@ public class TransferConfirm extends BaseActivity implements View.OnClickListene
 	 * in a Japanese or English locale.
 	 */
 	private String numberFormat(int num){
-		String ret = NumberFormat.getInstance().format(num);
-		return ret;
+		return NumberFormat.getInstance().format(num);
 	}
 
 	/**
@@ -374,11 +372,11 @@ public class TransferConfirm extends BaseActivity implements View.OnClickListene
 						}
 					});
 				} else {
-					((Activity) activity).runOnUiThread(new Runnable() {
+					activity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							result = TransferConfirm.this.getString(R.string.IF_ERROR_CONNECTION);
-							new CustomToast(((Activity) activity).getApplicationContext()).customMakeText(result, Toast.LENGTH_LONG).show();
+							new CustomToast(activity.getApplicationContext()).customMakeText(result, Toast.LENGTH_LONG).show();
 							// Other errors show a toast and go to the dashboard. The buttons
 							// unlock one second later.
 							moveActivity2(DashBoardActivity.class, null, true);
@@ -486,8 +484,7 @@ public class TransferConfirm extends BaseActivity implements View.OnClickListene
 		for (int i = 0; m > i; i++) {
 			sb.setCharAt(i, '*');
 		}
-		String ret = sb.toString();
-		return ret;
+		return sb.toString();
 	}
 
 	@Override
@@ -507,13 +504,13 @@ public class TransferConfirm extends BaseActivity implements View.OnClickListene
 	 * The message text is applied only for WITH_TELL_LINK and ONLY_MESSAGE. The other modes take
 	 * their text from fixed string resources.
 	 */
-	private void showNoticeDialog(int mode, String errute) {
+	private void showNoticeDialog(int mode, String errorMessage) {
 
 		final NoticeDialog dialog = NoticeDialog.newInstance(mode);
-		dialog.SetCallback((AsyncCallback)this);
+		dialog.SetCallback(this);
 		if(mode == NoticeDialog.WITH_TELL_LINK || mode == NoticeDialog.ONLY_MESSAGE)
 		{
-			dialog.SetErrorMessage(errute);
+			dialog.SetErrorMessage(errorMessage);
 		}
 
 		// show() throws IllegalStateException once the activity state has been saved. In that case
@@ -527,7 +524,7 @@ public class TransferConfirm extends BaseActivity implements View.OnClickListene
 			mMode = INIT_MODE_VAL;
 		}catch (IllegalStateException e){
 			//画面表示に失敗した場合、状態をキープしてonResumeで再表示する
-			mErrText = errute;
+			mErrText = errorMessage;
 			mMode = mode;
 
 			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
