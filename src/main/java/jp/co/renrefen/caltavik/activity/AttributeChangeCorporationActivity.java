@@ -195,9 +195,9 @@ public class AttributeChangeCorporationActivity
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             // Passed JSON takes priority. Without it, the temporary data held by attCtl is used.
-            String resultmap = bundle.getString(getString(R.string.callback_resultmap_key_attribute_inquiry));
-            if (resultmap != null) {
-                response = new Gson().fromJson(resultmap, AttributeInquiryResponse.class);
+            String responseJson = bundle.getString(getString(R.string.callback_resultmap_key_attribute_inquiry));
+            if (responseJson != null) {
+                response = new Gson().fromJson(responseJson, AttributeInquiryResponse.class);
             } else {
                 response = attCtl.getTempData();
             }
@@ -274,10 +274,10 @@ public class AttributeChangeCorporationActivity
         deleteCrpFlg = pref.getPrefSettingboolean(R.string.pref_attribute_delete_crp_flg_now);
 
         // 勤務先情報削除チェック・表示制御
-        String output = pref.getPrefSettingString(R.string.pref_attribute_change_info_sent);
+        String sentJson = pref.getPrefSettingString(R.string.pref_attribute_change_info_sent);
         // Without a sent-change record, the stored delete flag is ignored. The delete box is
         // pre-checked only when the registered name is "無職" and this is not a job change.
-        if (output == null || "".equals(output)) {
+        if (sentJson == null || "".equals(sentJson)) {
             deleteCrpFlg = false;
             // 勤務先情報削除チェックを促す
             if ("無職".equals(response.business.corporation_info.crp_name) && !isChangeJob) {
@@ -921,8 +921,8 @@ public class AttributeChangeCorporationActivity
         String sentJson = sharedPreferenceUtil.getPrefSettingString(R.string.pref_attribute_change_info_sent);
 
         // JSON解析
-        Gson json = new Gson();
-        AttributeChangeEntity sendData = json.fromJson(sentJson, AttributeChangeEntity.class);
+        Gson gson = new Gson();
+        AttributeChangeEntity sendData = gson.fromJson(sentJson, AttributeChangeEntity.class);
 
         // 24時間以内チェック
         TimeUtil ts = new TimeUtil();
@@ -930,9 +930,9 @@ public class AttributeChangeCorporationActivity
         // アカウント切り替えチェック
         String account_index, account_no;
         DashBoardResponse dashBoardResponse = new DashBoardResponse();
-        String resultMap = sharedPreferenceUtil.getPrefSettingString(R.string.pref_response_dashboard);
-        if (resultMap != null) {
-            dashBoardResponse = json.fromJson(resultMap, DashBoardResponse.class);
+        String dashboardJson = sharedPreferenceUtil.getPrefSettingString(R.string.pref_response_dashboard);
+        if (dashboardJson != null) {
+            dashBoardResponse = gson.fromJson(dashboardJson, DashBoardResponse.class);
 
             // アカウントIDチェック
             account_no = dashBoardResponse.business.member_no;
@@ -1275,12 +1275,12 @@ public class AttributeChangeCorporationActivity
                             }
                             // Both the salary-day label and the selected value are greyed, but
                             // only the frame is disabled.
-                            TextView tv_select_salary_dy = findViewById(R.id.tv_salary_dy);
-                            TextView tv_select_salary_day = findViewById(R.id.tv_select_salary_dy);
+                            TextView tv_salary_dy_prefix = findViewById(R.id.tv_salary_dy);
+                            TextView tv_select_salary_dy = findViewById(R.id.tv_select_salary_dy);
                             RelativeLayout rl_select_salary_dy = findViewById(R.id.rl_salary_dy);
-                            if (tv_select_salary_dy != null && tv_select_salary_day != null && rl_select_salary_dy != null) {
+                            if (tv_salary_dy_prefix != null && tv_select_salary_dy != null && rl_select_salary_dy != null) {
+                                tv_salary_dy_prefix.setTextColor(getResources().getColor(R.color.attribute_change_impossible_gray));
                                 tv_select_salary_dy.setTextColor(getResources().getColor(R.color.attribute_change_impossible_gray));
-                                tv_select_salary_day.setTextColor(getResources().getColor(R.color.attribute_change_impossible_gray));
                                 rl_select_salary_dy.setEnabled(false);
                             }
                             output.append("給料日、");
@@ -1560,12 +1560,12 @@ public class AttributeChangeCorporationActivity
                                     tv_salary_dy.setLayoutParams(mp);
                                 }
                             }
-                            TextView tv_select_salary_dy = findViewById(R.id.tv_salary_dy);
-                            TextView tv_select_salary_day = findViewById(R.id.tv_select_salary_dy);
+                            TextView tv_salary_dy_prefix = findViewById(R.id.tv_salary_dy);
+                            TextView tv_select_salary_dy = findViewById(R.id.tv_select_salary_dy);
                             RelativeLayout rl_select_salary_dy = findViewById(R.id.rl_salary_dy);
-                            if (tv_select_salary_dy != null && tv_select_salary_day != null && rl_select_salary_dy != null) {
+                            if (tv_salary_dy_prefix != null && tv_select_salary_dy != null && rl_select_salary_dy != null) {
+                                tv_salary_dy_prefix.setTextColor(getResources().getColor(R.color.attribute_change_possible_black));
                                 tv_select_salary_dy.setTextColor(getResources().getColor(R.color.attribute_change_possible_black));
-                                tv_select_salary_day.setTextColor(getResources().getColor(R.color.attribute_change_possible_black));
                                 rl_select_salary_dy.setEnabled(true);
                             }
                             break;
@@ -1631,7 +1631,7 @@ public class AttributeChangeCorporationActivity
     /*=========================================
         プルダウン表示アダプター
     ==========================================*/
-    private void setPullDown(String[] array, int view) {
+    private void setPullDown(String[] array, int listViewId) {
         List<String> tmp = new ArrayList<>();
         // Only the entries at odd positions are listed. For example, an array {a, b, c, d} shows b
         // and d. The same arrays are passed to decodeData and reDecodeData elsewhere, so their
@@ -1641,7 +1641,7 @@ public class AttributeChangeCorporationActivity
         }
 
         ArrayAdapter<String> adapter = new ArrayAdapter<>(AttributeChangeCorporationActivity.this, R.layout.item_attribute_pulldown, tmp);
-        ListView listView = findViewById(view);
+        ListView listView = findViewById(listViewId);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
     }
@@ -1845,11 +1845,11 @@ public class AttributeChangeCorporationActivity
             if (id == R.id.et_address2 && id == last_focus_id) {
                 isChangeHankakuZenkaku = false;
                 try {
-                    ZenHanUtil tank = new ZenHanUtil();
+                    ZenHanUtil zenHanUtil = new ZenHanUtil();
                     EditText et_address2 = findViewById(R.id.et_address2);
                     String baseText = et_address2.getText().toString();
-                    String zenText = tank.convertHanToZenKana(baseText);
-                    zenText = tank.convertHanToZenAlphabetNum(zenText);
+                    String zenText = zenHanUtil.convertHanToZenKana(baseText);
+                    zenText = zenHanUtil.convertHanToZenAlphabetNum(zenText);
 
                     if (!baseText.equals(zenText) && zenText.length() > 0) {
                         isChangeHankakuZenkaku = true;
@@ -1954,7 +1954,7 @@ public class AttributeChangeCorporationActivity
 
                 if (attCtl != null) {
                     // 前回までのデータとの変更点を比較
-                    boolean boolAddress = attCtl.checkBeforeAfter(getBeforeText(code), text);
+                    boolean isChange = attCtl.checkBeforeAfter(getBeforeText(code), text);
 
                     if (code == 5) {
                         // 番地に付随
@@ -1967,7 +1967,7 @@ public class AttributeChangeCorporationActivity
                         // The street counts as changed when either the street text or the address
                         // line differs from the registered values. Nothing is recorded while the
                         // address line is empty.
-                        if (attCtl.checkBeforeAfter(mCrp_address, address) || boolAddress) {
+                        if (attCtl.checkBeforeAfter(mCrp_address, address) || isChange) {
                             // 住所1が空でない場合のみ
                             if (!address.equals("")) {
                                 setRequiredChangeList(code, true);
@@ -1983,7 +1983,7 @@ public class AttributeChangeCorporationActivity
                         }
                     } else if (code == 1) {
                         // 郵便番号チェック
-                        if (boolAddress) {
+                        if (isChange) {
                             setRequiredChangeList(code, true);
                             inputTextWithoutIssue(code, text);
                         } else {
@@ -2009,7 +2009,7 @@ public class AttributeChangeCorporationActivity
                         }
                     } else {
                         // その他のテキスト項目
-                        if (boolAddress) {
+                        if (isChange) {
                             setRequiredChangeList(code, true);
                             inputTextWithoutIssue(code, text);
                         } else {
@@ -2178,7 +2178,7 @@ public class AttributeChangeCorporationActivity
         AppCompatRadioButton checkedRadioButton = findViewById(checkedId);
         // The position within the group decides the meaning: 0 no change, 1 change, 2 delete.
         // Reordering the group's children in the layout changes what each button does.
-        int assignedId = group.indexOfChild(checkedRadioButton);
+        int radioIndex = group.indexOfChild(checkedRadioButton);
         EditText et_cp1 = findViewById(R.id.et_crp_phone_no1);
 
         if (et_cp1 != null) {
@@ -2188,18 +2188,18 @@ public class AttributeChangeCorporationActivity
             if (tv_error != null && view != null) {
                 tv_error.setVisibility(View.GONE);
 
-                if (assignedId == 0) {  // 変更なし
+                if (radioIndex == 0) {  // 変更なし
                     switchingPhoneView(View.GONE);
                     view.setBackgroundColor(getResources().getColor(R.color.colorWhite));
                     // No change stores empty phone parts and clears the phone change flags.
                     setPhoneNo(false, false, "", "", "");
-                } else if (assignedId == 1) { // 変更あり
+                } else if (radioIndex == 1) { // 変更あり
                     // The phone number is re-checked straight away so a previously typed number
                     // counts again when change is re-selected.
                     checkPhoneNumber(6);
                     switchingPhoneView(View.VISIBLE);
                     et_cp1.requestFocus();
-                } else if (assignedId == 2) { // 削除
+                } else if (radioIndex == 2) { // 削除
                     switchingPhoneView(View.GONE);
                     view.setBackgroundColor(getResources().getColor(R.color.colorLightRed));
                     // Delete stores the phone number 999-9999-9999, which setAttributeInfo later
@@ -2576,48 +2576,48 @@ public class AttributeChangeCorporationActivity
         /*=========================================
             事業形態切り替え
         ==========================================*/
-        TextView tv_cp_name_title = findViewById(R.id.tv_headline_enter_form);
-        RelativeLayout layout_cp_name = findViewById(R.id.rl_enter_form);
-        TextView tv_cp_name_error = findViewById(R.id.tv_enter_form_error);
-        ExpandableLayout expandable_layout_cp_name = findViewById(R.id.el_enter_form);
+        TextView tv_enter_form_title = findViewById(R.id.tv_headline_enter_form);
+        RelativeLayout layout_enter_form = findViewById(R.id.rl_enter_form);
+        TextView tv_enter_form_error = findViewById(R.id.tv_enter_form_error);
+        ExpandableLayout expandable_layout_enter_form = findViewById(R.id.el_enter_form);
         View border10 = findViewById(R.id.view_horizon_border10);
 
-        if (tv_work1 != null && tv_cp_name_title != null && layout_cp_name != null && tv_cp_name_error != null &&
-                expandable_layout_cp_name != null && border10 != null) {
+        if (tv_work1 != null && tv_enter_form_title != null && layout_enter_form != null && tv_enter_form_error != null &&
+                expandable_layout_enter_form != null && border10 != null) {
             String work1 = tv_work1.getText().toString();
 
             // 社長・代表者選択時のみ
             if (work1.equals("社長・代表者")) {
-                tv_cp_name_title.setVisibility(View.VISIBLE);
-                layout_cp_name.setVisibility(View.VISIBLE);
-                tv_cp_name_error.setVisibility(View.GONE);
-                expandable_layout_cp_name.setVisibility(View.VISIBLE);
+                tv_enter_form_title.setVisibility(View.VISIBLE);
+                layout_enter_form.setVisibility(View.VISIBLE);
+                tv_enter_form_error.setVisibility(View.GONE);
+                expandable_layout_enter_form.setVisibility(View.VISIBLE);
                 border10.setVisibility(View.VISIBLE);
 
-                TextView tv_cp_name = findViewById(R.id.tv_select_enter_form);
-                if (tv_cp_name != null) {
-                    String cp_name = tv_cp_name.getText().toString();
-                    if (cp_name.equals("")) {
+                TextView tv_enter_form = findViewById(R.id.tv_select_enter_form);
+                if (tv_enter_form != null) {
+                    String enter_form = tv_enter_form.getText().toString();
+                    if (enter_form.equals("")) {
                         // 前回入力データがない場合
                         changeErrorList(13, true);
                         changeItemList(13, false, "");
-                        layout_cp_name.setBackground(getResources().getDrawable(R.drawable.background_red_allcorner_radius3dp));
-                        tv_cp_name_error.setVisibility(View.VISIBLE);
+                        layout_enter_form.setBackground(getResources().getDrawable(R.drawable.background_red_allcorner_radius3dp));
+                        tv_enter_form_error.setVisibility(View.VISIBLE);
                     } else {
                         // 前回入力データがある場合
                         changeErrorList(13, false);
-                        layout_cp_name.setBackground(getResources().getDrawable(R.drawable.background_darkgray_allcorner_radius3dp));
-                        tv_cp_name_error.setVisibility(View.GONE);
+                        layout_enter_form.setBackground(getResources().getDrawable(R.drawable.background_darkgray_allcorner_radius3dp));
+                        tv_enter_form_error.setVisibility(View.GONE);
 
                         // 前回までの変更事項と比較
-                        boolean result = attCtl.checkBeforeAfter(mCrp_enter_form, cp_name);
+                        boolean result = attCtl.checkBeforeAfter(mCrp_enter_form, enter_form);
 
                         if (result) {
-                            changeItemList(13, true, attCtl.reDecodeData(cp_name, attData.enter_form));
+                            changeItemList(13, true, attCtl.reDecodeData(enter_form, attData.enter_form));
                             setRequiredChangeList(13, true);
                         } else {
                             if (isChangeRequiredInfo) {
-                                changeItemList(13, true, attCtl.reDecodeData(cp_name, attData.enter_form));
+                                changeItemList(13, true, attCtl.reDecodeData(enter_form, attData.enter_form));
                             } else {
                                 changeItemList(13, false, "");
                             }
@@ -2627,10 +2627,10 @@ public class AttributeChangeCorporationActivity
                 }
             } else {
                 // For anyone other than a president, enter form is hidden and its slot cleared.
-                tv_cp_name_title.setVisibility(View.GONE);
-                layout_cp_name.setVisibility(View.GONE);
-                tv_cp_name_error.setVisibility(View.GONE);
-                expandable_layout_cp_name.setVisibility(View.GONE);
+                tv_enter_form_title.setVisibility(View.GONE);
+                layout_enter_form.setVisibility(View.GONE);
+                tv_enter_form_error.setVisibility(View.GONE);
+                expandable_layout_enter_form.setVisibility(View.GONE);
                 border10.setVisibility(View.GONE);
 
                 changeErrorList(13, false);
@@ -2736,7 +2736,7 @@ public class AttributeChangeCorporationActivity
     }
 
     // 勤務先電話番号入力欄の表示切り替え
-    private void switchingPhoneView(int event) {
+    private void switchingPhoneView(int visibility) {
         EditText phoneNumber1 = findViewById(R.id.et_crp_phone_no1);
         EditText phoneNumber2 = findViewById(R.id.et_crp_phone_no2);
         EditText phoneNumber3 = findViewById(R.id.et_crp_phone_no3);
@@ -2744,11 +2744,11 @@ public class AttributeChangeCorporationActivity
         TextView tv_hyphen2 = findViewById(R.id.tv_phone_hyphen2);
 
         if (phoneNumber1 != null && phoneNumber2 != null && phoneNumber3 != null && tv_hyphen1 != null && tv_hyphen2 != null) {
-            phoneNumber1.setVisibility(event);
-            phoneNumber2.setVisibility(event);
-            phoneNumber3.setVisibility(event);
-            tv_hyphen1.setVisibility(event);
-            tv_hyphen2.setVisibility(event);
+            phoneNumber1.setVisibility(visibility);
+            phoneNumber2.setVisibility(visibility);
+            phoneNumber3.setVisibility(visibility);
+            tv_hyphen1.setVisibility(visibility);
+            tv_hyphen2.setVisibility(visibility);
         }
     }
 
@@ -3229,16 +3229,16 @@ public class AttributeChangeCorporationActivity
         }
 
         TextView tv_insurance_error = findViewById(R.id.tv_insurance_error);
-        TextView tv_enter_form = findViewById(R.id.tv_enter_form_error);
+        TextView tv_enter_form_error = findViewById(R.id.tv_enter_form_error);
 
-        if (tv_insurance_error != null && tv_enter_form != null) {
+        if (tv_insurance_error != null && tv_enter_form_error != null) {
             // 雇用形態が社長・代表者以外の場合
             if (!mCrp_work1.equals("社長・代表者")) {
                 tv_insurance_error.setVisibility(View.VISIBLE);
-                tv_enter_form.setVisibility(View.GONE);
+                tv_enter_form_error.setVisibility(View.GONE);
             } else {
                 tv_insurance_error.setVisibility(View.GONE);
-                tv_enter_form.setVisibility(View.VISIBLE);
+                tv_enter_form_error.setVisibility(View.VISIBLE);
             }
         }
 
@@ -3411,7 +3411,7 @@ public class AttributeChangeCorporationActivity
     }
 
     // 勤務先情報削除チェック後のViewの表示・非表示操作
-    private void changeVisibleStatus(int event) {
+    private void changeVisibleStatus(int visibility) {
         // 該当viewリスト
         int[] tvList = {R.id.tv_headline_post_no, R.id.tv_headline_address, R.id.tv_headline_cp1, R.id.tv_headline_cp2,
                 R.id.tv_headline_work1, R.id.tv_headline_insurance, R.id.tv_headline_work2, R.id.tv_headline_crp_size, R.id.tv_headline_enter_form, R.id.tv_headline_start_by,
@@ -3424,7 +3424,7 @@ public class AttributeChangeCorporationActivity
             if (tv != null) {
                 // Every item except the company name follows the delete checkbox. Error texts are
                 // shown again only for slots still flagged in mErrorList.
-                tv.setVisibility(event);
+                tv.setVisibility(visibility);
 
                 // 二つ目の電話番号用ロジック
                 if (s == R.id.tv_headline_cp2 || s == R.id.tv_cp_no2) {
@@ -3480,7 +3480,7 @@ public class AttributeChangeCorporationActivity
         for (int s : etList) {
             EditText et = findViewById(s);
             if (et != null) {
-                et.setVisibility(event);
+                et.setVisibility(visibility);
             }
         }
 
@@ -3489,7 +3489,7 @@ public class AttributeChangeCorporationActivity
         for (int s : rlList) {
             RelativeLayout rl = findViewById(s);
             if (rl != null) {
-                rl.setVisibility(event);
+                rl.setVisibility(visibility);
             }
         }
 
@@ -3498,7 +3498,7 @@ public class AttributeChangeCorporationActivity
         for (int s : rgList) {
             RadioGroup rg = findViewById(s);
             if (rg != null) {
-                rg.setVisibility(event);
+                rg.setVisibility(visibility);
             }
         }
 
@@ -3509,7 +3509,7 @@ public class AttributeChangeCorporationActivity
         for (int s : viewList) {
             View view = findViewById(s);
             if (view != null) {
-                view.setVisibility(event);
+                view.setVisibility(visibility);
             }
         }
 
@@ -3518,7 +3518,7 @@ public class AttributeChangeCorporationActivity
         for (int s : btnList) {
             ImageButton imageButton = findViewById(s);
             if (imageButton != null) {
-                imageButton.setVisibility(event);
+                imageButton.setVisibility(visibility);
             }
         }
 

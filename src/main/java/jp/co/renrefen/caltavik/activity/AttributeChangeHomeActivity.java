@@ -590,20 +590,20 @@ public class AttributeChangeHomeActivity extends BaseActivity implements View.On
         TimeUtil timeUtil = new TimeUtil();
 
         // 変更リクエスト中表示のための判断を行う
-        String now_session;
-        String last_session;
+        String memberNo;
+        String changeAccount;
         DashBoardResponse dashBoardResponse = new DashBoardResponse();
-        String receive = preferenceUtil.getPrefSettingString(R.string.pref_response_dashboard);
+        String dashboardJson = preferenceUtil.getPrefSettingString(R.string.pref_response_dashboard);
 
-        // Without cached dashboard data the two session values are forced to differ. The
+        // Without cached dashboard data memberNo and changeAccount are forced to differ. The
         // sent-request data is then cleared below.
-        if (receive != null) {
-            dashBoardResponse = gson.fromJson(receive, DashBoardResponse.class);
-            last_session = preferenceUtil.getPrefSettingString(R.string.pref_attribute_change_account);
-            now_session = dashBoardResponse.business.member_no;
+        if (dashboardJson != null) {
+            dashBoardResponse = gson.fromJson(dashboardJson, DashBoardResponse.class);
+            changeAccount = preferenceUtil.getPrefSettingString(R.string.pref_attribute_change_account);
+            memberNo = dashBoardResponse.business.member_no;
         } else {
-            last_session = "0";
-            now_session = "1";
+            changeAccount = "0";
+            memberNo = "1";
         }
 
         // 項目ごとの活性状態
@@ -611,7 +611,7 @@ public class AttributeChangeHomeActivity extends BaseActivity implements View.On
 
         // Locks apply only when the account saved under pref_attribute_change_account matches the
         // current member_no. Otherwise the stored sent data is wiped.
-        if (sentEntity != null && now_session != null && now_session.equals(last_session)) {
+        if (sentEntity != null && memberNo != null && memberNo.equals(changeAccount)) {
             int i = 0;
             // 送信済み項目ごとの24時間判定
             inactiveArray[i] =  timeUtil.Check_24HoursActive(sentEntity.business.home_info.post_no) &&
@@ -992,9 +992,9 @@ public class AttributeChangeHomeActivity extends BaseActivity implements View.On
             items.add(data[i]);
         }
         ArrayAdapter<String> adapter = new ArrayAdapter<>(this, R.layout.item_attribute_pulldown, items);
-        ListView semi_layer = findViewById(id);
-        semi_layer.setAdapter(adapter);
-        semi_layer.setOnItemClickListener(this);
+        ListView listView = findViewById(id);
+        listView.setAdapter(adapter);
+        listView.setOnItemClickListener(this);
     }
 
     /**
@@ -1248,8 +1248,8 @@ public class AttributeChangeHomeActivity extends BaseActivity implements View.On
             clearYearMonth();
 
             // 町域にフォーカスを移す
-            EditText et_post_no = findViewById(R.id.et_address2);
-            if (et_post_no != null) et_post_no.requestFocus();
+            EditText et_street = findViewById(R.id.et_address2);
+            if (et_street != null) et_street.requestFocus();
         }
 
         // 半角全角変換時
@@ -1791,7 +1791,7 @@ public class AttributeChangeHomeActivity extends BaseActivity implements View.On
     /**
      * 電話番号表示切替
      */
-    private void switchingPhoneView(int viewId) {
+    private void switchingPhoneView(int visibility) {
         EditText editText1 = findViewById(R.id.et_home_phone_no1);
         EditText editText2 = findViewById(R.id.et_home_phone_no2);
         EditText editText3 = findViewById(R.id.et_home_phone_no3);
@@ -1799,11 +1799,11 @@ public class AttributeChangeHomeActivity extends BaseActivity implements View.On
         TextView hyphen2 = findViewById(R.id.tv_phone_hyphen2);
 
         if (editText1 != null && editText2 != null && editText3 != null && hyphen1 != null && hyphen2 != null) {
-            editText1.setVisibility(viewId);    // View.VISIBLE and View.GONE
-            editText2.setVisibility(viewId);
-            editText3.setVisibility(viewId);
-            hyphen1.setVisibility(viewId);
-            hyphen2.setVisibility(viewId);
+            editText1.setVisibility(visibility);    // View.VISIBLE and View.GONE
+            editText2.setVisibility(visibility);
+            editText3.setVisibility(visibility);
+            hyphen1.setVisibility(visibility);
+            hyphen2.setVisibility(visibility);
         }
 
     }

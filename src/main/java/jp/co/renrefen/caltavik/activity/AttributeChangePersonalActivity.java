@@ -1186,19 +1186,19 @@ public class AttributeChangePersonalActivity extends BaseActivity implements Vie
 
                 } else {
                     // 人数の選択肢
-                    String[] nullable = attData.number;
+                    String[] numberChoices = attData.number;
 
                     if (b1) {
                         // 背景色を変更済みの色にして変更リストへ
                         v.setBackgroundColor(getResources().getColor(R.color.colorLightRed));
                         // The shown text is turned back into a stored value with reDecodeData
                         // before saving.
-                        changeItemList(5, true, attCtl.reDecodeData(family_str, nullable));
+                        changeItemList(5, true, attCtl.reDecodeData(family_str, numberChoices));
                     }
                     if (b2) {
                         // 背景色を変更済みの色にして変更リストへ
                         v.setBackgroundColor(getResources().getColor(R.color.colorLightRed));
-                        changeItemList(6, true, attCtl.reDecodeData(child_str, nullable));
+                        changeItemList(6, true, attCtl.reDecodeData(child_str, numberChoices));
                     }
                 }
             }

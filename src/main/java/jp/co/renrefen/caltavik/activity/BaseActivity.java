@@ -1089,15 +1089,15 @@ public class BaseActivity extends AppCompatActivity implements ConnectReceiver.O
      * HIDE_NOT_ALWAYS, and v must be attached to a window.
      */
     protected void showKeyboard(View v,boolean hideFlg){
-        int FIELD_CONSTANT ;
+        int hideFlags ;
 
         if (hideFlg) {
-            FIELD_CONSTANT  = InputMethodManager.HIDE_IMPLICIT_ONLY;
+            hideFlags  = InputMethodManager.HIDE_IMPLICIT_ONLY;
         } else {
-            FIELD_CONSTANT  = InputMethodManager.HIDE_NOT_ALWAYS;
+            hideFlags  = InputMethodManager.HIDE_NOT_ALWAYS;
         }
         InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), FIELD_CONSTANT);
+        inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), hideFlags);
     }
 
     // アクティビティを遷移させるメソッド

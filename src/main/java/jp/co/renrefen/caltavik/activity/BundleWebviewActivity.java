@@ -129,8 +129,8 @@ public class BundleWebviewActivity extends BaseActivity {
         if(mWebView != null) {
             // Balance and repayment are filled into the start URL; both are 0 when no dashboard
             // response is saved.
-            String urlBuilder = getString(R.string.url_bundle_simulation_input, use_balance, repayment);
-            mWebView.loadUrl(urlBuilder);
+            String url = getString(R.string.url_bundle_simulation_input, use_balance, repayment);
+            mWebView.loadUrl(url);
             // loadUrl does not go through shouldOverrideUrlLoading, so the first input screen view
             // is tracked here.
             Tracker.view(getString(R.string.view_name_karte_diagnosis_input),getString(R.string.view_title_karte_diagnosis_input));

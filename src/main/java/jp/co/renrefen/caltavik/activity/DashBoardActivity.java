@@ -850,10 +850,10 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
         String in_exceptional_flg = dash_board.business.nr_compromise_loss_period_flag;
 
         //特例対象店舗コードが共に0、または特例措置期間フラグが0以外の場合は契約情報を表示可
-        boolean inventFlag = false;
+        boolean canShowContractInfo = false;
         if((Compromise1.equals("0")&&Compromise2.equals("0"))||(!in_exceptional_flg.equals("0")))
         {
-            inventFlag = true;
+            canShowContractInfo = true;
         }
 
         // 返済日延期
@@ -1121,7 +1121,7 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
 
         //契約情報
         prefUtil.setPrefSettingString(R.string.pref_ham_contract_info,"");
-        if(!cardStateFlg && inventFlag) {
+        if(!cardStateFlg && canShowContractInfo) {
 
             prefUtil.setPrefSettingString(R.string.pref_ham_contract_info, this.getString(R.string.pref_value_display_ok));
         }
@@ -2941,10 +2941,10 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
 
     private void startOnlineRepayment(){
 
-        DashBoardResponse cookie = this.getDashBoardResponseFromJson();
+        DashBoardResponse dashBoard = this.getDashBoardResponseFromJson();
 
-        String paymentCycleKbn = cookie.business.payment_cycle_kbn;
-        String agreementDate = cookie.business.agreement_date;
+        String paymentCycleKbn = dashBoard.business.payment_cycle_kbn;
+        String agreementDate = dashBoard.business.agreement_date;
 
         onlineRepaymentBundle.putString(getString(R.string.bundle_payment_cycle_kbn), paymentCycleKbn);
         onlineRepaymentBundle.putString(getString(R.string.bundle_payment_agreement_date), agreementDate);

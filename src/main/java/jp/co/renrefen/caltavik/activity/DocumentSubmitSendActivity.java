@@ -368,13 +368,13 @@ public class DocumentSubmitSendActivity extends BaseActivity implements AsyncCal
      * other code is shown as 【error + code】 plus a common message and is tracked as 400, 401, 500
      * or generic.
      */
-    private void show_document_upload_error_message(String aStr) {
-        code_click = aStr;
+    private void show_document_upload_error_message(String errorCode) {
+        code_click = errorCode;
         String error_text;
-        if (!aStr.equals("201")) {
+        if (!errorCode.equals("201")) {
             // Example: code "400" gives 【error400】 followed by the type1 message.
-            error_text = "【error" + aStr + "】" + getString(R.string.dialog_document_submit_error_type1);
-            switch (aStr) {
+            error_text = "【error" + errorCode + "】" + getString(R.string.dialog_document_submit_error_type1);
+            switch (errorCode) {
                 case "400":
                     Tracker.view(getString(R.string.view_name_karte_error400_sending_submission), getString(R.string.view_title_karte_error400_sending_submission));
                     break;

@@ -165,27 +165,27 @@ public class DocumentSubmitStatusActivity extends BaseActivity {
                     String day = "";
                     // A date with exactly three dash-separated parts fills year, month and day.
                     // Any other shape leaves them empty, so the caption shows blanks.
-                    String[] reSubmitStr = firstSubmissionDate.split("-", 0);
-                    if (reSubmitStr.length == 3) {
-                        year = reSubmitStr[0];
-                        month = reSubmitStr[1];
-                        day = reSubmitStr[2];
+                    String[] submissionDateParts = firstSubmissionDate.split("-", 0);
+                    if (submissionDateParts.length == 3) {
+                        year = submissionDateParts[0];
+                        month = submissionDateParts[1];
+                        day = submissionDateParts[2];
                         // 年が数値であることを確認
                         Integer.parseInt(year);
                     }
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                     // Throws ParseException for text that does not start with a yyyy-MM-dd date.
                     // The catch below then skips only this entry and the loop continues.
-                    Date reSubmitDate = sdf.parse(firstSubmissionDate);
+                    Date submissionDay = sdf.parse(firstSubmissionDate);
                     Calendar cal = Calendar.getInstance();
-                    cal.setTime(reSubmitDate);
+                    cal.setTime(submissionDay);
                     cal.add(Calendar.YEAR, 1);
-                    String targetReSubmitDate = sdf.format(cal.getTime());
-                    String[] targetReSubmitStr = targetReSubmitDate.split("-", 0);
-                    if (targetReSubmitStr.length == 3) {
-                        String targetYear = targetReSubmitStr[0];
-                        String targetMonth = targetReSubmitStr[1];
-                        String targetDate = targetReSubmitStr[2];
+                    String oneYearLaterDate = sdf.format(cal.getTime());
+                    String[] oneYearLaterParts = oneYearLaterDate.split("-", 0);
+                    if (oneYearLaterParts.length == 3) {
+                        String targetYear = oneYearLaterParts[0];
+                        String targetMonth = oneYearLaterParts[1];
+                        String targetDate = oneYearLaterParts[2];
                     }
 
                     // The caption format takes year, month and day in that order, as split from
