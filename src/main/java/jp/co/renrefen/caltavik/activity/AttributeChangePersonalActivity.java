@@ -719,8 +719,7 @@ public class AttributeChangePersonalActivity extends BaseActivity implements Vie
             if (warnningText.length() > 0) {
                 // 変更手続き中の項目がある場合，末尾の「、」を省いてメッセージを表示
                 warnningText = warnningText.substring(0, warnningText.length()-1);
-                String ok = "は変更手続き中です。";
-                warnningText += ok;
+                warnningText += "は変更手続き中です。";
                 final ConstraintLayout cl_attribute_change_in_content_personal = (ConstraintLayout) findViewById(R.id.cl_attribute_change_in_content_personal);
                 final TextView text_attribute_change_in_content = (TextView) findViewById(R.id.text_attribute_change_in_content);
                 if (cl_attribute_change_in_content_personal != null && text_attribute_change_in_content != null) {

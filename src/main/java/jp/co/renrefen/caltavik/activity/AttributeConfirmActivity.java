@@ -662,8 +662,7 @@ public class AttributeConfirmActivity extends BaseActivity implements View.OnCli
                         // that does not parse leaves the row untouched.
                         int yearly_pay = Integer.parseInt(yp);
                         NumberFormat nf = NumberFormat.getNumberInstance();
-                        String str5 = nf.format(yearly_pay);
-                        setVisibleText(TVid, str5 + "万円");
+                        setVisibleText(TVid, nf.format(yearly_pay) + "万円");
                         tvFlg = true;
                     }catch (NumberFormatException ignored) {}
                 }

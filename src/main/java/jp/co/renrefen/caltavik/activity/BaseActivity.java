@@ -1464,7 +1464,7 @@ public class BaseActivity extends AppCompatActivity implements ConnectReceiver.O
         setHamburgerActive(false);
         // Requires the view with ViewId to be present. The menu button is disabled first so a
         // second tap cannot open another menu while this one is showing.
-        int menuHeight = (int)findViewById(ViewId).getHeight();
+        int menuHeight = findViewById(ViewId).getHeight();
         FragmentManager manager = getSupportFragmentManager();
         HamburgerMenuFragment hamburgerMenuFragment = HamburgerMenuFragment.newInstance();
         hamburgerMenuFragment.setAsyncCallback(callBack);
@@ -1691,7 +1691,7 @@ public class BaseActivity extends AppCompatActivity implements ConnectReceiver.O
             return 0;
         }
 
-        return (int) Math.round(dp * getResources().getDisplayMetrics().density);
+        return Math.round(dp * getResources().getDisplayMetrics().density);
     }
 
     /**

@@ -2059,12 +2059,12 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
             // 数字以外
             // とりあえず0で表示
         }
-        return (String)nf.format(numberAsLong);
+        return nf.format(numberAsLong);
     }
 
     private String numberFormat(int num){
         NumberFormat nf     = NumberFormat.getInstance();
-        return (String)nf.format(num);
+        return nf.format(num);
     }
 
     private String parseWarekiDate(String date, boolean deliOff){

@@ -274,8 +274,7 @@ public class DocumentSubmitSendActivity extends BaseActivity implements AsyncCal
             return MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         }
         // API 29 (Android 10) 以上
-        final Uri contentUri = MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY);
-        return contentUri;
+        return MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY);
     }
 
     /**
