@@ -3011,9 +3011,9 @@ public class AttributeChangeCorporationActivity
                 return layoutGroup_salary_dy;
             case 16:
                 return layoutGroup_yearly_pay;
-            case 141:
+            case CODE_START_BY_YEAR:
                 return layoutGroup_year;
-            case 142:
+            case CODE_START_BY_MONTH:
                 return layoutGroup_month;
         }
 
@@ -3045,9 +3045,9 @@ public class AttributeChangeCorporationActivity
                 return mCrp_size;
             case 13:
                 return mCrp_enter_form;
-            case 141:
+            case CODE_START_BY_YEAR:
                 return mYear;
-            case 142:
+            case CODE_START_BY_MONTH:
                 return mMonth;
             case 15:
                 return mCrp_salary_dy;

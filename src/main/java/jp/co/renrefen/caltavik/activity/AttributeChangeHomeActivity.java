@@ -21,6 +21,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.AppCompatRadioButton;
@@ -1620,7 +1621,7 @@ public class AttributeChangeHomeActivity extends BaseActivity implements View.On
                             String error_message = iFErrorMessages.getErrorText();
                             if (!TextUtils.isEmpty(error_message)) {
                                 CustomToast customToast = new CustomToast(getApplicationContext());
-                                customToast.customMakeText(error_message, 1).show();
+                                customToast.customMakeText(error_message, Toast.LENGTH_LONG).show();
                             }
                         }
                     }

@@ -465,7 +465,7 @@ public class BaseActivity extends AppCompatActivity implements ConnectReceiver.O
      ******** REALM関連
      **************************************************************************/
     protected void setup_realm() {
-        RealmWrapper realmWrapper = new RealmWrapper(100, getApplicationContext());
+        RealmWrapper realmWrapper = new RealmWrapper(PUBLIC_PUSH_MESSAGE, getApplicationContext());
         DatabaseReference databaseReference =
                 mDatabase.getReference("app_notice");
         // Only the last FB_RDB_GET_MAX (30) children in value order are delivered. Each added or
@@ -519,7 +519,7 @@ public class BaseActivity extends AppCompatActivity implements ConnectReceiver.O
      * be null. An empty list calls back at once, without touching the database.
      */
     protected void setup_realm_private(List<String> SegmentList, AsyncCallback callBack) {
-        RealmWrapper realmWrapper = new RealmWrapper(101, getApplicationContext());
+        RealmWrapper realmWrapper = new RealmWrapper(PRIVATE_PUSH_MESSAGE, getApplicationContext());
         final int SizeCount = SegmentList.size();
         if (SizeCount > 0) {
             // A one-element array serves as a mutable counter, because the anonymous listener can
@@ -1489,7 +1489,7 @@ public class BaseActivity extends AppCompatActivity implements ConnectReceiver.O
     }
 
     protected void setNoticeBadge(){
-        RealmWrapper realmWrapper = new RealmWrapper(0, getApplicationContext());
+        RealmWrapper realmWrapper = new RealmWrapper(NOSET_PUSH_MESSAGE, getApplicationContext());
         boolean displayBadge = realmWrapper.displayNoticeBadge();
         ImageView imageView = findViewById(R.id.iv_noticebadge);
 

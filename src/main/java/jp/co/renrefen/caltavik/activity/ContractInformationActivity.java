@@ -311,9 +311,9 @@ public class ContractInformationActivity extends BaseActivity implements View.On
             Tracker.track(getString(R.string.event_name_karte_keiyakuzyouhou_mail_address),(TrackCompletion) null);
 
             try {
-                // Category 3 with position 2 is used for the mail address button.
-                mCategory = 3;
-                callBrowser(2);
+                // The registration-change category with its mail address entry is used for this button.
+                mCategory = BrowserWrapper.CATEGORY_TOUROKU_HENKOU;
+                callBrowser(BrowserWrapper.HAM_TOUROKU_HENKOU_MAIL_ADDRESS);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -324,9 +324,9 @@ public class ContractInformationActivity extends BaseActivity implements View.On
                 // The flag is stored before the browser is opened, so it is kept even if opening
                 // throws.
                 preferenceUtil.setPrefSettingBoolean(R.string.pref_boolean_continue_web_receipt_readbadge, true);
-                // Category 4 with position 1 is used for the electronic delivery button.
-                mCategory = 4;
-                callBrowser(1);
+                // The other category with its web statement entry is used for the electronic delivery button.
+                mCategory = BrowserWrapper.CATEGORY_SONOTA;
+                callBrowser(BrowserWrapper.HAM_SONOTA_WEB_MEISAI);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }

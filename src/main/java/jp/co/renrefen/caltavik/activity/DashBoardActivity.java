@@ -45,6 +45,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.caltavik.router.documentsubmit.DocumentSubmitParameter;
 import com.github.mikephil.charting.animation.Easing;
 import com.github.mikephil.charting.charts.PieChart;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -81,6 +82,7 @@ import jp.co.renrefen.caltavik.dialog.EntaiMessageFragment;
 import jp.co.renrefen.caltavik.dialog.NoticeDialogFragment;
 import jp.co.renrefen.caltavik.dialog.PushMessageFragment;
 import jp.co.renrefen.caltavik.dialog.WithdrawalTimeingFragment;
+import jp.co.renrefen.caltavik.helper.CoachMarkManager;
 import jp.co.renrefen.caltavik.interfaces.AsyncCallback;
 import jp.co.renrefen.caltavik.rest.data.DashBoardResponse;
 import jp.co.renrefen.caltavik.rest.data.DocumentSubmitDefectResponse;
@@ -432,14 +434,14 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
                 return;
             }
 
-            RealmWrapper dbc = new RealmWrapper(100, this.getApplicationContext());
+            RealmWrapper dbc = new RealmWrapper(PUBLIC_PUSH_MESSAGE, this.getApplicationContext());
             RealmDataList data = dbc.getDialogData();
             if(data != null) {
-                boolean isPushFragDisplay = dialgFragWrap.checkDialogFragmentDisplay(50);
-                boolean isPushFragContain = dialgFragWrap.checkContainDialogFragment(50);
+                boolean isPushFragDisplay = dialgFragWrap.checkDialogFragmentDisplay(DialogFragmentWrapper.PUBLIC_MESSAGE_FRAGMENT);
+                boolean isPushFragContain = dialgFragWrap.checkContainDialogFragment(DialogFragmentWrapper.PUBLIC_MESSAGE_FRAGMENT);
                 if (!isPushFragDisplay && !isPushFragContain) {
                     dialgFragWrap.setPublicFragData(data);
-                    dialgFragWrap.setDialogFragmentList(50);
+                    dialgFragWrap.setDialogFragmentList(DialogFragmentWrapper.PUBLIC_MESSAGE_FRAGMENT);
                 }
                 analytics.logEvent(getString(R.string.firebase_string_notice_auto_display), null);
             }
@@ -474,12 +476,12 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
 
         EntaiMessageFragment.EntaiModelType modal_type = EntaiMessageFragment.getModelType(dash_board, util, today);
         if (!EntaiMessageFragment.EntaiModelType.MODAL_TYPE_NO_DISPLAY.equals(modal_type)) {
-            boolean isEntaiFragDisplay = dialgFragWrap.checkDialogFragmentDisplay(20);
-            boolean isEntaiFragContain = dialgFragWrap.checkContainDialogFragment(20);
+            boolean isEntaiFragDisplay = dialgFragWrap.checkDialogFragmentDisplay(DialogFragmentWrapper.ENTAI_FRAGMENT);
+            boolean isEntaiFragContain = dialgFragWrap.checkContainDialogFragment(DialogFragmentWrapper.ENTAI_FRAGMENT);
             if (!isEntaiFragDisplay && !isEntaiFragContain) {
                 dialgFragWrap.setEntaiModalType(modal_type);
                 dialgFragWrap.setEntaiDispDate(today);
-                dialgFragWrap.setDialogFragmentList(20);
+                dialgFragWrap.setDialogFragmentList(DialogFragmentWrapper.ENTAI_FRAGMENT);
             }
         }
     }
@@ -528,9 +530,9 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
                 statementDispFlag.equals("1")&&
                 elect_accept.equals("0")&&
                 !alreadyDisp) {
-                if ((!dialgFragWrap.checkDialogFragmentDisplay(35))&
-                        (!dialgFragWrap.checkContainDialogFragment(35))) {
-                    dialgFragWrap.setDialogFragmentList(35);
+                if ((!dialgFragWrap.checkDialogFragmentDisplay(DialogFragmentWrapper.WEB_RECEIPT_FRAGMENT))&
+                        (!dialgFragWrap.checkContainDialogFragment(DialogFragmentWrapper.WEB_RECEIPT_FRAGMENT))) {
+                    dialgFragWrap.setDialogFragmentList(DialogFragmentWrapper.WEB_RECEIPT_FRAGMENT);
                 }
             }
     }
@@ -1175,18 +1177,18 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
 
             //リフレッシュ時や「今後表示しない」の場合はダイアログを表示しない
             if (!doReflesh && !isNeverDisp) {
-                if ((!dialgFragWrap.checkDialogFragmentDisplay(10)) && (!dialgFragWrap.checkContainDialogFragment(10))) {
-                    dialgFragWrap.setDialogFragmentList(10);
+                if ((!dialgFragWrap.checkDialogFragmentDisplay(DialogFragmentWrapper.REUSE_FRAGMENT)) && (!dialgFragWrap.checkContainDialogFragment(DialogFragmentWrapper.REUSE_FRAGMENT))) {
+                    dialgFragWrap.setDialogFragmentList(DialogFragmentWrapper.REUSE_FRAGMENT);
                 }
             }
         } else if (finance_forbid_kbn == 21 || finance_forbid_kbn == 29) {
             //解約ユーザ
-            boolean isTerminationFragDisplay = dialgFragWrap.checkDialogFragmentDisplay(9);
-            boolean isTerminationFragContain = dialgFragWrap.checkContainDialogFragment(9);
+            boolean isTerminationFragDisplay = dialgFragWrap.checkDialogFragmentDisplay(DialogFragmentWrapper.TERMINATION_FRAGMENT);
+            boolean isTerminationFragContain = dialgFragWrap.checkContainDialogFragment(DialogFragmentWrapper.TERMINATION_FRAGMENT);
             prefUtil.setPrefSettingBoolean(R.string.pref_boolean_account_is_terminated_user, true);
 
             if (!isTerminationFragDisplay && !isTerminationFragContain) {
-                dialgFragWrap.setDialogFragmentList(9);
+                dialgFragWrap.setDialogFragmentList(DialogFragmentWrapper.TERMINATION_FRAGMENT);
             }
             updateTerminationList();
         } else {
@@ -1259,21 +1261,21 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
                 break;
 
             case 2:
-                NoticeDialogFragment dialog = NoticeDialogFragment.newInstance(0);
+                NoticeDialogFragment dialog = NoticeDialogFragment.newInstance(NoticeDialogFragment.NO_TRANSFER_ACCOUNT);
                 dialog.SetCallback(this);
                 dialog.setBaseActivity(this);
                 dialog.show(getSupportFragmentManager(), "NO_TRANSFER_ACCOUNT");
                 break;
 
             case 4:
-                NoticeDialogFragment dialog2 = NoticeDialogFragment.newInstance(2);
+                NoticeDialogFragment dialog2 = NoticeDialogFragment.newInstance(NoticeDialogFragment.NO_TRANSFER_ACCOUNT_SUBROGATION);
                 dialog2.SetCallback(this);
                 dialog2.setBaseActivity(this);
                 dialog2.show(getSupportFragmentManager(), "NO_TRANSFER_ACCOUNT_SUBROGATION");
                 break;
 
             case 5:
-                NoticeDialogFragment dialog3 = NoticeDialogFragment.newInstance(4);
+                NoticeDialogFragment dialog3 = NoticeDialogFragment.newInstance(NoticeDialogFragment.NO_TRANSFER_GW);
                 Bundle bundle = new Bundle();
                 bundle.putString("title", mGWTitle);
                 bundle.putString("period", mGWStr);
@@ -1307,22 +1309,22 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
         if(!neverDisp && !isEntried){
             //キャンペーン・エントリーフォームモーダル表示
 
-            boolean isCampaignFragDisplay = dialgFragWrap.checkDialogFragmentDisplay(60);
-            boolean isCampaignFragContain = dialgFragWrap.checkContainDialogFragment(60);
+            boolean isCampaignFragDisplay = dialgFragWrap.checkDialogFragmentDisplay(DialogFragmentWrapper.CAMPAIGN_FRAGMENT);
+            boolean isCampaignFragContain = dialgFragWrap.checkContainDialogFragment(DialogFragmentWrapper.CAMPAIGN_FRAGMENT);
 
             if (!isCampaignFragDisplay && !isCampaignFragContain) {
                 dialgFragWrap.setCampaignFragData(mDispTerm);
-                dialgFragWrap.setDialogFragmentList(60);
+                dialgFragWrap.setDialogFragmentList(DialogFragmentWrapper.CAMPAIGN_FRAGMENT);
             }
 
         } else if(isEntried && !entriedNoDisp) {
             //キャンペーン・エントリー済みのご案内モーダル表示
 
-            boolean isCampaignWaitAuthFragDisplay = dialgFragWrap.checkDialogFragmentDisplay(61);
-            boolean isCampaignWaitAuthFragContain = dialgFragWrap.checkContainDialogFragment(61);
+            boolean isCampaignWaitAuthFragDisplay = dialgFragWrap.checkDialogFragmentDisplay(DialogFragmentWrapper.CAMPAIGN_ENTRIED_FRAGMENT);
+            boolean isCampaignWaitAuthFragContain = dialgFragWrap.checkContainDialogFragment(DialogFragmentWrapper.CAMPAIGN_ENTRIED_FRAGMENT);
 
             if(!isCampaignWaitAuthFragDisplay && !isCampaignWaitAuthFragContain) {
-                dialgFragWrap.setDialogFragmentList(61);
+                dialgFragWrap.setDialogFragmentList(DialogFragmentWrapper.CAMPAIGN_ENTRIED_FRAGMENT);
             }
         }
     }
@@ -1738,12 +1740,12 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
                         //正常
                         prefUtil.setPrefSettingString(R.string.pref_string_login_count, response.business.login_count);
 
-                        boolean isModalCounterShowing = DashBoardActivity.this.dialgFragWrap.checkDialogFragmentDisplay(70);
-                        boolean isModalCounterContain = DashBoardActivity.this.dialgFragWrap.checkContainDialogFragment(70);
+                        boolean isModalCounterShowing = DashBoardActivity.this.dialgFragWrap.checkDialogFragmentDisplay(DialogFragmentWrapper.DZERO_SUBMIT_FRAGMENT);
+                        boolean isModalCounterContain = DashBoardActivity.this.dialgFragWrap.checkContainDialogFragment(DialogFragmentWrapper.DZERO_SUBMIT_FRAGMENT);
                         //ログイン回数が6回未満の場合のみ表示
                         if (!isModalCounterShowing && !isModalCounterContain
                                 && Integer.parseInt(response.business.login_count) < 6) {
-                            DashBoardActivity.this.dialgFragWrap.setDialogFragmentList(70);
+                            DashBoardActivity.this.dialgFragWrap.setDialogFragmentList(DialogFragmentWrapper.DZERO_SUBMIT_FRAGMENT);
                             DashBoardActivity.this.showDialogFragment();
                         }
                     }else if(this.response.common.web_error_code.equals("ES_F03TL03N-400")){
@@ -2210,20 +2212,20 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
     private void modalDebugMode(){
         new PreferenceUtil(this);
 
-        dialgFragWrap.setDialogFragmentList(10);
-        dialgFragWrap.setDialogFragmentList(20);
-        dialgFragWrap.setDialogFragmentList(26);
-        dialgFragWrap.setDialogFragmentList(27);
-        dialgFragWrap.setDialogFragmentList(28);
-        dialgFragWrap.setDialogFragmentList(29);
+        dialgFragWrap.setDialogFragmentList(DialogFragmentWrapper.REUSE_FRAGMENT);
+        dialgFragWrap.setDialogFragmentList(DialogFragmentWrapper.ENTAI_FRAGMENT);
+        dialgFragWrap.setDialogFragmentList(DialogFragmentWrapper.FINANCE_LIMIT_CHAGE_UP_FRAGMENT);
+        dialgFragWrap.setDialogFragmentList(DialogFragmentWrapper.FINANCE_LIMIT_CHAGE_DOWN_FRAGMENT);
+        dialgFragWrap.setDialogFragmentList(DialogFragmentWrapper.REGISTER_COMPLETE_FRAGMENT);
+        dialgFragWrap.setDialogFragmentList(DialogFragmentWrapper.DOCUMENT_DEFECT_DUPLICATE_FRAGMENT);
         dialgFragWrap.setDocumentDefectFragData("1");
-        dialgFragWrap.setDialogFragmentList(30);
+        dialgFragWrap.setDialogFragmentList(DialogFragmentWrapper.DOCUMENT_DEFECT_FRAGMENT);
         dialgFragWrap.setDocumentDefectFragData("99");
-        dialgFragWrap.setDialogFragmentList(31);
-        dialgFragWrap.setDialogFragmentList(70);
-        dialgFragWrap.setDialogFragmentList(35);
-        dialgFragWrap.setDialogFragmentList(60);
-        dialgFragWrap.setDialogFragmentList(61);
+        dialgFragWrap.setDialogFragmentList(DialogFragmentWrapper.DOCUMENT_DEFECT_FRAGMENT_99);
+        dialgFragWrap.setDialogFragmentList(DialogFragmentWrapper.DZERO_SUBMIT_FRAGMENT);
+        dialgFragWrap.setDialogFragmentList(DialogFragmentWrapper.WEB_RECEIPT_FRAGMENT);
+        dialgFragWrap.setDialogFragmentList(DialogFragmentWrapper.CAMPAIGN_FRAGMENT);
+        dialgFragWrap.setDialogFragmentList(DialogFragmentWrapper.CAMPAIGN_ENTRIED_FRAGMENT);
     }
 
     private void showFinanceLimitChangeModal(){
@@ -2237,16 +2239,16 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
         if (dispFlag != null && dispFlag.equals("1")&& kbn != null) {
             if (kbn.equals("01") || kbn.equals("04")) {
                 dialgFragWrap.setFinanceLimit(before, after);
-                dialgFragWrap.checkDialogFragmentDisplay(26);
-                dialgFragWrap.checkContainDialogFragment(26);
-                dialgFragWrap.setDialogFragmentList(26);
+                dialgFragWrap.checkDialogFragmentDisplay(DialogFragmentWrapper.FINANCE_LIMIT_CHAGE_UP_FRAGMENT);
+                dialgFragWrap.checkContainDialogFragment(DialogFragmentWrapper.FINANCE_LIMIT_CHAGE_UP_FRAGMENT);
+                dialgFragWrap.setDialogFragmentList(DialogFragmentWrapper.FINANCE_LIMIT_CHAGE_UP_FRAGMENT);
             } else {
                 if (kbn.equals("02")) {
                     dialgFragWrap.setIsButtonVisible(true);
                 }
-                dialgFragWrap.checkDialogFragmentDisplay(27);
-                dialgFragWrap.checkContainDialogFragment(27);
-                dialgFragWrap.setDialogFragmentList(27);
+                dialgFragWrap.checkDialogFragmentDisplay(DialogFragmentWrapper.FINANCE_LIMIT_CHAGE_DOWN_FRAGMENT);
+                dialgFragWrap.checkContainDialogFragment(DialogFragmentWrapper.FINANCE_LIMIT_CHAGE_DOWN_FRAGMENT);
+                dialgFragWrap.setDialogFragmentList(DialogFragmentWrapper.FINANCE_LIMIT_CHAGE_DOWN_FRAGMENT);
             }
             showDialogFragment();
         }
@@ -2277,7 +2279,7 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
             return;
         }
 
-        if(requestCode.equals(String.valueOf(300))){
+        if(requestCode.equals(String.valueOf(CameraPermission.MY_PERMISSIONS_REQUEST_CAMERA))){
             if (response != null) {
                 Boolean isAllow = (Boolean) response.get(this.getString(R.string.permission_is_allow));
                 if (isAllow != null && isAllow) {
@@ -2344,8 +2346,8 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
             try {
                 //Web明細の未読バッジを外す
                 new PreferenceUtil(this).setPrefSettingBoolean(R.string.pref_boolean_continue_web_receipt_readbadge, true);
-                mCategory = 4;
-                callBrowser(1);
+                mCategory = BrowserWrapper.CATEGORY_SONOTA;
+                callBrowser(BrowserWrapper.HAM_SONOTA_WEB_MEISAI);
             } catch (UnsupportedEncodingException u) {
                 u.printStackTrace();
             }
@@ -2413,7 +2415,7 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
 
         if(requestCode.equals("DIALOG_NO_EMAIL")){
 
-            NoticeDialogFragment dialog = NoticeDialogFragment.newInstance(1);
+            NoticeDialogFragment dialog = NoticeDialogFragment.newInstance(NoticeDialogFragment.NO_EMAIL);
             dialog.setBaseActivity(this);
             dialog.show(getSupportFragmentManager(), "NO_EMAIL");
         }
@@ -2481,23 +2483,23 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
                 PreferenceUtil util =  new PreferenceUtil(getApplicationContext());
 
                 if(defect_response.modalType.equals("03")){
-                    boolean isModalShowing = dialgFragWrap.checkDialogFragmentDisplay(31);
-                    boolean isModalContain = dialgFragWrap.checkContainDialogFragment(31);
+                    boolean isModalShowing = dialgFragWrap.checkDialogFragmentDisplay(DialogFragmentWrapper.DOCUMENT_DEFECT_FRAGMENT_99);
+                    boolean isModalContain = dialgFragWrap.checkContainDialogFragment(DialogFragmentWrapper.DOCUMENT_DEFECT_FRAGMENT_99);
                     if ((!isModalShowing) && (!isModalContain)) {
                         dialgFragWrap.setDocumentDefectFragData(String.valueOf(31));
-                        dialgFragWrap.setDialogFragmentList(31);
+                        dialgFragWrap.setDialogFragmentList(DialogFragmentWrapper.DOCUMENT_DEFECT_FRAGMENT_99);
                     }
                 }else if(defect_response.modalType.equals("01")){
-                    boolean isModalShowing = dialgFragWrap.checkDialogFragmentDisplay(28);
-                    boolean isModalContain = dialgFragWrap.checkContainDialogFragment(28);
+                    boolean isModalShowing = dialgFragWrap.checkDialogFragmentDisplay(DialogFragmentWrapper.REGISTER_COMPLETE_FRAGMENT);
+                    boolean isModalContain = dialgFragWrap.checkContainDialogFragment(DialogFragmentWrapper.REGISTER_COMPLETE_FRAGMENT);
                     if ((!isModalShowing) && (!isModalContain)) {
-                        dialgFragWrap.setDialogFragmentList(28);
+                        dialgFragWrap.setDialogFragmentList(DialogFragmentWrapper.REGISTER_COMPLETE_FRAGMENT);
                     }
                 }else if(defect_response.modalType.equals("02")){
-                    boolean isModalShowing = dialgFragWrap.checkDialogFragmentDisplay(29);
-                    boolean isModalContain = dialgFragWrap.checkContainDialogFragment(29);
+                    boolean isModalShowing = dialgFragWrap.checkDialogFragmentDisplay(DialogFragmentWrapper.DOCUMENT_DEFECT_DUPLICATE_FRAGMENT);
+                    boolean isModalContain = dialgFragWrap.checkContainDialogFragment(DialogFragmentWrapper.DOCUMENT_DEFECT_DUPLICATE_FRAGMENT);
                     if ((!isModalShowing) && (!isModalContain)) {
-                        dialgFragWrap.setDialogFragmentList(29);
+                        dialgFragWrap.setDialogFragmentList(DialogFragmentWrapper.DOCUMENT_DEFECT_DUPLICATE_FRAGMENT);
                     }
                 }
 
@@ -2625,7 +2627,7 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
     private void requestCodeIsPushMessage(){
         boolean isRefleshShowing;
         boolean isRefleshContain;
-        RealmWrapper dbc = new RealmWrapper(100, this.getApplicationContext());
+        RealmWrapper dbc = new RealmWrapper(PUBLIC_PUSH_MESSAGE, this.getApplicationContext());
         RealmDataList data = dbc.getDialogData();
         PreferenceUtil util = new PreferenceUtil(this.getApplicationContext());
 
@@ -2649,13 +2651,13 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
                     return;
                 }
 
-                isRefleshShowing = dialgFragWrap.checkDialogFragmentDisplay(50);
-                isRefleshContain = dialgFragWrap.checkContainDialogFragment(50);
+                isRefleshShowing = dialgFragWrap.checkDialogFragmentDisplay(DialogFragmentWrapper.PUBLIC_MESSAGE_FRAGMENT);
+                isRefleshContain = dialgFragWrap.checkContainDialogFragment(DialogFragmentWrapper.PUBLIC_MESSAGE_FRAGMENT);
 
                 //プッシュメッセージ表示制御
                 if (!isRefleshShowing && !isRefleshContain) {
                     dialgFragWrap.setPublicFragData(data);
-                    dialgFragWrap.setDialogFragmentList(50);
+                    dialgFragWrap.setDialogFragmentList(DialogFragmentWrapper.PUBLIC_MESSAGE_FRAGMENT);
                 }
 
                 //Firebaseカスタムイベント登録
@@ -2841,14 +2843,14 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
                 }
                 //DBから該当するデータを取得
                 if(response.containsKey(this.getString(R.string.callback_resultmap_key_display_private_dialog))){
-                    RealmWrapper dbc = new RealmWrapper(101, this.getApplicationContext());
+                    RealmWrapper dbc = new RealmWrapper(PRIVATE_PUSH_MESSAGE, this.getApplicationContext());
                     privateDialogList = dbc.getDialogDataLsit(privatePushMessageList);
                     if (privateDialogList != null && privateDialogList.size() > 0
-                            && !dialgFragWrap.checkDialogFragmentDisplay(40)){
+                            && !dialgFragWrap.checkDialogFragmentDisplay(DialogFragmentWrapper.PRIVATE_MESSAGE_FRAGMENT)){
                         //あるだけフラグメント作成
                         for (RealmDataList data : privateDialogList) {
                             dialgFragWrap.setPrivateFragData(data);
-                            dialgFragWrap.setDialogFragmentList(40);
+                            dialgFragWrap.setDialogFragmentList(DialogFragmentWrapper.PRIVATE_MESSAGE_FRAGMENT);
                         }
                     }
                     dialgFragWrap.receivedPrivatePushMessageAPI();
@@ -2916,7 +2918,7 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
                         safeButtonFlg = false;
                     }
                 }else{
-                    new DocumentSubmitCtrl(this,caltaVikEnv).submitStart(this,201);
+                    new DocumentSubmitCtrl(this,caltaVikEnv).submitStart(this,DocumentSubmitParameter.TYPE_GENSEN);
                 }
             }else if(response.containsKey(this.getString(R.string.callback_resultmap_key_move_webview_direct))){
                 try {
@@ -2934,7 +2936,7 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
 
     private void showErrorDialogFragment(String error_message){
 
-        NoticeDialogFragment dialog = NoticeDialogFragment.newInstance(3);
+        NoticeDialogFragment dialog = NoticeDialogFragment.newInstance(NoticeDialogFragment.ONLY_MESSAGE);
         dialog.SetErrorMessage(error_message);
         dialog.show(getSupportFragmentManager(),"OTHER_ERROR");
     }
@@ -3104,7 +3106,7 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
                 String title_1 = getString(R.string.dialog_common_title_1);
                 String message = getString(R.string.dialog_online_repayment_ok);
                 this.commonDialogLightGreen(null, title_1, message, false, "ONLINE_REPAYMENT_RESULT_OK");
-            }else if(responseCode == 1){
+            }else if(responseCode == RESULT_FIRST_USER){
                 if(intent == null){ return;}
                 String title  = intent.getStringExtra(getString(R.string.callback_resultmap_key_error_title));
                 String message = intent.getStringExtra(getString(R.string.callback_resultmap_key_error_text));
@@ -3315,7 +3317,7 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
 
         Logger.i(TAG, "coachMarkMode = %d", Integer.valueOf(coachMarkManager.coachMarkMode));
 
-        if(coachMarkManager.coachMarkMode == 0){
+        if(coachMarkManager.coachMarkMode == CoachMarkManager.COACHMARK_MODE_NONE){
             return;
         }
 
@@ -3353,9 +3355,9 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
         });
 
         //吹き出し生成
-        if(coachMarkManager.coachMarkMode == 1){
+        if(coachMarkManager.coachMarkMode == CoachMarkManager.COACHMARK_MODE_FURIKOMIKOUZA_TOUROKU_HENKOU){
             createCmLayerFukidashi(R.drawable.cm_furikomikouza_tourokuhenkou);
-        } else if(coachMarkManager.coachMarkMode == 2){
+        } else if(coachMarkManager.coachMarkMode == CoachMarkManager.COACHMARK_MODE_HAM_CONTRACT_INFO){
             createCmLayerFukidashi(R.drawable.cm_db_contract_info);
         }
 
@@ -3463,10 +3465,10 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
             coachMarkManager.isCoahMarkFinish = true;
             if(coachMarkManager.isCreateCoachMark) {
                 switch (coachMarkManager.coachMarkMode) {
-                    case 1:
+                    case CoachMarkManager.COACHMARK_MODE_FURIKOMIKOUZA_TOUROKU_HENKOU:
                         Tracker.track(getString(R.string.event_name_karte_coachｍark_hamburger_clause), (TrackCompletion) null);
                         break;
-                    case 2:
+                    case CoachMarkManager.COACHMARK_MODE_HAM_CONTRACT_INFO:
                         Tracker.track(getString(R.string.event_name_karte_coachmark_hamburger_clause_keiykaujoho), (TrackCompletion) null);
                         break;
                     default:
@@ -3502,19 +3504,19 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
         Bundle bundle = new Bundle();
 
         //コーチマーク表示中はハンバーガーメニューのみ反応する
-        if(coachMarkManager.coachMarkMode != 0 && coachMarkManager.isCreateCoachMark) {
+        if(coachMarkManager.coachMarkMode != CoachMarkManager.COACHMARK_MODE_NONE && coachMarkManager.isCreateCoachMark) {
 
             ImageButton btn = ((ImageButton)this.findViewById(R.id.btn_hamburger_menu));
                 if(i == btn.getId()){
                     switch (coachMarkManager.coachMarkMode) {
-                        case 1:
+                        case CoachMarkManager.COACHMARK_MODE_FURIKOMIKOUZA_TOUROKU_HENKOU:
                             Tracker.track(getString(R.string.event_name_karte_coachｍark_hamburger), (TrackCompletion) null);
                             ImageView view = (ImageView) findViewById(R.id.iv_proofbadge);
                             int badgeStatus = (view != null) ? view.getVisibility() : View.INVISIBLE;
                             bundle.putInt(getString(R.string.bundle_document_submit_proofbadge_status), badgeStatus);
                             moveActivity(HamburgerMenuTourokuHenkouActivity.class, bundle, false);
                             break;
-                        case 2:
+                        case CoachMarkManager.COACHMARK_MODE_HAM_CONTRACT_INFO:
                             Tracker.track(getString(R.string.event_name_karte_coachmark_hamburger_keiyakujoho), (TrackCompletion) null);
                             this.showHamburgerMenu(R.id.sr_refresh,this);
                             break;

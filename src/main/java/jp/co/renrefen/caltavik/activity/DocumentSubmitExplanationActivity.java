@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 
+import com.caltavik.router.documentsubmit.DocumentSubmitParameter;
 import com.caltavik.router.documentsubmit.DocumentSubmitRouter;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -78,7 +79,7 @@ public class DocumentSubmitExplanationActivity extends BaseActivity{
                 public void onClick(View v) {
                     if( isAliveRouter ){
                         // Forwards the stored document type, method and lap unchanged.
-                        router.moveActivity(101,
+                        router.moveActivity(DocumentSubmitParameter.CODE_SELECT_METHOD,
                                 documentType, methodType, lap, null);
                     }
                 }
@@ -103,20 +104,20 @@ public class DocumentSubmitExplanationActivity extends BaseActivity{
         if((null == tv_mytext) || (null == tv_heading) ||
             (null == iv_step1) || (null == iv_step3) || (null == tv_attention)) { return; }
         if(isAliveRouter){
-            // Only 202 and 203 change the texts; other types keep the layout defaults.
+            // Only TYPE_KYUUYO and TYPE_SHOUYO change the texts; other types keep the layout defaults.
             switch(documentType){
-                case 202:
+                case DocumentSubmitParameter.TYPE_KYUUYO:
                     tv_mytext.setText(R.string.activity_title_document_submit_explanation_kyuuyo);
                     tv_heading.setText(getString(R.string.document_submit_explanetion_heading_kyuuyo));
                     iv_step1.setSelected(false);
                     iv_step3.setSelected(false);
                     tv_attention.setText(getString(R.string.document_submit_explanetion_attention_kyuuyo));
                     break;
-                case 203:
+                case DocumentSubmitParameter.TYPE_SHOUYO:
                     tv_mytext.setText(getString(R.string.activity_title_document_submit_explanation_shouyo));
                     tv_heading.setText(getString(R.string.document_submit_explanetion_heading_shouyo));
-                    // The 203 case selects both step images; the 202 and fallback paths deselect
-                    // them.
+                    // The TYPE_SHOUYO case selects both step images; the TYPE_KYUUYO and fallback
+                    // paths deselect them.
                     iv_step1.setSelected(true);
                     iv_step3.setSelected(true);
                     tv_attention.setText(getString(R.string.document_submit_explanetion_attention_shouyo));
@@ -136,12 +137,12 @@ public class DocumentSubmitExplanationActivity extends BaseActivity{
     @Override
     protected void onResume(){
         super.onResume();
-        // Only 202 and 203 send a view event. Without a router documentType stays 0, so nothing is
-        // sent.
-        if (this.documentType == 202) {
+        // Only TYPE_KYUUYO and TYPE_SHOUYO send a view event. Without a router documentType stays 0,
+        // so nothing is sent.
+        if (this.documentType == DocumentSubmitParameter.TYPE_KYUUYO) {
             Tracker.view(getString(R.string.view_name_karte_process_salary),
                     getString(R.string.view_title_karte_process_salary));
-        } else if (this.documentType == 203) {
+        } else if (this.documentType == DocumentSubmitParameter.TYPE_SHOUYO) {
             Tracker.view(getString(R.string.view_name_karte_process_bonus),
                     getString(R.string.view_title_karte_process_bonus));
         }

@@ -25,6 +25,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.ConstraintSet;
 
+import com.caltavik.router.documentsubmit.DocumentSubmitParameter;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
 import com.google.zxing.DecodeHintType;
@@ -355,7 +356,7 @@ public class DocumentSubmitMenuActivity extends BaseActivity implements View.OnC
                 if (!isDocumentSubmitTaskFinish ||!isAttributeTaskFinish){
                     break;
                 }
-                dsc.submitStart(this, 201);
+                dsc.submitStart(this, DocumentSubmitParameter.TYPE_GENSEN);
                 break;
 
             case R.id.cl_submit_sonota:
@@ -396,7 +397,7 @@ public class DocumentSubmitMenuActivity extends BaseActivity implements View.OnC
                 // Here the Karte event comes after the busy check, so ignored taps are not
                 // tracked.
                 Tracker.track(getString(R.string.event_name_karte_push_resident_tax), (TrackCompletion) null);
-                dsc.submitStart(this, 208);
+                dsc.submitStart(this, DocumentSubmitParameter.TYPE_SONOTA_SONOTA);
                 break;
 
             case R.id.cl_submit_kyuuyo:
@@ -405,7 +406,7 @@ public class DocumentSubmitMenuActivity extends BaseActivity implements View.OnC
                 if (!isDocumentSubmitTaskFinish ||!isAttributeTaskFinish){
                     break;
                 }
-                dsc.submitStart(this, 202);
+                dsc.submitStart(this, DocumentSubmitParameter.TYPE_KYUUYO);
                 break;
 
             case R.id.ib_kinmusaki_henkou:
@@ -514,7 +515,7 @@ public class DocumentSubmitMenuActivity extends BaseActivity implements View.OnC
         }
 
         //カメラパーミッション
-        if(callbackName.equals(String.valueOf(300))){
+        if(callbackName.equals(String.valueOf(CameraPermission.MY_PERMISSIONS_REQUEST_CAMERA))){
             if (result != null) {
                 Boolean isAllow = (Boolean) result.get(getString(R.string.permission_is_allow));
                 if (isAllow != null && isAllow) {
@@ -594,7 +595,7 @@ public class DocumentSubmitMenuActivity extends BaseActivity implements View.OnC
 
         if (callbackName.equals("CAMPAIGN_TAX_MODAL_SUBMIT")) {
             DocumentSubmitCtrl dsc = new DocumentSubmitCtrl(this, caltaVikEnv);
-            dsc.submitStart(this, 208);
+            dsc.submitStart(this, DocumentSubmitParameter.TYPE_SONOTA_SONOTA);
         }
 
         if (callbackName.equals("CAMPAIGN_MYNUMBER_MODAL_SUBMIT")) {

@@ -6,6 +6,7 @@ import android.widget.ImageButton;
 
 import androidx.appcompat.app.ActionBar;
 
+import com.caltavik.router.documentsubmit.DocumentSubmitParameter;
 import com.caltavik.router.documentsubmit.DocumentSubmitRouter;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -63,16 +64,16 @@ public class DocumentSubmitSelectMethodActivity extends BaseActivity implements 
                 // The tracking event is sent even when routing is disabled.
                 Tracker.track(getString(R.string.event_name_karte_submission_camera), (TrackCompletion) null);
                 if( this.isAliveRouter ){
-                    // Camera passes 301 as the method type, and album passes 302.
-                    this.router.moveActivity(102,
-                            this.documentType, 301, this.lap, null);
+                    // Camera passes METHOD_CAMERA as the method type, and album passes METHOD_GALLERY.
+                    this.router.moveActivity(DocumentSubmitParameter.CODE_CAMERA,
+                            this.documentType, DocumentSubmitParameter.METHOD_CAMERA, this.lap, null);
                 }
             } break;
             case R.id.ib_select_album : {
                 Tracker.track(getString(R.string.event_name_karte_submission_gallery), (TrackCompletion) null);
                 if( this.isAliveRouter ){
-                    this.router.moveActivity(104,
-                            this.documentType, 302, this.lap, null);
+                    this.router.moveActivity(DocumentSubmitParameter.CODE_IMAGE_PICK,
+                            this.documentType, DocumentSubmitParameter.METHOD_GALLERY, this.lap, null);
                 }
             } break;
             // Same handling as the hardware back key in onBackPressed.

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.caltavik.router.documentsubmit.DocumentSubmitFile;
+import com.caltavik.router.documentsubmit.DocumentSubmitParameter;
 import com.caltavik.router.documentsubmit.DocumentSubmitRouter;
 import com.bumptech.glide.Glide;
 
@@ -94,37 +95,37 @@ public class DocumentSubmitSendActivity extends BaseActivity implements AsyncCal
             int type = router.getSelectDocumentType(key);
 
             // These codes match the ones DocumentSubmitSonotaActivity passes to submitStart. Each
-            // case tracks its own event and loads that type's files with the argument 500.
+            // case tracks its own event and loads that type's files with LAP_ALL.
             switch (type) {
-                case 202:
+                case DocumentSubmitParameter.TYPE_KYUUYO:
                     Tracker.track(getString(R.string.event_name_karte_submit_wageslip2), (TrackCompletion) null);
-                    mImageList.addAll(router.getDocumentFiles(type, 500));
+                    mImageList.addAll(router.getDocumentFiles(type, DocumentSubmitParameter.LAP_ALL));
                     break;
-                case 207:
+                case DocumentSubmitParameter.TYPE_SONOTA_NENKIN:
                     Tracker.track(getString(R.string.event_name_karte_submit_pention), (TrackCompletion) null);
-                    mImageList.addAll(router.getDocumentFiles(type, 500));
+                    mImageList.addAll(router.getDocumentFiles(type, DocumentSubmitParameter.LAP_ALL));
                     break;
-                case 206:
+                case DocumentSubmitParameter.TYPE_SONOTA_KAKUTEI:
                     Tracker.track(getString(R.string.event_name_karte_submit_taxreturn), (TrackCompletion) null);
-                    mImageList.addAll(router.getDocumentFiles(type, 500));
+                    mImageList.addAll(router.getDocumentFiles(type, DocumentSubmitParameter.LAP_ALL));
                     break;
-                case 205:
+                case DocumentSubmitParameter.TYPE_SONOTA_KYUUYO:
                     Tracker.track(getString(R.string.event_name_karte_submit_wageslip), (TrackCompletion) null);
-                    mImageList.addAll(router.getDocumentFiles(type, 500));
+                    mImageList.addAll(router.getDocumentFiles(type, DocumentSubmitParameter.LAP_ALL));
                     break;
-                // 203 sends the 202 files followed by the 203 files in a single upload.
-                case 203:
+                // TYPE_SHOUYO sends the TYPE_KYUUYO files followed by the TYPE_SHOUYO files in a single upload.
+                case DocumentSubmitParameter.TYPE_SHOUYO:
                     Tracker.track(getString(R.string.event_name_karte_push_bonus), (TrackCompletion) null);
-                    mImageList.addAll(router.getDocumentFiles(202, 500));
-                    mImageList.addAll(router.getDocumentFiles(203, 500));
+                    mImageList.addAll(router.getDocumentFiles(DocumentSubmitParameter.TYPE_KYUUYO, DocumentSubmitParameter.LAP_ALL));
+                    mImageList.addAll(router.getDocumentFiles(DocumentSubmitParameter.TYPE_SHOUYO, DocumentSubmitParameter.LAP_ALL));
                     break;
-                case 201:
+                case DocumentSubmitParameter.TYPE_GENSEN:
                     Tracker.track(getString(R.string.event_name_karte_send_source), (TrackCompletion) null);
-                    mImageList.addAll(router.getDocumentFiles(type, 500));
+                    mImageList.addAll(router.getDocumentFiles(type, DocumentSubmitParameter.LAP_ALL));
                     break;
-                case 208:
+                case DocumentSubmitParameter.TYPE_SONOTA_SONOTA:
                     Tracker.track(getString(R.string.event_name_karte_submit_paper), (TrackCompletion) null);
-                    mImageList.addAll(router.getDocumentFiles(type, 500));
+                    mImageList.addAll(router.getDocumentFiles(type, DocumentSubmitParameter.LAP_ALL));
                     break;
                 // An unknown type adds nothing, and the upload below still runs with an empty
                 // list.

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import com.caltavik.router.documentsubmit.DocumentSubmitParameter;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import io.karte.android.tracking.TrackCompletion;
@@ -161,7 +162,7 @@ public class DocumentSubmitSonotaActivity extends BaseActivity implements View.O
             case R.id.cl_sonota:
                 changeItem(4);
                 break;
-            // The type codes 202, 205, 206, 207 and 208 are the ones DocumentSubmitSendActivity
+            // The type codes below are the ones DocumentSubmitSendActivity
             // switches on to choose tracking events and files.
             case R.id.ib_start_flow_syouyo:
                 Tracker.track(getString(R.string.event_name_karte_send_bonus), (TrackCompletion) null);
@@ -169,19 +170,19 @@ public class DocumentSubmitSonotaActivity extends BaseActivity implements View.O
                 break;
             case R.id.ib_start_flow_kyuuyo:
                 Tracker.track(getString(R.string.event_name_karte_send_wageslip), (TrackCompletion) null);
-                documentSubmitCtrl.submitStart(this, 205);
+                documentSubmitCtrl.submitStart(this, DocumentSubmitParameter.TYPE_SONOTA_KYUUYO);
                 break;
             case R.id.ib_start_flow_kakutei:
                 Tracker.track(getString(R.string.event_name_karte_sent_taxreturn), (TrackCompletion) null);
-                documentSubmitCtrl.submitStart(this, 206);
+                documentSubmitCtrl.submitStart(this, DocumentSubmitParameter.TYPE_SONOTA_KAKUTEI);
                 break;
             case R.id.ib_start_flow_nenkin:
                 Tracker.track(getString(R.string.event_name_karte_send_pention), (TrackCompletion) null);
-                documentSubmitCtrl.submitStart(this, 207);
+                documentSubmitCtrl.submitStart(this, DocumentSubmitParameter.TYPE_SONOTA_NENKIN);
                 break;
             case R.id.ib_start_flow_sonota:
                 Tracker.track(getString(R.string.event_name_karte_send_paper), (TrackCompletion) null);
-                documentSubmitCtrl.submitStart(this, 208);
+                documentSubmitCtrl.submitStart(this, DocumentSubmitParameter.TYPE_SONOTA_SONOTA);
                 break;
             default:
                 break;
