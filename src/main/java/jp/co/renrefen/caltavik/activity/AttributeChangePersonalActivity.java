@@ -719,8 +719,7 @@ public class AttributeChangePersonalActivity extends BaseActivity implements Vie
             if (warnningText.length() > 0) {
                 // 変更手続き中の項目がある場合，末尾の「、」を省いてメッセージを表示
                 warnningText = warnningText.substring(0, warnningText.length()-1);
-                String ok = "は変更手続き中です。";
-                warnningText += ok;
+                warnningText += "は変更手続き中です。";
                 final ConstraintLayout cl_attribute_change_in_content_personal = (ConstraintLayout) findViewById(R.id.cl_attribute_change_in_content_personal);
                 final TextView text_attribute_change_in_content = (TextView) findViewById(R.id.text_attribute_change_in_content);
                 if (cl_attribute_change_in_content_personal != null && text_attribute_change_in_content != null) {
@@ -1186,19 +1185,19 @@ public class AttributeChangePersonalActivity extends BaseActivity implements Vie
 
                 } else {
                     // 人数の選択肢
-                    String[] nullable = attData.number;
+                    String[] numberChoices = attData.number;
 
                     if (b1) {
                         // 背景色を変更済みの色にして変更リストへ
                         v.setBackgroundColor(getResources().getColor(R.color.colorLightRed));
                         // The shown text is turned back into a stored value with reDecodeData
                         // before saving.
-                        changeItemList(5, true, attCtl.reDecodeData(family_str, nullable));
+                        changeItemList(5, true, attCtl.reDecodeData(family_str, numberChoices));
                     }
                     if (b2) {
                         // 背景色を変更済みの色にして変更リストへ
                         v.setBackgroundColor(getResources().getColor(R.color.colorLightRed));
-                        changeItemList(6, true, attCtl.reDecodeData(child_str, nullable));
+                        changeItemList(6, true, attCtl.reDecodeData(child_str, numberChoices));
                     }
                 }
             }

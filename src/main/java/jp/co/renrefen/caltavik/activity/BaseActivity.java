@@ -465,7 +465,7 @@ public class BaseActivity extends AppCompatActivity implements ConnectReceiver.O
      ******** REALM関連
      **************************************************************************/
     protected void setup_realm() {
-        RealmWrapper realmWrapper = new RealmWrapper(100, getApplicationContext());
+        RealmWrapper realmWrapper = new RealmWrapper(PUBLIC_PUSH_MESSAGE, getApplicationContext());
         DatabaseReference databaseReference =
                 mDatabase.getReference("app_notice");
         // Only the last FB_RDB_GET_MAX (30) children in value order are delivered. Each added or
@@ -519,7 +519,7 @@ public class BaseActivity extends AppCompatActivity implements ConnectReceiver.O
      * be null. An empty list calls back at once, without touching the database.
      */
     protected void setup_realm_private(List<String> SegmentList, AsyncCallback callBack) {
-        RealmWrapper realmWrapper = new RealmWrapper(101, getApplicationContext());
+        RealmWrapper realmWrapper = new RealmWrapper(PRIVATE_PUSH_MESSAGE, getApplicationContext());
         final int SizeCount = SegmentList.size();
         if (SizeCount > 0) {
             // A one-element array serves as a mutable counter, because the anonymous listener can
@@ -1089,15 +1089,15 @@ public class BaseActivity extends AppCompatActivity implements ConnectReceiver.O
      * HIDE_NOT_ALWAYS, and v must be attached to a window.
      */
     protected void showKeyboard(View v,boolean hideFlg){
-        int FIELD_CONSTANT ;
+        int hideFlags ;
 
         if (hideFlg) {
-            FIELD_CONSTANT  = InputMethodManager.HIDE_IMPLICIT_ONLY;
+            hideFlags  = InputMethodManager.HIDE_IMPLICIT_ONLY;
         } else {
-            FIELD_CONSTANT  = InputMethodManager.HIDE_NOT_ALWAYS;
+            hideFlags  = InputMethodManager.HIDE_NOT_ALWAYS;
         }
         InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), FIELD_CONSTANT);
+        inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), hideFlags);
     }
 
     // アクティビティを遷移させるメソッド
@@ -1464,7 +1464,7 @@ public class BaseActivity extends AppCompatActivity implements ConnectReceiver.O
         setHamburgerActive(false);
         // Requires the view with ViewId to be present. The menu button is disabled first so a
         // second tap cannot open another menu while this one is showing.
-        int menuHeight = (int)findViewById(ViewId).getHeight();
+        int menuHeight = findViewById(ViewId).getHeight();
         FragmentManager manager = getSupportFragmentManager();
         HamburgerMenuFragment hamburgerMenuFragment = HamburgerMenuFragment.newInstance();
         hamburgerMenuFragment.setAsyncCallback(callBack);
@@ -1489,7 +1489,7 @@ public class BaseActivity extends AppCompatActivity implements ConnectReceiver.O
     }
 
     protected void setNoticeBadge(){
-        RealmWrapper realmWrapper = new RealmWrapper(0, getApplicationContext());
+        RealmWrapper realmWrapper = new RealmWrapper(NOSET_PUSH_MESSAGE, getApplicationContext());
         boolean displayBadge = realmWrapper.displayNoticeBadge();
         ImageView imageView = findViewById(R.id.iv_noticebadge);
 
@@ -1691,7 +1691,7 @@ public class BaseActivity extends AppCompatActivity implements ConnectReceiver.O
             return 0;
         }
 
-        return (int) Math.round(dp * getResources().getDisplayMetrics().density);
+        return Math.round(dp * getResources().getDisplayMetrics().density);
     }
 
     /**

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.caltavik.router.documentsubmit.DocumentSubmitFile;
+import com.caltavik.router.documentsubmit.DocumentSubmitParameter;
 import com.caltavik.router.documentsubmit.DocumentSubmitRouter;
 import com.bumptech.glide.Glide;
 
@@ -94,37 +95,37 @@ public class DocumentSubmitSendActivity extends BaseActivity implements AsyncCal
             int type = router.getSelectDocumentType(key);
 
             // These codes match the ones DocumentSubmitSonotaActivity passes to submitStart. Each
-            // case tracks its own event and loads that type's files with the argument 500.
+            // case tracks its own event and loads that type's files with LAP_ALL.
             switch (type) {
-                case 202:
+                case DocumentSubmitParameter.TYPE_KYUUYO:
                     Tracker.track(getString(R.string.event_name_karte_submit_wageslip2), (TrackCompletion) null);
-                    mImageList.addAll(router.getDocumentFiles(type, 500));
+                    mImageList.addAll(router.getDocumentFiles(type, DocumentSubmitParameter.LAP_ALL));
                     break;
-                case 207:
+                case DocumentSubmitParameter.TYPE_SONOTA_NENKIN:
                     Tracker.track(getString(R.string.event_name_karte_submit_pention), (TrackCompletion) null);
-                    mImageList.addAll(router.getDocumentFiles(type, 500));
+                    mImageList.addAll(router.getDocumentFiles(type, DocumentSubmitParameter.LAP_ALL));
                     break;
-                case 206:
+                case DocumentSubmitParameter.TYPE_SONOTA_KAKUTEI:
                     Tracker.track(getString(R.string.event_name_karte_submit_taxreturn), (TrackCompletion) null);
-                    mImageList.addAll(router.getDocumentFiles(type, 500));
+                    mImageList.addAll(router.getDocumentFiles(type, DocumentSubmitParameter.LAP_ALL));
                     break;
-                case 205:
+                case DocumentSubmitParameter.TYPE_SONOTA_KYUUYO:
                     Tracker.track(getString(R.string.event_name_karte_submit_wageslip), (TrackCompletion) null);
-                    mImageList.addAll(router.getDocumentFiles(type, 500));
+                    mImageList.addAll(router.getDocumentFiles(type, DocumentSubmitParameter.LAP_ALL));
                     break;
-                // 203 sends the 202 files followed by the 203 files in a single upload.
-                case 203:
+                // TYPE_SHOUYO sends the TYPE_KYUUYO files followed by the TYPE_SHOUYO files in a single upload.
+                case DocumentSubmitParameter.TYPE_SHOUYO:
                     Tracker.track(getString(R.string.event_name_karte_push_bonus), (TrackCompletion) null);
-                    mImageList.addAll(router.getDocumentFiles(202, 500));
-                    mImageList.addAll(router.getDocumentFiles(203, 500));
+                    mImageList.addAll(router.getDocumentFiles(DocumentSubmitParameter.TYPE_KYUUYO, DocumentSubmitParameter.LAP_ALL));
+                    mImageList.addAll(router.getDocumentFiles(DocumentSubmitParameter.TYPE_SHOUYO, DocumentSubmitParameter.LAP_ALL));
                     break;
-                case 201:
+                case DocumentSubmitParameter.TYPE_GENSEN:
                     Tracker.track(getString(R.string.event_name_karte_send_source), (TrackCompletion) null);
-                    mImageList.addAll(router.getDocumentFiles(type, 500));
+                    mImageList.addAll(router.getDocumentFiles(type, DocumentSubmitParameter.LAP_ALL));
                     break;
-                case 208:
+                case DocumentSubmitParameter.TYPE_SONOTA_SONOTA:
                     Tracker.track(getString(R.string.event_name_karte_submit_paper), (TrackCompletion) null);
-                    mImageList.addAll(router.getDocumentFiles(type, 500));
+                    mImageList.addAll(router.getDocumentFiles(type, DocumentSubmitParameter.LAP_ALL));
                     break;
                 // An unknown type adds nothing, and the upload below still runs with an empty
                 // list.
@@ -274,8 +275,7 @@ public class DocumentSubmitSendActivity extends BaseActivity implements AsyncCal
             return MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         }
         // API 29 (Android 10) 以上
-        final Uri contentUri = MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY);
-        return contentUri;
+        return MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY);
     }
 
     /**
@@ -368,13 +368,13 @@ public class DocumentSubmitSendActivity extends BaseActivity implements AsyncCal
      * other code is shown as 【error + code】 plus a common message and is tracked as 400, 401, 500
      * or generic.
      */
-    private void show_document_upload_error_message(String aStr) {
-        code_click = aStr;
+    private void show_document_upload_error_message(String errorCode) {
+        code_click = errorCode;
         String error_text;
-        if (!aStr.equals("201")) {
+        if (!errorCode.equals("201")) {
             // Example: code "400" gives 【error400】 followed by the type1 message.
-            error_text = "【error" + aStr + "】" + getString(R.string.dialog_document_submit_error_type1);
-            switch (aStr) {
+            error_text = "【error" + errorCode + "】" + getString(R.string.dialog_document_submit_error_type1);
+            switch (errorCode) {
                 case "400":
                     Tracker.view(getString(R.string.view_name_karte_error400_sending_submission), getString(R.string.view_title_karte_error400_sending_submission));
                     break;
