@@ -384,8 +384,8 @@ public class AttributeCtlUtil {
     }
     //変換機能　（全角→半角）
     public String fullToHalf(String orgData)  {
-        Transliterator hantoFull = Transliterator.getInstance("Fullwidth-Halfwidth");
-        String result =hantoFull.transliterate(orgData);
+        Transliterator fullToHan = Transliterator.getInstance("Fullwidth-Halfwidth");
+        String result =fullToHan.transliterate(orgData);
         return result;
     }
 

@@ -26,10 +26,10 @@ public class DateUtil {
 	 *
 	 * @param year 変換元の西暦年
 	 * @param booleanNen 西暦年の後に「年」を付けるか
-	 * @param booleanTyg 和暦を付けるか
+	 * @param booleanWareki 和暦を付けるか
 	 * @return 変換後の文字列
 	 */
-	public static String convertWareki(int year, boolean booleanNen, boolean booleanTyg){
+	public static String convertWareki(int year, boolean booleanNen, boolean booleanWareki){
         // Era boundaries are checked by year only, so a whole calendar year gets one era, e.g. all
         // of 1989 is Heisei 1 and all of 2019 is Reiwa 1.
         String yearTxt = String.valueOf(year);
@@ -39,7 +39,7 @@ public class DateUtil {
         	nenTxt = "年";
         }
 
-        if (booleanTyg) {
+        if (booleanWareki) {
             // Before 1868 no era is added, and 年 is appended even when booleanNen is false.
             if (year < 1868) {
                 wareki = yearTxt + "年";
@@ -60,7 +60,7 @@ public class DateUtil {
             	wareki = yearTxt + nenTxt + "(令和" + String.valueOf(year - 2019 + 1) + ")年";
             }
         } else {
-            // Without the era, 年 is always appended, so booleanNen only matters when booleanTyg is
+            // Without the era, 年 is always appended, so booleanNen only matters when booleanWareki is
             // true.
             wareki = yearTxt + "年";
         }

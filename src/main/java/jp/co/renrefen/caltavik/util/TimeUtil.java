@@ -22,16 +22,16 @@ public class TimeUtil {
         Calendar startCalendar = Calendar.getInstance();
         //開始日を設定(2020年12月29日　18:00)
         startCalendar.set(2020, 11, 29, 18, 0, 0);
-        Date endDate1 = startCalendar.getTime();
+        Date startDate = startCalendar.getTime();
 
         //開始日と終了日の時間
         Calendar endCalendar = Calendar.getInstance();
         //終了日を設定(2021年1月4日　09:00)
         endCalendar.set(2021, 0, 4, 9, 0, 0);
-        Date endDate2 = endCalendar.getTime();
+        Date endDate = endCalendar.getTime();
 
-        return (currentDate.after(endDate1) || currentDate.equals(endDate1))
-                && (currentDate.before(endDate2) || currentDate.equals(endDate2));
+        return (currentDate.after(startDate) || currentDate.equals(startDate))
+                && (currentDate.before(endDate) || currentDate.equals(endDate));
     }
 
     public Date getCurrentTimeDate() {

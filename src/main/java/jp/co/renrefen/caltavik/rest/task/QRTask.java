@@ -105,7 +105,7 @@ public class QRTask {
             private String result = null ;
 
             @Override
-            public void onNext(Response<ResponseBody> cart) {
+            public void onNext(Response<ResponseBody> responseBodyResponse) {
                 Gson gson;
 
 
@@ -113,9 +113,9 @@ public class QRTask {
                 try {
                     gson = new Gson();
 
-                    if (cart.body()!=null) {
+                    if (responseBodyResponse.body()!=null) {
                         //The body can only be read once
-                        String body = cart.body().string();
+                        String body = responseBodyResponse.body().string();
                         response = gson.fromJson(body, ATMQRResponse.class);
                         Log.d("QR RESULT", body);
                     }
@@ -141,7 +141,7 @@ public class QRTask {
                         }
                     }
                 } else {
-                    result = "想定外の終了です\nHTTP STATUS:" + cart.code();
+                    result = "想定外の終了です\nHTTP STATUS:" + responseBodyResponse.code();
                 }
 
             }
