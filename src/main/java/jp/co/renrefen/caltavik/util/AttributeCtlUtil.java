@@ -282,12 +282,11 @@ public class AttributeCtlUtil {
         // setEntityStreet. With no saved response the entity comes back untouched.
         AttributeInquiryResponse tmpData=getTempData();
         if(tmpData!=null) {
-            AttributeChangeEntity inEnt = inent;
-            inEnt.business.home_info.post_no = tmpData.business.home_info.post_no;
-            inEnt.business.home_info.jis_city_cd1 = tmpData.business.home_info.jis_city_cd1;
-            inEnt.business.home_info.jis_city_cd2 = tmpData.business.home_info.jis_city_cd2;
-            inEnt.business.home_info.city_cd = tmpData.business.home_info.city_cd;
-            return inEnt;
+            inent.business.home_info.post_no = tmpData.business.home_info.post_no;
+            inent.business.home_info.jis_city_cd1 = tmpData.business.home_info.jis_city_cd1;
+            inent.business.home_info.jis_city_cd2 = tmpData.business.home_info.jis_city_cd2;
+            inent.business.home_info.city_cd = tmpData.business.home_info.city_cd;
+            return inent;
         }else {
             return inent;
         }
@@ -296,9 +295,8 @@ public class AttributeCtlUtil {
     public AttributeChangeEntity setEntityStreet(AttributeChangeEntity inent){
         AttributeInquiryResponse tmpData=getTempData();
         if(tmpData!=null) {
-            AttributeChangeEntity inEnt = inent;
-            inEnt.business.home_info.street = tmpData.business.home_info.street;
-            return inEnt;
+            inent.business.home_info.street = tmpData.business.home_info.street;
+            return inent;
         }else {
             return inent;
         }
@@ -309,12 +307,11 @@ public class AttributeCtlUtil {
         // setEntityCrpStreet.
         AttributeInquiryResponse tmpData=getTempData();
         if(tmpData!=null) {
-            AttributeChangeEntity inEnt = inent;
-            inEnt.business.corporation_info.crp_post_no = tmpData.business.corporation_info.crp_post_no;
-            inEnt.business.corporation_info.crp_jis_city_cd1 =  tmpData.business.corporation_info.crp_jis_city_cd1;
-            inEnt.business.corporation_info.crp_jis_city_cd2 =  tmpData.business.corporation_info.crp_jis_city_cd2;
-            inEnt.business.corporation_info.crp_city_cd = tmpData.business.corporation_info.crp_city_cd;
-            return inEnt;
+            inent.business.corporation_info.crp_post_no = tmpData.business.corporation_info.crp_post_no;
+            inent.business.corporation_info.crp_jis_city_cd1 =  tmpData.business.corporation_info.crp_jis_city_cd1;
+            inent.business.corporation_info.crp_jis_city_cd2 =  tmpData.business.corporation_info.crp_jis_city_cd2;
+            inent.business.corporation_info.crp_city_cd = tmpData.business.corporation_info.crp_city_cd;
+            return inent;
         }else {
             return inent;
         }
@@ -323,9 +320,8 @@ public class AttributeCtlUtil {
     public AttributeChangeEntity setEntityCrpStreet(AttributeChangeEntity inent){
         AttributeInquiryResponse tmpData=getTempData();
         if(tmpData!=null) {
-            AttributeChangeEntity inEnt = inent;
-            inEnt.business.corporation_info.crp_street = tmpData.business.corporation_info.crp_street;
-            return inEnt;
+            inent.business.corporation_info.crp_street = tmpData.business.corporation_info.crp_street;
+            return inent;
         }else {
             return inent;
         }
@@ -335,28 +331,26 @@ public class AttributeCtlUtil {
         // Changes the given entity in place. crp_name gets a fixed marker text instead of being
         // blanked. Every other corporation field, including the first phone group entry, is
         // cleared.
-        AttributeChangeEntity inEnt = inent;
-
-        inEnt.business.corporation_info.crp_name = "勤務先削除";
-        inEnt.business.corporation_info.crp_post_no = "";
-        inEnt.business.corporation_info.crp_jis_city_cd1 =  "";
-        inEnt.business.corporation_info.crp_jis_city_cd2 =  "";
-        inEnt.business.corporation_info.crp_city_cd = "";
-        inEnt.business.corporation_info.crp_street="";
-        inEnt.business.corporation_info.crp_phone_no_group.get(0).crp_phone_no1 = "";
-        inEnt.business.corporation_info.crp_phone_no_group.get(0).crp_phone_no2 = "";
-        inEnt.business.corporation_info.crp_phone_no_group.get(0).crp_phone_no3 = "";
-        inEnt.business.corporation_info.work1_kbn="";
-        inEnt.business.corporation_info.insurance_kbn="";
-        inEnt.business.corporation_info.work2_kbn="";
-        inEnt.business.corporation_info.crp_size_kbn = "";
-        inEnt.business.corporation_info.enter_form_kbn = "";
-        inEnt.business.corporation_info.crp_start_dy="";
-        inEnt.business.corporation_info.salary_dy="";
-        inEnt.business.corporation_info.yearly_pay = "";
+        inent.business.corporation_info.crp_name = "勤務先削除";
+        inent.business.corporation_info.crp_post_no = "";
+        inent.business.corporation_info.crp_jis_city_cd1 =  "";
+        inent.business.corporation_info.crp_jis_city_cd2 =  "";
+        inent.business.corporation_info.crp_city_cd = "";
+        inent.business.corporation_info.crp_street="";
+        inent.business.corporation_info.crp_phone_no_group.get(0).crp_phone_no1 = "";
+        inent.business.corporation_info.crp_phone_no_group.get(0).crp_phone_no2 = "";
+        inent.business.corporation_info.crp_phone_no_group.get(0).crp_phone_no3 = "";
+        inent.business.corporation_info.work1_kbn="";
+        inent.business.corporation_info.insurance_kbn="";
+        inent.business.corporation_info.work2_kbn="";
+        inent.business.corporation_info.crp_size_kbn = "";
+        inent.business.corporation_info.enter_form_kbn = "";
+        inent.business.corporation_info.crp_start_dy="";
+        inent.business.corporation_info.salary_dy="";
+        inent.business.corporation_info.yearly_pay = "";
 
 
-        return inEnt;
+        return inent;
 
     }
 

@@ -39,9 +39,7 @@ public class CustomToast extends Toast {
     // Replaces the context used for this and every later toast built by this instance.
     mContext = context;
 
-    Toast toast = customMakeText(text, duration);
-
-    return toast;
+    return customMakeText(text, duration);
   }
 
   /**

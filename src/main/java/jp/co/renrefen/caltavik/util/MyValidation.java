@@ -743,7 +743,7 @@ public class MyValidation {
 
         // When aw % 11 is 0, r is 11, which the next line turns into 1. When aw % 11 is 1, r is
         // 10, which becomes 0.
-        int r = 11 - (int)(aw % 11 );
+        int r = 11 - (aw % 11);
         r = r % 10; // if 10->0
 
         int iVal = 0;

@@ -98,7 +98,6 @@ public class RealmWrapper {
     }
 
     public RealmDataList getNotice(String key){
-        RealmDataList realmDataList = mainCtlUtil.get_notice(key);
-        return realmDataList;
+        return mainCtlUtil.get_notice(key);
     }
 }

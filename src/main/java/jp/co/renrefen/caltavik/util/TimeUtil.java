@@ -285,8 +285,7 @@ public class TimeUtil {
             // The pattern must match the one Check_24HoursActive parses. The empty string returned
             // on failure is treated there as elapsed.
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
-            String datetime = sdf.format(new Date());
-            return datetime;
+            return sdf.format(new Date());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -173,7 +173,6 @@ public class DispTransferTask {
                                         AlertDialog.Builder dialog = new AlertDialog.Builder(baseactivity);
                                         dialog.setMessage(errorText);
                                         dialog.setCancelable(false);
-                                        String packagename = context.getPackageName();
                                         dialog.setNeutralButton(R.string.ok, new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {dialog.dismiss();

@@ -490,8 +490,7 @@ public class DocumentSubmitTask {
         }
         // Uses the same formula as getAccountEntity: member_no plus the zero-padded
         // three-character sub number.
-        String kouza = dashboard.business.member_no + String.format("%3s", dashboard.business.member_sub_no_1).replace(" ", "0");
-        return kouza;
+        return dashboard.business.member_no + String.format("%3s", dashboard.business.member_sub_no_1).replace(" ", "0");
     }
 
 
