@@ -22,21 +22,21 @@ public class BrowserWeb extends BrowserBasic {
 
         //カテゴリと種別からURLを決定
         String url = null;
-        // Only the category/type pairs (0,3), (0,2), (1,1) and (2,4) map to a URL. Any other pair
+        // Only the category/type pairs below map to a URL. Any other pair
         // opens nothing and leaves the lock flag unchanged.
-        if(mCategory == 0 ){
-            if(mType == 3 ){
+        if(mCategory == BrowserWrapper.CATEGORY_MENU ){
+            if(mType == BrowserWrapper.HAM_MENU_BROWSER_ASK ){
                 url=mContext.getString(R.string.url_otoiawase);
-            }else if(mType == 2 ){
+            }else if(mType == BrowserWrapper.HAM_MENU_BROWSER_QA ){
                 url = mContext.getString(R.string.url_login_qanda);
             }
-        }else if(mCategory == 1 ){
-            if(mType == 1 ){
+        }else if(mCategory == BrowserWrapper.CATEGORY_KARIRU ){
+            if(mType == BrowserWrapper.HAM_KARIRU_BROWSER_TEMPO ){
                 url=mContext.getString(R.string.url_shop_search);
             }
 
-        } else if(mCategory == 2 ){
-            if(mType == 4 ){
+        } else if(mCategory == BrowserWrapper.CATEGORY_KAESU ){
+            if(mType == BrowserWrapper.HAM_KAESU_BROWSER_HENSAI_SIMU ){
                 // Built from the API server base plus a path, unlike the other URLs, which are
                 // used as stored.
                 url = mContext.getString(R.string.apiserver)+mContext.getString(R.string.url_login_hensai_sim);

@@ -322,12 +322,12 @@ public class CustomDatePicker implements NumberPicker.OnValueChangeListener {
 
   /**
    * Picker表示状態設定
-   * @param iDayMonthYear  1:年 2:月 5:日
+   * @param iDayMonthYear  Calendar.YEAR:年 Calendar.MONTH:月 Calendar.DATE:日
    * @param iVisibility    View.VISIBLE:表示 それ以外:非表示
    */
   public void setVisivility(int iDayMonthYear, int iVisibility){
-    // Only codes 1, 2 and 5 are handled; other codes are ignored. vs_bit is 0 or 1, so the
-    // multiplication sets or clears the bit. & 0x07 keeps only the three flags.
+    // Only Calendar.YEAR, MONTH and DATE are handled; other codes are ignored. vs_bit is 0 or 1,
+    // so the multiplication sets or clears the bit. & 0x07 keeps only the three flags.
     int vs_bit=0x00;
 
     if(iVisibility == View.VISIBLE){
@@ -335,7 +335,7 @@ public class CustomDatePicker implements NumberPicker.OnValueChangeListener {
     }
     switch (iDayMonthYear){
       // 年の表示エリア
-      case 1:
+      case Calendar.YEAR:
         if(yearPicker != null){
           yearPicker.setVisibility(iVisibility);
           visibilitybit &= ((~BIT_YEAR) & 0x07);
@@ -343,7 +343,7 @@ public class CustomDatePicker implements NumberPicker.OnValueChangeListener {
         }
         break;
       // 月の表示エリア
-      case 2:
+      case Calendar.MONTH:
         if(monthPicker != null){
           monthPicker.setVisibility(iVisibility);
           visibilitybit &= ((~BIT_MONTH) & 0x07);
@@ -351,7 +351,7 @@ public class CustomDatePicker implements NumberPicker.OnValueChangeListener {
         }
         break;
       // 日の表示エリア
-      case 5:
+      case Calendar.DATE:
         if(dayPicker != null){
           dayPicker.setVisibility(iVisibility);
           visibilitybit &= ((~BIT_DAY) & 0x07);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.caltavik.router.documentsubmit.DocumentSubmitFile;
+import com.caltavik.router.documentsubmit.DocumentSubmitParameter;
 import com.caltavik.router.documentsubmit.DocumentSubmitRouter;
 import com.vincent.filepicker.activity.BaseActivity;
 import com.vincent.filepicker.activity.DocumentSubmitCheck2Activity;
@@ -82,7 +83,7 @@ public class DocumentSubmitCtrl implements DocumentSubmitRouter{
 
         //Activityスタックにトップ画面追加
         setActivityInstance(
-                createDSData(DocumentSubmitMenuActivity.class, 200, 300, 1), activity);
+                createDSData(DocumentSubmitMenuActivity.class, DocumentSubmitParameter.TYPE_NON, DocumentSubmitParameter.METHOD_NON, 1), activity);
 
         // The stack was just cleared, so the menu entry above has key 0 and the next screen gets
         // key 1.
@@ -90,21 +91,21 @@ public class DocumentSubmitCtrl implements DocumentSubmitRouter{
         int key;
         //書類提出メニューから遷移
         switch (selectDocTypeId) {
-            // Doc types 201 and 205-208 skip the explanation screen and open method selection
-            // directly. Every other id goes to the explanation. Both start with method type 300
-            // and lap count 1.
-            case 201:
-            case 205:
-            case 206:
-            case 207:
-            case 208:
+            // Doc types TYPE_GENSEN and TYPE_SONOTA_* skip the explanation screen and open method
+            // selection directly. Every other id goes to the explanation. Both start with
+            // METHOD_NON and lap count 1.
+            case DocumentSubmitParameter.TYPE_GENSEN:
+            case DocumentSubmitParameter.TYPE_SONOTA_KYUUYO:
+            case DocumentSubmitParameter.TYPE_SONOTA_KAKUTEI:
+            case DocumentSubmitParameter.TYPE_SONOTA_NENKIN:
+            case DocumentSubmitParameter.TYPE_SONOTA_SONOTA:
                 nextActivity = DocumentSubmitSelectMethodActivity.class;
-                key = createDSData(DocumentSubmitSelectMethodActivity.class, selectDocTypeId, 300, 1);
+                key = createDSData(DocumentSubmitSelectMethodActivity.class, selectDocTypeId, DocumentSubmitParameter.METHOD_NON, 1);
                 break;
             default:
                 nextActivity = DocumentSubmitExplanationActivity.class;
                 //説明画面へ遷移
-                key = createDSData(DocumentSubmitExplanationActivity.class, selectDocTypeId, 300, 1);
+                key = createDSData(DocumentSubmitExplanationActivity.class, selectDocTypeId, DocumentSubmitParameter.METHOD_NON, 1);
                 break;
         }
 
@@ -129,25 +130,25 @@ public class DocumentSubmitCtrl implements DocumentSubmitRouter{
 
             //スタック依存ではないため、ここで遷移毎に必要な処理を実装する。
             switch (activityId) {
-                case 103://カメラプレビュー画面
+                case DocumentSubmitParameter.CODE_CAMERA_PREVIEW://カメラプレビュー画面
                     if (files != null) {
-                        // For 103, files must hold a String URI at index 0. Any other elements are
-                        // ignored.
+                        // For CODE_CAMERA_PREVIEW, files must hold a String URI at index 0. Any
+                        // other elements are ignored.
                         String imageUri = (String) files.get(0);
                         intent.putExtra(context.getString(R.string.map_document_submit_image_uri), imageUri);
                     }
                     break;
-                case 104://カメラロール画面
-                case 107:
+                case DocumentSubmitParameter.CODE_IMAGE_PICK://カメラロール画面
+                case DocumentSubmitParameter.CODE_CHECK2:
                     //アプリ独自のカメラディレクトリを遷移先に渡す
                     intent.putExtra(context.getString(R.string.map_document_submit_image_uri), caltaVikEnv.cameraImageDir);
                     break;
-                case 105:
+                case DocumentSubmitParameter.CODE_IMAGE_BROWSER:
                     //画像ブラウザ画面
                     intent.putExtra("image_position", 0);
-                    // 104 is the id that getClass maps to ImagePickActivity. The browser opens at
-                    // the first image.
-                    intent.putExtra("calling_activity", 104);
+                    // CODE_IMAGE_PICK is the id that getClass maps to ImagePickActivity. The
+                    // browser opens at the first image.
+                    intent.putExtra("calling_activity", DocumentSubmitParameter.CODE_IMAGE_PICK);
                     intent.putExtra(context.getString(R.string.map_document_submit_image_uri), caltaVikEnv.cameraImageDir);
                     break;
                 default:
@@ -314,7 +315,7 @@ public class DocumentSubmitCtrl implements DocumentSubmitRouter{
         int tmpNumberOfLaps;
         ArrayList<DocumentSubmitFile> selectFile;
 
-        // A lap count of 500 matches any lap. Otherwise doc type and lap count must both match.
+        // A lap count of LAP_ALL matches any lap. Otherwise doc type and lap count must both match.
         // Files are concatenated in stack order.
         for (DocumentSubmitData data : stackActivity) {
 
@@ -324,8 +325,8 @@ public class DocumentSubmitCtrl implements DocumentSubmitRouter{
             tmpNumberOfLaps = data.getNumberOfLaps();
             selectFile = data.getSelectFiles();
             
-            //500の場合は提出回数を問わない
-            if (numberOfLaps == 500) {
+            //LAP_ALLの場合は提出回数を問わない
+            if (numberOfLaps == DocumentSubmitParameter.LAP_ALL) {
                 //選択種類だけ
                 if (tmpDocTypeId == docTypeId) {
                     if (selectFile.size() > 0) {
@@ -355,36 +356,36 @@ public class DocumentSubmitCtrl implements DocumentSubmitRouter{
      */
     private Class<?> getClass(int nextRequestCode) {
         Class<?> nextActivity = null;
-        // Only ids 100-109 map to a screen. Any other id yields null.
+        // Only the CODE_* ids map to a screen. Any other id yields null.
         switch (nextRequestCode) {
-            case 100:
+            case DocumentSubmitParameter.CODE_EXPLANATION:
                 nextActivity = DocumentSubmitExplanationActivity.class;
                 break;
-            case 101:
+            case DocumentSubmitParameter.CODE_SELECT_METHOD:
                 nextActivity = DocumentSubmitSelectMethodActivity.class;
                 break;
-            case 102:
+            case DocumentSubmitParameter.CODE_CAMERA:
                 nextActivity = CameraActivity.class;
                 break;
-            case 103:
+            case DocumentSubmitParameter.CODE_CAMERA_PREVIEW:
                 nextActivity = CameraPreviewActivity.class;
                 break;
-            case 104:
+            case DocumentSubmitParameter.CODE_IMAGE_PICK:
                 nextActivity = ImagePickActivity.class;
                 break;
-            case 105:
+            case DocumentSubmitParameter.CODE_IMAGE_BROWSER:
                 nextActivity = ImageBrowserActivity.class;
                 break;
-            case 106:
+            case DocumentSubmitParameter.CODE_CHECK:
                 nextActivity = DocumentSubmitCheckActivity.class;
                 break;
-            case 107:
+            case DocumentSubmitParameter.CODE_CHECK2:
                 nextActivity = DocumentSubmitCheck2Activity.class;
                 break;
-            case 108:
+            case DocumentSubmitParameter.CODE_SEND:
                 nextActivity = DocumentSubmitSendActivity.class;
                 break;
-            case 109:
+            case DocumentSubmitParameter.CODE_FINISH:
                 nextActivity = DocumentSubmitFinishActivity.class;
                 break;
             default:

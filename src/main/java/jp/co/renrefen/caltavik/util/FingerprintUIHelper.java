@@ -122,8 +122,8 @@ public class FingerprintUIHelper extends FingerprintManager.AuthenticationCallba
     public void onAuthenticationError(int errMsgId, final CharSequence errString) {
 
         Log.d("FINGERPRINT","ERROR:"+errMsgId+" "+errString.toString());
-        // 5:キャンセル時は何もしない
-        if(errMsgId == 5){
+        // キャンセル時は何もしない
+        if(errMsgId == FingerprintManager.FINGERPRINT_ERROR_CANCELED){
             return;
         }
 
