@@ -55,7 +55,7 @@ import jp.co.renrefen.caltavik.rest.data.MinAmountResponse;
 import jp.co.renrefen.caltavik.rest.model.MinAmountEntity;
 import jp.co.renrefen.caltavik.rest.util.CommonDataUtil;
 
-/** Jobs 8 (smartphone ATM), 9 (internet repayment) and 10 (minimum amount) from a logged-in start, and the QR text rule. */
+/** The smartphone ATM, internet repayment and the minimum amount from a logged-in start, and the QR text rule. */
 @RunWith(RobolectricTestRunner.class)
 public class AtmAndRepaymentJobsTest {
 

@@ -44,7 +44,7 @@ import jp.co.renrefen.caltavik.rest.model.TransferLoanEntity;
 import jp.co.renrefen.caltavik.rest.util.CommonDataUtil;
 import jp.co.renrefen.caltavik.util.PreferenceUtil;
 
-/** Jobs 7 (borrowing by transfer) from a logged-in start, the app's RestController against the API stand-in, and the rules they rest on. */
+/** Borrowing by transfer from a logged-in start, the app's RestController against the API stand-in, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class BorrowJobsTest {
 

@@ -60,7 +60,7 @@ import jp.co.renrefen.caltavik.rest.util.CommonDataUtil;
 import jp.co.renrefen.caltavik.util.RealmPrivateCtlUtil;
 import jp.co.renrefen.caltavik.util.RealmPublicCtlUtil;
 
-/** Jobs 6 (dashboard), 23 (version-update prompt) and 24 (deep links) from a logged-in start. */
+/** The dashboard, the version-update prompt and deep links, from a logged-in start. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class DashboardJobsTest {

@@ -77,7 +77,7 @@ import jp.co.renrefen.caltavik.util.DocumentSubmitCtrl;
 import jp.co.renrefen.caltavik.zxing.CaptureActivity;
 
 /**
- * Jobs 13 to 15 from a logged-in start (jiro.sample, who needs no two-step verification): document submission by
+ * From a logged-in start (jiro.sample, who needs no two-step verification): document submission by
  * camera and from the gallery, the submission status, the My-Number card by QR code; then the rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import jp.co.renrefen.caltavik.activity.LoginActivity;
 import jp.co.renrefen.caltavik.util.MyValidation;
 
 
-/** Job 20: the new application form on a tablet (smallest width 600dp), and the web form on a phone. */
+/** The new application form on a tablet (smallest width 600dp), and the web form on a phone. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw600dp-w600dp-h960dp")
 public class EntryCreditJobsTest {

@@ -67,7 +67,7 @@ import jp.co.renrefen.caltavik.activity.WalkthroughForSettingActivity;
 import jp.co.renrefen.caltavik.dialog.FingerprintAuthenticationDialogFragment;
 import jp.co.renrefen.caltavik.util.PreferenceUtil;
 
-/** Jobs 4, 5 and 22: the app lock (PIN, fingerprint, wipe), the settings, logout. Screens follow Android's lifecycle. */
+/** The app lock (PIN, fingerprint, wipe), the settings and logout. Screens follow Android's lifecycle. */
 @RunWith(RobolectricTestRunner.class)
 public class LockSettingsJobsTest {
 

@@ -44,7 +44,7 @@ import jp.co.renrefen.caltavik.activity.SplashActivity;
 import jp.co.renrefen.caltavik.rest.data.DeviceAuthResponse;
 import jp.co.renrefen.caltavik.util.TwoFactorUtil;
 
-/** Jobs 1-3 and 21: start-up routing, login, two-step verification, the pre-login pages. */
+/** Start-up routing, login, two-step verification and the pre-login pages. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
 

@@ -45,7 +45,7 @@ import jp.co.renrefen.caltavik.activity.TransferInput;
 import jp.co.renrefen.caltavik.dialog.FullPaymentRequiredDialogFragment;
 import jp.co.renrefen.caltavik.util.PreferenceUtil;
 
-/** Jobs 11, 12, 18 and 19 from a logged-in start: payout account, personal details, contract information, cancellation. */
+/** From a logged-in start: payout account, personal details, contract information, cancellation. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Host.CurrentFocus.class)
 public class MemberJobsTest {

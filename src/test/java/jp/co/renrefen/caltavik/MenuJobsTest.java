@@ -36,7 +36,7 @@ import java.nio.charset.StandardCharsets;
 
 import jp.co.renrefen.caltavik.activity.WebViewActivity;
 
-/** Job 17: the menu's four category screens, their rows per the dashboard's flags, web pages and outside links. */
+/** The menu's four category screens, their rows per the dashboard's flags, web pages and outside links. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MenuJobsTest.PostingWebView.class)
 public class MenuJobsTest {

@@ -58,7 +58,7 @@ import jp.co.renrefen.caltavik.util.RealmPrivateCtlUtil;
 import jp.co.renrefen.caltavik.util.RealmPublicCtlUtil;
 
 /**
- * Job 16: notices from the Realtime Database stand-in, their list, detail, badge and modals, and push messages.
+ * Notices from the Realtime Database stand-in, their list, detail, badge and modals, and push messages.
  * The database file is written with dates around now, so the display windows hold whenever the tests run.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -179,7 +179,7 @@ public class NoticeJobsTest {
         assertEquals(URL + "public_now", modalUrl(login, "SHOW_PUSH_MESSAGE"));
     }
 
-    /** Issue 9: through the app's own util, a notice is stored, found by its conditions and marked read. */
+    /** Through the app's own util, a notice is stored, found by its conditions and marked read. */
     @Test
     public void aStoredNoticeIsFoundByItsWindowsAndMarkedRead() {
         Context app = RuntimeEnvironment.getApplication();
