@@ -125,8 +125,8 @@ public class DocumentSubmitCheck2Activity extends com.vincent.filepicker.activit
                         Intent intent = new Intent(getApplicationContext(), ImageBrowserActivity.class);
                         intent.putExtra("key", targetKey);
                         intent.putExtra("image_position", new_which);
-                        // 107 equals CODE_CHECK2 and tells the browser which screen called it.
-                        intent.putExtra("calling_activity", 107);
+                        // Tells the browser which screen called it.
+                        intent.putExtra("calling_activity", DocumentSubmitParameter.CODE_CHECK2);
                         intent.putExtra(getApplicationContext().getString(R.string.map_document_submit_image_uri), mediaDir);
                         // An OK result for this request code makes onActivityResult rebuild both
                         // lists.
@@ -166,7 +166,7 @@ public class DocumentSubmitCheck2Activity extends com.vincent.filepicker.activit
                         Intent intent = new Intent(getApplicationContext(), ImageBrowserActivity.class);
                         intent.putExtra("key", targetKey);
                         intent.putExtra("image_position", (which - old_shouyo_num));
-                        intent.putExtra("calling_activity", 107);
+                        intent.putExtra("calling_activity", DocumentSubmitParameter.CODE_CHECK2);
                         intent.putExtra(getApplicationContext().getString(R.string.map_document_submit_image_uri), mediaDir);
                         startActivityForResult(intent, DocumentSubmitParameter.REQ_CODE_BACKWARD);
                     }

@@ -32,6 +32,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.ActionBar;
 import androidx.core.app.ActivityCompat;
 
+import com.caltavik.router.documentsubmit.DocumentSubmitParameter;
 import com.caltavik.router.documentsubmit.DocumentSubmitRouter;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -200,13 +201,13 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                     return ;
                 }
                 //KARTEの画面閲覧イベント送信
-                if(documentType==201||documentType==205||documentType==206||documentType==207||documentType==208){  // 源泉徴収票または証明書
+                if(documentType==DocumentSubmitParameter.TYPE_GENSEN||documentType==DocumentSubmitParameter.TYPE_SONOTA_KYUUYO||documentType==DocumentSubmitParameter.TYPE_SONOTA_KAKUTEI||documentType==DocumentSubmitParameter.TYPE_SONOTA_NENKIN||documentType==DocumentSubmitParameter.TYPE_SONOTA_SONOTA){  // 源泉徴収票または証明書
                     Tracker.view(getString(R.string.view_name_karte_capture_camera_tax_withholding),getString(R.string.view_title_karte_capture_camera_tax_withholding));
-                }else if(documentType==202&&lap==1){    // 給与明細画像提出画面 1度目（1枚目になるか）
+                }else if(documentType==DocumentSubmitParameter.TYPE_KYUUYO&&lap==1){    // 給与明細画像提出画面 1度目（1枚目になるか）
                     Tracker.view(getString(R.string.view_name_karte_camera_salary_progress1),getString(R.string.view_title_karte_camera_salary_progress1));
-                }else if(documentType==202&&lap==2){    // 給与明細画像提出画面 2度目（3枚目になるか）
+                }else if(documentType==DocumentSubmitParameter.TYPE_KYUUYO&&lap==2){    // 給与明細画像提出画面 2度目（3枚目になるか）
                     Tracker.view(getString(R.string.view_name_karte_camera_salary_progress3),getString(R.string.view_title_karte_camera_salary_progress3));
-                }else if(documentType==203){    // 賞与明細画像提出画面
+                }else if(documentType==DocumentSubmitParameter.TYPE_SHOUYO){    // 賞与明細画像提出画面
                     Tracker.view(getString(R.string.view_name_karte_camera_bonus_progress1),getString(R.string.view_title_karte_camera_bonus_progress1));
                 }
 
@@ -292,15 +293,15 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                 // A documentType not listed here leaves the banner and attention views as the
                 // layout defines them.
                 switch (documentType) {
-                    case 201:
-                    case 205:
-                    case 206:
-                    case 207:
-                    case 208:
+                    case DocumentSubmitParameter.TYPE_GENSEN:
+                    case DocumentSubmitParameter.TYPE_SONOTA_KYUUYO:
+                    case DocumentSubmitParameter.TYPE_SONOTA_KAKUTEI:
+                    case DocumentSubmitParameter.TYPE_SONOTA_NENKIN:
+                    case DocumentSubmitParameter.TYPE_SONOTA_SONOTA:
                         bannerIv.setVisibility(View.GONE);
                         attentionLl.setVisibility(View.VISIBLE);
                         break;
-                    case 202:
+                    case DocumentSubmitParameter.TYPE_KYUUYO:
                         // 給与明細
                         if(lap==1){
                             // 1枚目の場合、STEPを2枚目を参照できる表示にする
@@ -319,7 +320,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                             }
                         },1000);
                         break;
-                    case 203:
+                    case DocumentSubmitParameter.TYPE_SHOUYO:
                         // 賞与明細
                         bannerIv.setBackground(getResources().getDrawable(R.drawable.camera_banner_shouyo_step1));
 
@@ -387,7 +388,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                     imagePathList.add(rst.toString());
                     // The single saved image is passed as a one-element list of Uri strings,
                     // together with the values read from the router in onCreate.
-                    router.moveActivity(103, documentType, methodType, lap, imagePathList);
+                    router.moveActivity(DocumentSubmitParameter.CODE_CAMERA_PREVIEW, documentType, methodType, lap, imagePathList);
 
                 }
             }else{
@@ -561,7 +562,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
     private void showCustomToast(int type,int lap){
         TextView toastTv = findViewById(R.id.tv_toast);
         switch(type) {
-            case 202:
+            case DocumentSubmitParameter.TYPE_KYUUYO:
                 // 給与明細
                 if(lap==1){
                     toastTv.setText(getString(R.string.document_submit_camera_toast1));
@@ -569,7 +570,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                     toastTv.setText(getString(R.string.document_submit_camera_toast2));
                 }
                 break;
-            case 203:
+            case DocumentSubmitParameter.TYPE_SHOUYO:
                 // 賞与明細
                 String count = String.valueOf(lap-2);
                 toastTv.setText(String.format(getString(R.string.document_submit_camera_toast3),count));

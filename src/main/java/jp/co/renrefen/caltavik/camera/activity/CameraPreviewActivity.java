@@ -11,6 +11,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.caltavik.router.documentsubmit.DocumentSubmitParameter;
 import com.caltavik.router.documentsubmit.DocumentSubmitRouter;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -129,7 +130,7 @@ public class CameraPreviewActivity extends BaseActivity implements OnClickListen
         if (isAliveRouter) {
             // Document types not listed here keep the layout exactly as inflated.
             switch (documentType) {
-                case 202:
+                case DocumentSubmitParameter.TYPE_KYUUYO:
                     //回数別の処理
                     switch (lap) {
                         // A lap other than 1 or 2 leaves the banner background unchanged but still
@@ -147,7 +148,7 @@ public class CameraPreviewActivity extends BaseActivity implements OnClickListen
                     break;
 
 
-                case 203:
+                case DocumentSubmitParameter.TYPE_SHOUYO:
                     //共通処理
                     banner.setBackground(getResources().getDrawable(R.drawable.camera_banner_shouyo_step2));
                     ll_attention.setVisibility(View.GONE);
@@ -155,9 +156,9 @@ public class CameraPreviewActivity extends BaseActivity implements OnClickListen
                     break;
 
 
-                // Type 201 uses the same layout as the fallback branch: no banner, attention
+                // TYPE_GENSEN uses the same layout as the fallback branch: no banner, attention
                 // shown, continue button not selected.
-                case 201:
+                case DocumentSubmitParameter.TYPE_GENSEN:
                     banner.setVisibility(View.GONE);
                     ll_attention.setVisibility(View.VISIBLE);
                     continueButton.setSelected(false);
@@ -195,7 +196,7 @@ public class CameraPreviewActivity extends BaseActivity implements OnClickListen
 
                 if (isAliveRouter) {
                     //次へ遷移するActivityをactive-routerに登録
-                    router.moveActivity(104, documentType, methodType, lap, null);
+                    router.moveActivity(DocumentSubmitParameter.CODE_IMAGE_PICK, documentType, methodType, lap, null);
                 }
                 // Without a live router this tap does nothing and the activity stays open.
                 break;
@@ -221,23 +222,23 @@ public class CameraPreviewActivity extends BaseActivity implements OnClickListen
 
         // documentType is still 0 when no live router was found, so no screen view is tracked in
         // that case.
-        if (documentType == 201
-                || documentType == 205
-                || documentType == 206 ||
-                    documentType == 207 ||
-                    documentType == 208) {
+        if (documentType == DocumentSubmitParameter.TYPE_GENSEN
+                || documentType == DocumentSubmitParameter.TYPE_SONOTA_KYUUYO
+                || documentType == DocumentSubmitParameter.TYPE_SONOTA_KAKUTEI ||
+                    documentType == DocumentSubmitParameter.TYPE_SONOTA_NENKIN ||
+                    documentType == DocumentSubmitParameter.TYPE_SONOTA_SONOTA) {
 
             Tracker.view(getString(R.string.view_name_karte_capture_confirmation_tax_withholding), getString(R.string.view_title_karte_capture_confirmation_tax_withholding));
 
-        } else if (documentType == 202 && lap == 1) {
+        } else if (documentType == DocumentSubmitParameter.TYPE_KYUUYO && lap == 1) {
 
             Tracker.view(getString(R.string.view_name_karte_camera_salary_progress2), getString(R.string.view_title_karte_camera_salary_progress2));
 
-        } else if (documentType == 202 && lap == 2) {
+        } else if (documentType == DocumentSubmitParameter.TYPE_KYUUYO && lap == 2) {
 
             Tracker.view(getString(R.string.view_name_karte_camera_salary_progress4), getString(R.string.view_title_karte_camera_salary_progress4));
 
-        } else if (documentType == 203) {
+        } else if (documentType == DocumentSubmitParameter.TYPE_SHOUYO) {
 
             Tracker.view(getString(R.string.view_name_karte_camera_bonus_progress2), getString(R.string.view_title_karte_camera_bonus_progress2));
         }

@@ -212,9 +212,9 @@ public class CameraActivity extends Activity implements View.OnClickListener {
 
         if(requestCode == REQUEST_RECOGNIZE_LASTTIME)
         {
-            // Only 101 forwards the result and data to the caller. Any other result, cancel
+            // Only RESULT_OK (101) forwards the result and data to the caller. Any other result, cancel
             // included, keeps this screen so the user can take another shot.
-            if(resultCode == 101){
+            if(resultCode == TakeRecognizePictureLastTimeActivity.RESULT_OK){
                 // OCR結果一覧画面に遷移する
                 setResult(resultCode, data);
                 finish();

@@ -49,10 +49,10 @@ public class CameraManage {
         public static final int CAM_STAT_AUTO_FOCUS = 3; //自動フォーカス
         public static final int CAM_STAT_TAKE_PICTURE = 7; //画像取込中
 
-        private int mCamState = 0;
+        private int mCamState = CAM_STAT_IDL;
 
         public CameraStateManager() {
-            mCamState = 0;
+            mCamState = CAM_STAT_IDL;
         }
 
         public int getCamState() {
