@@ -90,7 +90,7 @@ public class ThumbnailImageAdapter extends RecyclerView.Adapter<ThumbnailImageAd
         public ThumbnailViewHolder(View thumbnailItemView) {
             super(thumbnailItemView);
             mThumbnailview = thumbnailItemView.findViewById(R.id.iv_thumbnail_item);
-            mframe = (View) thumbnailItemView.findViewById(R.id.vw_thumbnail_frame);
+            mframe = thumbnailItemView.findViewById(R.id.vw_thumbnail_frame);
         }
     }
 

@@ -520,8 +520,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
             // The rotation is a fixed 90-degree offset minus the display rotation, with 360 added
             // so the result is never negative before the modulo. Display rotation 0 gives 90, 90
             // gives 0, 180 gives 270 and 270 gives 180 (360 + 90 - 270 = 180).
-            int result = (360 + 90 - degrees) % 360;
-            return result;
+            return (360 + 90 - degrees) % 360;
         }
     } ;
 
@@ -647,9 +646,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         File file = new File(sRelPath);
 
         // Returns null when the remaining path has no parent directory.
-        String sRelDir = file.getParent();
-
-        return sRelDir;
+        return file.getParent();
     }
 
     /***

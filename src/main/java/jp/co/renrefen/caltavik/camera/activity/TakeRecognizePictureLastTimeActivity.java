@@ -147,8 +147,6 @@ public class TakeRecognizePictureLastTimeActivity extends BaseActivity implement
      *
      */
     private void initListByGroups() {
-        String str = null;
-
         // Only the first group is shown.
         GroupInfo[] groups = mRecognizeInfo.getGroups();
         if(groups == null || groups.length == 0){
@@ -184,8 +182,7 @@ public class TakeRecognizePictureLastTimeActivity extends BaseActivity implement
 
         if ( !TextUtils.isEmpty(zipCode)){
             // 郵便番号のハイフンを除去
-            str = zipCode.replace("-", "");
-            zipCode = str;
+            zipCode = zipCode.replace("-", "");
         }
 
         String address = "";

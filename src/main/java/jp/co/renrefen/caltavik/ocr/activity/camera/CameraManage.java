@@ -133,8 +133,7 @@ public class CameraManage {
     		return null;
     	}
     	Camera.Parameters params = camera.getParameters();
-    	List<Camera.Size> list = params.getSupportedPreviewSizes();
-    	return list;
+    	return params.getSupportedPreviewSizes();
     }
 
     /**
