@@ -141,7 +141,7 @@ public class PictureTask extends AsyncTask<Object, Object, Integer> {
         }
 
         byte[] bytes = (byte[])objects[0];
-        AnalyzeFormat _MyCameraFormat = (AnalyzeFormat) objects[1];
+        AnalyzeFormat format = (AnalyzeFormat) objects[1];
 
         try {
             Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length );
@@ -153,14 +153,14 @@ public class PictureTask extends AsyncTask<Object, Object, Integer> {
 
             bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
             RecognizeInfo recognizeInfo = new RecognizeInfo();
-            recognizeInfo.setFormat(_MyCameraFormat);
+            recognizeInfo.setFormat(format);
 
             ret = AnalyzeManager.setLicenceAnalyzeAndRecognizeInfo(
                     pixels, width, height,
                     "",
                     AnalyzeFormatFiles.getFormatsOutDirPath(context.getFilesDir().getAbsolutePath()),
                     recognizeInfo,
-                    _MyCameraFormat.getIntValue(), false, false);
+                    format.getIntValue(), false, false);
 
             // Zero means recognition succeeded. Only then is the image saved.
             if (ret == 0) {
@@ -176,18 +176,18 @@ public class PictureTask extends AsyncTask<Object, Object, Integer> {
             bitmap.recycle();
 
             Log.d("CameraActivity", " ret = " + ret);
-            MyApplication _mob = (MyApplication)context.getApplicationContext();
+            MyApplication application = (MyApplication)context.getApplicationContext();
             // The results are handed on through the application object.
             // TakeRecognizePictureLastTimeActivity reads them from there.
-            _mob.setRecognizeInfo(recognizeInfo);
+            application.setRecognizeInfo(recognizeInfo);
 
             // 2回目画像分析処理
             AnalyzeManager.setLicenceAnalyze();
 
             // 画像分析結果取得
             RecognizeInfo recognizeInfo2 = new RecognizeInfo();
-            recognizeInfo2.setFormat(_MyCameraFormat);
-            AnalyzeManager.stopLicenceAnalyze("", _MyCameraFormat.getIntValue(), recognizeInfo2);
+            recognizeInfo2.setFormat(format);
+            AnalyzeManager.stopLicenceAnalyze("", format.getIntValue(), recognizeInfo2);
 
             // Runs last, after both analysis passes.
             AnalyzeManager.releaseAnalyzeParam();

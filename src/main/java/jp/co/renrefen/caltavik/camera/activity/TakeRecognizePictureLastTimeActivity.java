@@ -66,10 +66,10 @@ public class TakeRecognizePictureLastTimeActivity extends BaseActivity implement
             return;
         }
 
-        MyApplication _mob = (MyApplication) getApplicationContext();
+        MyApplication application = (MyApplication) getApplicationContext();
         // The recognition results come from the application object, where PictureTask stored them,
         // not from the intent.
-        mRecognizeInfo = _mob.getRecognizeInfo();
+        mRecognizeInfo = application.getRecognizeInfo();
 
         // 読み取り結果の編集項目リスト表示
         initList();
