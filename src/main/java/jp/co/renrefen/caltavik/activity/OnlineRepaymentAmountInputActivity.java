@@ -31,6 +31,7 @@ import jp.co.renrefen.caltavik.interfaces.AsyncCallback;
 import jp.co.renrefen.caltavik.rest.data.OnlineRepaymentBalanceInquiryResponse;
 import jp.co.renrefen.caltavik.rest.data.OnlineRepaymentDepositInquiryResponse;
 import jp.co.renrefen.caltavik.rest.task.OnlineRepaymentTask;
+import jp.co.renrefen.caltavik.util.ConvertNumberUtil;
 import jp.co.renrefen.caltavik.util.DateUtil;
 
 /**
@@ -197,36 +198,18 @@ public class OnlineRepaymentAmountInputActivity extends BaseActivity implements 
             calc_Amounts[0] = numberFormat(repay_principal);
 
             // 返済利息
-            try {
-                repay_interest = Integer.parseInt(resp_billing.business.repay_interest);
-            } catch (NumberFormatException nfe) {
-            }
-            try {
-                damage_price = Integer.parseInt(resp_billing.business.damage_price);
-            } catch (NumberFormatException nfe) {
-            }
-            try {
-                accrued_fee_total = Integer.parseInt(resp_billing.business.accrued_fee_total);
-            } catch (NumberFormatException nfe) {
-            }
+            repay_interest = ConvertNumberUtil.convertStrToInt(resp_billing.business.repay_interest, 0);
+            damage_price = ConvertNumberUtil.convertStrToInt(resp_billing.business.damage_price, 0);
+            accrued_fee_total = ConvertNumberUtil.convertStrToInt(resp_billing.business.accrued_fee_total, 0);
             // accrued_fee_total is subtracted here and added back in sumOthers, so it cancels out
             // of the billed total.
             int sumInterest = repay_interest + damage_price - accrued_fee_total;
             calc_Amounts[1] = numberFormat(sumInterest);
 
             // その他
-            try {
-                penalty_price = Integer.parseInt(resp_billing.business.penalty_price);
-            } catch (NumberFormatException nfe) {
-            }
-            try {
-                return_interest = Integer.parseInt(resp_billing.business.return_interest) * -1;
-            } catch (NumberFormatException nfe) {
-            }
-            try {
-                noInterestSubBal = Integer.parseInt(resp_billing.business.no_interest_balance);
-            } catch (NumberFormatException nfe) {
-            }
+            penalty_price = ConvertNumberUtil.convertStrToInt(resp_billing.business.penalty_price, 0);
+            return_interest = ConvertNumberUtil.convertStrToInt(resp_billing.business.return_interest, 0) * -1;
+            noInterestSubBal = ConvertNumberUtil.convertStrToInt(resp_billing.business.no_interest_balance, 0);
             int sumOthers = accrued_fee_total + penalty_price + noInterestSubBal + return_interest;
             calc_Amounts[2] = numberFormat(sumOthers);
 

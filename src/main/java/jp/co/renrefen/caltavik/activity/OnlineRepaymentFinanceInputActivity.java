@@ -33,6 +33,7 @@ import jp.co.renrefen.caltavik.rest.data.OnlineRepaymentDepositInquiryResponse;
 import jp.co.renrefen.caltavik.rest.data.OnlineRepaymentSearchBankResponse;
 import jp.co.renrefen.caltavik.rest.data.OnlineRepaymentUsedBankResponse;
 import jp.co.renrefen.caltavik.rest.task.OnlineRepaymentTask;
+import jp.co.renrefen.caltavik.util.ConvertNumberUtil;
 import jp.co.renrefen.caltavik.util.DateUtil;
 import jp.co.renrefen.caltavik.util.MyValidation;
 
@@ -170,50 +171,20 @@ public class OnlineRepaymentFinanceInputActivity extends BaseActivity implements
 
 
             //利金 = 利息 + 損害金 - 未収手数料合計
-            int interest=0;
-            int damage_price=0;
-            int accrued_fee_total=0;
             // Each field is parsed on its own, so a failure on one leaves only that field at 0.
-            try {
-                interest = Integer.parseInt(response.business.repay_interest);
-            } catch (NumberFormatException e) {
-                // 数値変換できない場合は0のまま
-            }
-            try {
-                damage_price = Integer.parseInt(response.business.damage_price);
-            } catch (NumberFormatException e) {
-                // 数値変換できない場合は0のまま
-            }
-            try {
-                accrued_fee_total = Integer.parseInt(response.business.accrued_fee_total);
-            } catch (NumberFormatException e) {
-                // 数値変換できない場合は0のまま
-            }
+            int interest = ConvertNumberUtil.convertStrToInt(response.business.repay_interest, 0);
+            int damage_price = ConvertNumberUtil.convertStrToInt(response.business.damage_price, 0);
+            int accrued_fee_total = ConvertNumberUtil.convertStrToInt(response.business.accrued_fee_total, 0);
             // For example, interest 1200 + damages 300 - accrued fees 100 = 1400.
             int interest_result = interest + damage_price - accrued_fee_total;
             amounts[1]=numberFormat(interest_result);
 
             //その他
-            int delay = 0;
-            int return_interest = 0;
-            int resv_return = 0;
-            try {
-                delay =Integer.parseInt(response.business.penalty_price);
-            } catch (NumberFormatException e) {
-                // 数値変換できない場合は0のまま
-            }
-            try {
-                // The returned interest is negated. Penalty 500, returned interest 200,
-                // no-interest balance 0 and accrued fees 100 give 500 - 200 + 0 + 100 = 400.
-                return_interest = Integer.parseInt(response.business.return_interest) * -1;
-            } catch (NumberFormatException e) {
-                // 数値変換できない場合は0のまま
-            }
-            try {
-                resv_return = Integer.parseInt(response.business.no_interest_balance);
-            } catch (NumberFormatException e) {
-                // 数値変換できない場合は0のまま
-            }
+            int delay = ConvertNumberUtil.convertStrToInt(response.business.penalty_price, 0);
+            // The returned interest is negated. Penalty 500, returned interest 200,
+            // no-interest balance 0 and accrued fees 100 give 500 - 200 + 0 + 100 = 400.
+            int return_interest = ConvertNumberUtil.convertStrToInt(response.business.return_interest, 0) * -1;
+            int resv_return = ConvertNumberUtil.convertStrToInt(response.business.no_interest_balance, 0);
             // Accrued fees are subtracted from the interest row and added here, so the sum of the
             // two rows does not include them.
             int delay_result = delay + return_interest + resv_return + accrued_fee_total;
