@@ -593,10 +593,7 @@ public class TransferConfirm extends BaseActivity implements View.OnClickListene
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-			if (savedInstanceState != null) {
-				dialogMode = savedInstanceState.getInt("dialog_mode", dialogMode);
-			}
-			mode = dialogMode;
+			restoreMode(savedInstanceState);
 
 			analytics = FirebaseAnalytics.getInstance(getContext());
 

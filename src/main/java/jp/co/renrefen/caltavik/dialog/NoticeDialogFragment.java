@@ -88,10 +88,7 @@ public class NoticeDialogFragment extends BaseDialogFragment {
 
         analytics = FirebaseAnalytics.getInstance(getContext());
 
-        if (savedInstanceState != null) {
-            dialogMode = savedInstanceState.getInt("dialog_mode", dialogMode);
-        }
-        mode = dialogMode;
+        restoreMode(savedInstanceState);
 
         // Read only in mode 4, through the keys "title" and "period".
         Bundle args = getArguments();
@@ -456,6 +453,14 @@ public class NoticeDialogFragment extends BaseDialogFragment {
                 break;
         }
 
+    }
+
+    /** Takes this instance's mode back from saved state and makes it the mode the layout reads. */
+    protected void restoreMode(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            dialogMode = savedInstanceState.getInt("dialog_mode", dialogMode);
+        }
+        mode = dialogMode;
     }
 
     @Override

@@ -283,10 +283,7 @@ public class DispTransferTask {
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             analytics = FirebaseAnalytics.getInstance(getContext());
-            if (savedInstanceState != null) {
-                dialogMode = savedInstanceState.getInt("dialog_mode", dialogMode);
-            }
-            mode = dialogMode;
+            restoreMode(savedInstanceState);
             dialog = new Dialog(getActivity());
             // タイトルを非表示
             dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
