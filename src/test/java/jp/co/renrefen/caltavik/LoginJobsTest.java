@@ -31,6 +31,10 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
 import jp.co.renrefen.caltavik.activity.DashBoardActivity;
 import jp.co.renrefen.caltavik.activity.IvrOtpInputActivity;
 import jp.co.renrefen.caltavik.activity.LoginActivity;
@@ -42,6 +46,8 @@ import jp.co.renrefen.caltavik.activity.SmsAuthCodeIssueActivity;
 import jp.co.renrefen.caltavik.activity.SmsOtpInputActivity;
 import jp.co.renrefen.caltavik.activity.SplashActivity;
 import jp.co.renrefen.caltavik.rest.data.DeviceAuthResponse;
+import jp.co.renrefen.caltavik.util.AESUtil;
+import jp.co.renrefen.caltavik.util.PreferenceUtil;
 import jp.co.renrefen.caltavik.util.TwoFactorUtil;
 
 /** Start-up routing, login, two-step verification and the pre-login pages. */
@@ -92,7 +98,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void freshInstallGoesToLoginAndCardThenIdLoginOpenSettingsThenTheDashboard() {
+    public void freshInstallGoesToLoginAndCardThenIdLoginOpenSettingsThenTheDashboard() throws Exception {
         Activity login = launch();
         assertTrue(login instanceof LoginActivity);
 
@@ -104,6 +110,21 @@ public class LoginJobsTest {
         assertEquals("480,000", text(dashboard, R.id.goriyozandaka));
         assertEquals("20,000", text(dashboard, R.id.goriyokanogaku));
         assertEquals("500,000", text(dashboard, R.id.goriyogendogaku));
+
+        // the saved id gets its own IV, so saving the same id again stores other text
+        PreferenceUtil pref = new PreferenceUtil(dashboard);
+        String saved = pref.getPrefSettingPureString(R.string.pref_string_login_id);
+        pref.setPrefSettingString(R.string.pref_string_login_id, "jiro.sample");
+        assertNotEquals(saved, pref.getPrefSettingPureString(R.string.pref_string_login_id));
+        assertEquals("jiro.sample", pref.getPrefSettingString(R.string.pref_string_login_id));
+        // an id saved before under the stored IV alone still reads
+        AESUtil aes = new AESUtil(dashboard, pref);
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(aes.convertHexDump2Bytes(aes.createAesKey(false)), "AES"),
+                new IvParameterSpec(aes.convertHexDump2Bytes(aes.createAesIV(false))));
+        pref.setPrefSettingPureString(R.string.pref_string_login_id,
+                aes.convertBytes2HexDump(cipher.doFinal("jiro.sample".getBytes(StandardCharsets.UTF_8))));
+        assertEquals("jiro.sample", pref.getPrefSettingString(R.string.pref_string_login_id));
     }
 
     @Test

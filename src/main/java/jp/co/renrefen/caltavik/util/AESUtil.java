@@ -4,10 +4,12 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.ByteBuffer;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
+import java.util.Arrays;
 
 import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
@@ -30,6 +32,9 @@ public class AESUtil {
      * the mode, key and IV of the previous one.
      */
     private Cipher cipher;
+    // 値ごとのIV付き暗号文の先頭バイト。長さが16の倍数+1になり、登録IVで暗号化した旧形式と区別できる
+    private static final byte FORMAT_WITH_IV = 1;
+    private static final int IV_LENGTH = 16;
 
     // コンストラクタ
     public AESUtil(Context context) {
@@ -148,14 +153,8 @@ public class AESUtil {
             return null;
         }
 
-        // IV作成/取得
-        String ivStr = createAesIV(isForce);
-        // IV作成(NPE例外対応)
-        IvParameterSpec iv = null;
-        try {
-            iv = new IvParameterSpec(convertHexDump2Bytes(ivStr));
-        } catch (NullPointerException e) {
-        }
+        // IV作成（値ごとに新しいIVを使い、同じ平文や同じ書き出しでも暗号文が揃わないようにする）
+        IvParameterSpec iv = new IvParameterSpec(makeRandomBytes(IV_LENGTH * 8));
 
         // AES鍵作成/取得
         String aesKeyStr = createAesKey(isForce);
@@ -186,7 +185,10 @@ public class AESUtil {
             }
             // 暗号化
             try {
-                secret = cipher.doFinal(b);
+                byte[] body = cipher.doFinal(b);
+                // 形式とIVを先頭に付け、復号で同じIVを使えるようにする
+                secret = ByteBuffer.allocate(1 + IV_LENGTH + body.length)
+                        .put(FORMAT_WITH_IV).put(iv.getIV()).put(body).array();
             } catch (IllegalBlockSizeException e) { // 例外発行想定なし
             } catch (BadPaddingException e) { // 例外発行想定なし
             }
@@ -203,6 +205,11 @@ public class AESUtil {
         // IV作成/取得
         String ivStr = createAesIV(false);
         IvParameterSpec iv = new IvParameterSpec(convertHexDump2Bytes(ivStr));
+        // 値ごとのIV付きなら先頭のIVを使う（登録IVの旧形式はそのまま復号する）
+        if (secret.length % IV_LENGTH == 1 && secret[0] == FORMAT_WITH_IV) {
+            iv = new IvParameterSpec(secret, 1, IV_LENGTH);
+            secret = Arrays.copyOfRange(secret, 1 + IV_LENGTH, secret.length);
+        }
         // AES鍵作成/取得
         String aesKeyStr = createAesKey(false);
         SecretKeySpec key = new SecretKeySpec(convertHexDump2Bytes(aesKeyStr), "AES");
