@@ -127,7 +127,7 @@ public class RestController {
     // インスタンス取得
     public static synchronized RestController getInstance() {
         // synchronized ensures concurrent first calls share one instance. All requests therefore
-        // share the endpoint, client and apiService fields.
+        // share the endpoint, client and apiService fields, which are changed under its lock.
         if (instance == null) {
             instance = new RestController();
         }
@@ -139,7 +139,7 @@ public class RestController {
      * RestControllerの初期化
      *
      */
-    public void initRetrofit() {
+    public synchronized void initRetrofit() {
 
         // User-Agent取得
         if(userAgent == null) {
@@ -172,7 +172,7 @@ public class RestController {
      * Builds a replacement client with the same interceptors as initRetrofit, but does not rebuild
      * Retrofit. Call resetRetrofit afterwards for the new client to take effect.
      */
-    public void setTimeout(int timeout) {
+    public synchronized void setTimeout(int timeout) {
         // okhttpクライアント設定
         if(okHttpClient != null){
             okHttpClient = null;
@@ -207,7 +207,7 @@ public class RestController {
      * Retrofitの再構築（接続先変更に使用）
      *
      */
-    public void resetRetrofit(){
+    public synchronized void resetRetrofit(){
         // Gsonライブラリ(JSON⇔オブジェクト変換)
         Gson gson = new GsonBuilder()
             .setLenient()
@@ -223,6 +223,17 @@ public class RestController {
 
         // APIサービス生成
         apiService = mRetrofit.create(ApiInterface.class);
+    }
+
+    /**
+     * 接続先を設定してRetrofitを再構築し、そのAPIサービスを返す
+     * Setting, rebuilding and reading are done under one lock, so a request that runs at the same
+     * time on another thread cannot switch the server in between.
+     */
+    private synchronized ApiInterface resetRetrofit(String endpoint){
+        setEndpoint(endpoint);
+        resetRetrofit();
+        return apiService;
     }
 
     /**
@@ -246,7 +257,7 @@ public class RestController {
      * Takes effect only at the next resetRetrofit. Retrofit rejects a null base URL and requires
      * an absolute URL ending in "/", so each server string resource must have that form.
      */
-    public void setEndpoint(String endpoint) {
+    public synchronized void setEndpoint(String endpoint) {
         this.endpoint = endpoint;
     }
 
@@ -324,19 +335,16 @@ public class RestController {
             return null;
         }
 
-        // エンドポイント設定
-        setEndpoint(context.getString(R.string.versionserver));
-
-        // Retrofit再構築
-        resetRetrofit();
+        // エンドポイント設定・Retrofit再構築
+        ApiInterface service = resetRetrofit(context.getString(R.string.versionserver));
 
         // Built after the versionserver rebuild. It needs context for the common entity and
         // device_os.
         AppVersionEntity appVersionEntity = getAppVersionEntity();
 
-        // Each request runs on a new thread. The endpoint switch inside apply changes the shared
-        // apiService for every later request.
-        apiService.postAppVersion(appVersionEntity)
+        // Each request runs on a new thread. Each one takes the API service for its own server
+        // from resetRetrofit, so overlapping requests do not swap servers.
+        service.postAppVersion(appVersionEntity)
         .subscribeOn(Schedulers.newThread())
         .flatMap(new Function<Response<ResponseBody>, Observable<Response<ResponseBody>>>() {
             @Override
@@ -352,15 +360,12 @@ public class RestController {
                         protected void subscribeActual(Observer<? super Response<ResponseBody>> observer) {}};
                 }
 
-                // エンドポイント設定
-                setEndpoint(context.getString(R.string.apiserver));
+                // エンドポイント設定・Retrofit再構築
+                ApiInterface businessService = resetRetrofit(context.getString(R.string.apiserver));
 
-                // Retrofit再構築
-                resetRetrofit();
-
-                // apiService is read after resetRetrofit, so this call uses the Retrofit instance
-                // built for apiserver, not the versionserver one.
-                return apiService.postEntryCredit(entryCreditEntity);
+                // The service comes from the same locked rebuild, so this call uses the Retrofit
+                // instance built for apiserver, not the versionserver one.
+                return businessService.postEntryCredit(entryCreditEntity);
             }
         })
         .observeOn(AndroidSchedulers.mainThread())
@@ -385,15 +390,12 @@ public class RestController {
             return null;
         }
 
-        // エンドポイント設定
-        setEndpoint(context.getString(R.string.versionserver));
-
-        // Retrofit再構築
-        resetRetrofit();
+        // エンドポイント設定・Retrofit再構築
+        ApiInterface service = resetRetrofit(context.getString(R.string.versionserver));
 
         AppVersionEntity appVersionEntity = getAppVersionEntity();
 
-        apiService.postAppVersion(appVersionEntity)
+        service.postAppVersion(appVersionEntity)
         .subscribeOn(Schedulers.newThread())
         .flatMap(new Function<Response<ResponseBody>, Observable<Response<ResponseBody>>>() {
             @Override
@@ -406,13 +408,10 @@ public class RestController {
                         protected void subscribeActual(Observer<? super Response<ResponseBody>> observer) {}};
                 }
 
-                // エンドポイント設定
-                setEndpoint(context.getString(R.string.apiserver));
+                // エンドポイント設定・Retrofit再構築
+                ApiInterface businessService = resetRetrofit(context.getString(R.string.apiserver));
 
-                // Retrofit再構築
-                resetRetrofit();
-
-                return apiService.postAtmQRCode(atmqrEntity);
+                return businessService.postAtmQRCode(atmqrEntity);
             }
         })
         .observeOn(AndroidSchedulers.mainThread())
@@ -435,15 +434,12 @@ public class RestController {
             return null;
         }
 
-        // エンドポイント設定
-        setEndpoint(context.getString(R.string.versionserver));
-
-        // Retrofit再構築
-        resetRetrofit();
+        // エンドポイント設定・Retrofit再構築
+        ApiInterface service = resetRetrofit(context.getString(R.string.versionserver));
 
         AppVersionEntity appVersionEntity = getAppVersionEntity();
 
-        apiService.postAppVersion(appVersionEntity)
+        service.postAppVersion(appVersionEntity)
         .subscribeOn(Schedulers.newThread())
         .flatMap(new Function<Response<ResponseBody>, Observable<Response<ResponseBody>>>() {
             @Override
@@ -456,13 +452,10 @@ public class RestController {
                         protected void subscribeActual(Observer<? super Response<ResponseBody>> observer) {}};
                 }
 
-                // エンドポイント設定
-                setEndpoint(context.getString(R.string.apiserver));
+                // エンドポイント設定・Retrofit再構築
+                ApiInterface businessService = resetRetrofit(context.getString(R.string.apiserver));
 
-                // Retrofit再構築
-                resetRetrofit();
-
-                return apiService.postDashBoard(dashBoardEntity);
+                return businessService.postDashBoard(dashBoardEntity);
             }
         })
         .observeOn(AndroidSchedulers.mainThread())
@@ -485,15 +478,12 @@ public class RestController {
             return null;
         }
 
-        // エンドポイント設定
-        setEndpoint(context.getString(R.string.versionserver));
-
-        // Retrofit再構築
-        resetRetrofit();
+        // エンドポイント設定・Retrofit再構築
+        ApiInterface service = resetRetrofit(context.getString(R.string.versionserver));
 
         AppVersionEntity appVersionEntity = getAppVersionEntity();
 
-        apiService.postAppVersion(appVersionEntity)
+        service.postAppVersion(appVersionEntity)
         .subscribeOn(Schedulers.newThread())
         .flatMap(new Function<Response<ResponseBody>, Observable<Response<ResponseBody>>>() {
             @Override
@@ -506,13 +496,10 @@ public class RestController {
                         protected void subscribeActual(Observer<? super Response<ResponseBody>> observer) {}};
                 }
 
-                // エンドポイント設定
-                setEndpoint(context.getString(R.string.apiserver));
+                // エンドポイント設定・Retrofit再構築
+                ApiInterface businessService = resetRetrofit(context.getString(R.string.apiserver));
 
-                // Retrofit再構築
-                resetRetrofit();
-
-                return apiService.postPostCode(postCodeEntity);
+                return businessService.postPostCode(postCodeEntity);
             }
         })
         .observeOn(AndroidSchedulers.mainThread())
@@ -535,15 +522,12 @@ public class RestController {
             return null;
         }
 
-        // エンドポイント設定
-        setEndpoint(context.getString(R.string.versionserver));
-
-        // Retrofit再構築
-        resetRetrofit();
+        // エンドポイント設定・Retrofit再構築
+        ApiInterface service = resetRetrofit(context.getString(R.string.versionserver));
 
         AppVersionEntity appVersionEntity = getAppVersionEntity();
 
-        apiService.postAppVersion(appVersionEntity)
+        service.postAppVersion(appVersionEntity)
         .subscribeOn(Schedulers.newThread())
         .flatMap(new Function<Response<ResponseBody>, Observable<Response<ResponseBody>>>() {
             @Override
@@ -556,14 +540,11 @@ public class RestController {
                         protected void subscribeActual(Observer<? super Response<ResponseBody>> observer) {}};
                 }
 
-                // エンドポイント設定
-                setEndpoint(context.getString(R.string.awsserver));
-
-                // Retrofit再構築
-                resetRetrofit();
+                // エンドポイント設定・Retrofit再構築
+                ApiInterface businessService = resetRetrofit(context.getString(R.string.awsserver));
 
                 // The endpoint was switched to awsserver, not apiserver, before this rebuild.
-                return apiService.postEntryCreditDate(entryCreditDateEntity);
+                return businessService.postEntryCreditDate(entryCreditDateEntity);
             }
         })
         .observeOn(AndroidSchedulers.mainThread())
@@ -586,15 +567,12 @@ public class RestController {
             return null;
         }
 
-        // エンドポイント設定
-        setEndpoint(context.getString(R.string.versionserver));
-
-        // Retrofit再構築
-        resetRetrofit();
+        // エンドポイント設定・Retrofit再構築
+        ApiInterface service = resetRetrofit(context.getString(R.string.versionserver));
 
         AppVersionEntity appVersionEntity = getAppVersionEntity();
 
-        apiService.postAppVersion(appVersionEntity)
+        service.postAppVersion(appVersionEntity)
         .subscribeOn(Schedulers.newThread())
         .flatMap(new Function<Response<ResponseBody>, Observable<Response<ResponseBody>>>() {
             @Override
@@ -607,13 +585,10 @@ public class RestController {
                         protected void subscribeActual(Observer<? super Response<ResponseBody>> observer) {}};
                 }
 
-                // エンドポイント設定
-                setEndpoint(context.getString(R.string.apiserver));
+                // エンドポイント設定・Retrofit再構築
+                ApiInterface businessService = resetRetrofit(context.getString(R.string.apiserver));
 
-                // Retrofit再構築
-                resetRetrofit();
-
-                return apiService.postDispTransfer(dispTransferEntity);
+                return businessService.postDispTransfer(dispTransferEntity);
             }
         })
         .observeOn(AndroidSchedulers.mainThread())
@@ -636,15 +611,12 @@ public class RestController {
             return null;
         }
 
-        // エンドポイント設定
-        setEndpoint(context.getString(R.string.versionserver));
-
-        // Retrofit再構築
-        resetRetrofit();
+        // エンドポイント設定・Retrofit再構築
+        ApiInterface service = resetRetrofit(context.getString(R.string.versionserver));
 
         AppVersionEntity appVersionEntity = getAppVersionEntity();
 
-        apiService.postAppVersion(appVersionEntity)
+        service.postAppVersion(appVersionEntity)
         .subscribeOn(Schedulers.newThread())
         .flatMap(new Function<Response<ResponseBody>, Observable<Response<ResponseBody>>>() {
             @Override
@@ -657,13 +629,10 @@ public class RestController {
                         protected void subscribeActual(Observer<? super Response<ResponseBody>> observer) {}};
                 }
 
-                // エンドポイント設定
-                setEndpoint(context.getString(R.string.apiserver));
+                // エンドポイント設定・Retrofit再構築
+                ApiInterface businessService = resetRetrofit(context.getString(R.string.apiserver));
 
-                // Retrofit再構築
-                resetRetrofit();
-
-                return apiService.postTransferLoan(transferLoanEntity);
+                return businessService.postTransferLoan(transferLoanEntity);
             }
         })
         .observeOn(AndroidSchedulers.mainThread())
@@ -686,15 +655,12 @@ public class RestController {
             return null;
         }
 
-        // エンドポイント設定
-        setEndpoint(context.getString(R.string.versionserver));
-
-        // Retrofit再構築
-        resetRetrofit();
+        // エンドポイント設定・Retrofit再構築
+        ApiInterface service = resetRetrofit(context.getString(R.string.versionserver));
 
         AppVersionEntity appVersionEntity = getAppVersionEntity();
 
-        apiService.postAppVersion(appVersionEntity)
+        service.postAppVersion(appVersionEntity)
         .subscribeOn(Schedulers.newThread())
         .flatMap(new Function<Response<ResponseBody>, Observable<Response<ResponseBody>>>() {
             @Override
@@ -707,14 +673,11 @@ public class RestController {
                         protected void subscribeActual(Observer<? super Response<ResponseBody>> observer) {}};
                 }
 
-                // エンドポイント設定
-                setEndpoint(context.getString(R.string.awsserver));
+                // エンドポイント設定・Retrofit再構築
+                ApiInterface businessService = resetRetrofit(context.getString(R.string.awsserver));
 
-                // Retrofit再構築
-                resetRetrofit();
-
-                // Uses the awsserver build of apiService.
-                return apiService.postInstallDate(installDateEntity);
+                // Uses the API service built for awsserver.
+                return businessService.postInstallDate(installDateEntity);
             }
         })
         .observeOn(AndroidSchedulers.mainThread())
@@ -737,15 +700,12 @@ public class RestController {
             return null;
         }
 
-        // エンドポイント設定
-        setEndpoint(context.getString(R.string.versionserver));
-
-        // Retrofit再構築
-        resetRetrofit();
+        // エンドポイント設定・Retrofit再構築
+        ApiInterface service = resetRetrofit(context.getString(R.string.versionserver));
 
         AppVersionEntity appVersionEntity = getAppVersionEntity();
 
-        apiService.postAppVersion(appVersionEntity)
+        service.postAppVersion(appVersionEntity)
         .subscribeOn(Schedulers.newThread())
         .flatMap(new Function<Response<ResponseBody>, Observable<Response<ResponseBody>>>() {
             @Override
@@ -758,14 +718,11 @@ public class RestController {
                         protected void subscribeActual(Observer<? super Response<ResponseBody>> observer) {}};
                 }
 
-                // エンドポイント設定
-                setEndpoint(context.getString(R.string.awsserver));
+                // エンドポイント設定・Retrofit再構築
+                ApiInterface businessService = resetRetrofit(context.getString(R.string.awsserver));
 
-                // Retrofit再構築
-                resetRetrofit();
-
-                // Uses the awsserver build of apiService.
-                return apiService.postTodayTime(todayTimeEntity);
+                // Uses the API service built for awsserver.
+                return businessService.postTodayTime(todayTimeEntity);
             }
         })
         .observeOn(AndroidSchedulers.mainThread())
@@ -788,15 +745,12 @@ public class RestController {
             return null;
         }
 
-        // エンドポイント設定
-        setEndpoint(context.getString(R.string.versionserver));
-
-        // Retrofit再構築
-        resetRetrofit();
+        // エンドポイント設定・Retrofit再構築
+        ApiInterface service = resetRetrofit(context.getString(R.string.versionserver));
 
         AppVersionEntity appVersionEntity = getAppVersionEntity();
 
-        apiService.postAppVersion(appVersionEntity)
+        service.postAppVersion(appVersionEntity)
         .subscribeOn(Schedulers.newThread())
         .flatMap(new Function<Response<ResponseBody>, Observable<Response<ResponseBody>>>() {
             @Override
@@ -809,14 +763,11 @@ public class RestController {
                         protected void subscribeActual(Observer<? super Response<ResponseBody>> observer) {}};
                 }
 
-                // エンドポイント設定
-                setEndpoint(context.getString(R.string.awsserver));
+                // エンドポイント設定・Retrofit再構築
+                ApiInterface businessService = resetRetrofit(context.getString(R.string.awsserver));
 
-                // Retrofit再構築
-                resetRetrofit();
-
-                // Uses the awsserver build of apiService.
-                return apiService.postFirstLogin(firstLoginEntity);
+                // Uses the API service built for awsserver.
+                return businessService.postFirstLogin(firstLoginEntity);
             }
         })
         .observeOn(AndroidSchedulers.mainThread())
@@ -840,15 +791,12 @@ public class RestController {
             return null;
         }
 
-        // エンドポイント設定
-        setEndpoint(context.getString(R.string.versionserver));
-
-        // Retrofit再構築
-        resetRetrofit();
+        // エンドポイント設定・Retrofit再構築
+        ApiInterface service = resetRetrofit(context.getString(R.string.versionserver));
 
         AppVersionEntity appVersionEntity = getAppVersionEntity();
 
-        apiService.postAppVersion(appVersionEntity)
+        service.postAppVersion(appVersionEntity)
         .subscribeOn(Schedulers.newThread())
         .flatMap(new Function<Response<ResponseBody>, Observable<Response<ResponseBody>>>() {
             @Override
@@ -861,14 +809,11 @@ public class RestController {
                         protected void subscribeActual(Observer<? super Response<ResponseBody>> observer) {}};
                 }
 
-                // エンドポイント設定
-                setEndpoint(context.getString(R.string.awsserver));
+                // エンドポイント設定・Retrofit再構築
+                ApiInterface businessService = resetRetrofit(context.getString(R.string.awsserver));
 
-                // Retrofit再構築
-                resetRetrofit();
-
-                // Uses the awsserver build of apiService.
-                return apiService.postIncreaseDate(increaseDateEntity);
+                // Uses the API service built for awsserver.
+                return businessService.postIncreaseDate(increaseDateEntity);
             }
         })
         .observeOn(AndroidSchedulers.mainThread())
@@ -892,15 +837,12 @@ public class RestController {
             return null;
         }
 
-        // エンドポイント設定
-        setEndpoint(context.getString(R.string.versionserver));
-
-        // Retrofit再構築
-        resetRetrofit();
+        // エンドポイント設定・Retrofit再構築
+        ApiInterface service = resetRetrofit(context.getString(R.string.versionserver));
 
         AppVersionEntity appVersionEntity = getAppVersionEntity();
 
-        apiService.postAppVersion(appVersionEntity)
+        service.postAppVersion(appVersionEntity)
         .subscribeOn(Schedulers.newThread())
         .flatMap(new Function<Response<ResponseBody>, Observable<Response<ResponseBody>>>() {
             @Override
@@ -913,13 +855,10 @@ public class RestController {
                         protected void subscribeActual(Observer<? super Response<ResponseBody>> observer) {}};
                 }
 
-                // エンドポイント設定
-                setEndpoint(context.getString(R.string.apiserver));
+                // エンドポイント設定・Retrofit再構築
+                ApiInterface businessService = resetRetrofit(context.getString(R.string.apiserver));
 
-                // Retrofit再構築
-                resetRetrofit();
-
-                return apiService.postDeviceAuth(deviceAuthEntity);
+                return businessService.postDeviceAuth(deviceAuthEntity);
             }
         })
         .observeOn(AndroidSchedulers.mainThread())
@@ -943,15 +882,12 @@ public class RestController {
             return null;
         }
 
-        // エンドポイント設定
-        setEndpoint(context.getString(R.string.versionserver));
-
-        // Retrofit再構築
-        resetRetrofit();
+        // エンドポイント設定・Retrofit再構築
+        ApiInterface service = resetRetrofit(context.getString(R.string.versionserver));
 
         AppVersionEntity appVersionEntity = getAppVersionEntity();
 
-        apiService.postAppVersion(appVersionEntity)
+        service.postAppVersion(appVersionEntity)
         .subscribeOn(Schedulers.newThread())
         .flatMap(new Function<Response<ResponseBody>, Observable<Response<ResponseBody>>>() {
             @Override
@@ -964,13 +900,10 @@ public class RestController {
                         protected void subscribeActual(Observer<? super Response<ResponseBody>> observer) {}};
                 }
 
-                // エンドポイント設定
-                setEndpoint(context.getString(R.string.apiserver));
+                // エンドポイント設定・Retrofit再構築
+                ApiInterface businessService = resetRetrofit(context.getString(R.string.apiserver));
 
-                // Retrofit再構築
-                resetRetrofit();
-
-                return apiService.postSmsNotice(smsNoticeEntity);
+                return businessService.postSmsNotice(smsNoticeEntity);
             }
         })
         .observeOn(AndroidSchedulers.mainThread())
@@ -994,15 +927,12 @@ public class RestController {
             return null;
         }
 
-        // エンドポイント設定
-        setEndpoint(context.getString(R.string.versionserver));
-
-        // Retrofit再構築
-        resetRetrofit();
+        // エンドポイント設定・Retrofit再構築
+        ApiInterface service = resetRetrofit(context.getString(R.string.versionserver));
 
         AppVersionEntity appVersionEntity = getAppVersionEntity();
 
-        apiService.postAppVersion(appVersionEntity)
+        service.postAppVersion(appVersionEntity)
         .subscribeOn(Schedulers.newThread())
         .flatMap(new Function<Response<ResponseBody>, Observable<Response<ResponseBody>>>() {
             @Override
@@ -1015,13 +945,10 @@ public class RestController {
                         protected void subscribeActual(Observer<? super Response<ResponseBody>> observer) {}};
                 }
 
-                // エンドポイント設定
-                setEndpoint(context.getString(R.string.apiserver));
+                // エンドポイント設定・Retrofit再構築
+                ApiInterface businessService = resetRetrofit(context.getString(R.string.apiserver));
 
-                // Retrofit再構築
-                resetRetrofit();
-
-                return apiService.postIvrCall(ivrCallEntity);
+                return businessService.postIvrCall(ivrCallEntity);
             }
         })
         .observeOn(AndroidSchedulers.mainThread())
@@ -1044,15 +971,12 @@ public class RestController {
             return null;
         }
 
-        // エンドポイント設定
-        setEndpoint(context.getString(R.string.versionserver));
-
-        // Retrofit再構築
-        resetRetrofit();
+        // エンドポイント設定・Retrofit再構築
+        ApiInterface service = resetRetrofit(context.getString(R.string.versionserver));
 
         AppVersionEntity appVersionEntity = getAppVersionEntity();
 
-        apiService.postAppVersion(appVersionEntity)
+        service.postAppVersion(appVersionEntity)
         .subscribeOn(Schedulers.newThread())
         .flatMap(new Function<Response<ResponseBody>, Observable<Response<ResponseBody>>>() {
             @Override
@@ -1065,13 +989,10 @@ public class RestController {
                         protected void subscribeActual(Observer<? super Response<ResponseBody>> observer) {}};
                 }
 
-                // エンドポイント設定
-                setEndpoint(context.getString(R.string.apiserver));
+                // エンドポイント設定・Retrofit再構築
+                ApiInterface businessService = resetRetrofit(context.getString(R.string.apiserver));
 
-                // Retrofit再構築
-                resetRetrofit();
-
-                return apiService.postOtpAuth(otpAuthEntity);
+                return businessService.postOtpAuth(otpAuthEntity);
             }
         })
         .observeOn(AndroidSchedulers.mainThread())
@@ -1198,15 +1119,12 @@ public class RestController {
             return null;
         }
 
-        // エンドポイント設定
-        setEndpoint(context.getString(R.string.versionserver));
-
-        // Retrofit再構築
-        resetRetrofit();
+        // エンドポイント設定・Retrofit再構築
+        ApiInterface service = resetRetrofit(context.getString(R.string.versionserver));
 
         AppVersionEntity appVersionEntity = getAppVersionEntity();
 
-        apiService.postAppVersion(appVersionEntity)
+        service.postAppVersion(appVersionEntity)
                 .subscribeOn(Schedulers.newThread())
                 .flatMap(new Function<Response<ResponseBody>, Observable<Response<ResponseBody>>>() {
                     @Override
@@ -1219,13 +1137,10 @@ public class RestController {
                                 protected void subscribeActual(Observer<? super Response<ResponseBody>> observer) {}};
                         }
 
-                        // エンドポイント設定
-                        setEndpoint(context.getString(R.string.apiserver));
+                        // エンドポイント設定・Retrofit再構築
+                        ApiInterface businessService = resetRetrofit(context.getString(R.string.apiserver));
 
-                        // Retrofit再構築
-                        resetRetrofit();
-
-                        return apiService.postMinAmount(minAmountEntityEntity);
+                        return businessService.postMinAmount(minAmountEntityEntity);
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
@@ -1290,14 +1205,11 @@ public class RestController {
             return null;
         }
 
-        // エンドポイント設定
-        setEndpoint(context.getString(R.string.shuusyouserver));
-
-        // Retrofit再構築
-        resetRetrofit();
+        // エンドポイント設定・Retrofit再構築
+        ApiInterface service = resetRetrofit(context.getString(R.string.shuusyouserver));
         // This call has no version check and goes straight to shuusyouserver. It uses whatever
         // okHttpClient is current, including longer timeouts left by an earlier setTimeout.
-        apiService.getDocumentDefect(accountEntity, new_schemaId, new_tokenId, carNumKey, carNumSecret)
+        service.getDocumentDefect(accountEntity, new_schemaId, new_tokenId, carNumKey, carNumSecret)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
@@ -1337,13 +1249,10 @@ public class RestController {
             return null;
         }
 
-        // エンドポイント設定
-        setEndpoint(context.getString(R.string.shuusyouserver));
+        // エンドポイント設定・Retrofit再構築
+        ApiInterface service = resetRetrofit(context.getString(R.string.shuusyouserver));
 
-        // Retrofit再構築
-        resetRetrofit();
-
-        apiService.getSubmissionStatus(accountEntity, new_schemaId, new_tokenId, carNumKey, carNumSecret)
+        service.getSubmissionStatus(accountEntity, new_schemaId, new_tokenId, carNumKey, carNumSecret)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
@@ -1383,17 +1292,15 @@ public class RestController {
             return null;
         }
 
-        // エンドポイント設定
-        setEndpoint(context.getString(R.string.shuusyouserver));
         // setTimeout must run before resetRetrofit, because Retrofit captures the client when
         // built. Read and write timeouts are 180 seconds for file uploads. The longer-timeout
         // client stays in use for every later request until initRetrofit or setTimeout runs again.
         setTimeout(180);
-        // Retrofit再構築
-        resetRetrofit();
+        // エンドポイント設定・Retrofit再構築
+        ApiInterface service = resetRetrofit(context.getString(R.string.shuusyouserver));
 
         // Like the other shuusyouserver calls, this skips the version check.
-        apiService.postUploadMultipart(new_schemaId, new_tokenId, carNumKey, carNumSecret, files, client_id)
+        service.postUploadMultipart(new_schemaId, new_tokenId, carNumKey, carNumSecret, files, client_id)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
@@ -1416,15 +1323,12 @@ public class RestController {
             return null;
         }
 
-        // エンドポイント設定
-        setEndpoint(context.getString(R.string.versionserver));
-
-        // Retrofit再構築
-        resetRetrofit();
+        // エンドポイント設定・Retrofit再構築
+        ApiInterface service = resetRetrofit(context.getString(R.string.versionserver));
 
         AppVersionEntity appVersionEntity = getAppVersionEntity();
 
-        apiService.postAppVersion(appVersionEntity)
+        service.postAppVersion(appVersionEntity)
                 .subscribeOn(Schedulers.newThread())
                 .flatMap(new Function<Response<ResponseBody>, Observable<Response<ResponseBody>>>() {
                     @Override
@@ -1437,13 +1341,10 @@ public class RestController {
                                 protected void subscribeActual(Observer<? super Response<ResponseBody>> observer) {}};
                         }
 
-                        // エンドポイント設定
-                        setEndpoint(context.getString(R.string.apiserver));
+                        // エンドポイント設定・Retrofit再構築
+                        ApiInterface businessService = resetRetrofit(context.getString(R.string.apiserver));
 
-                        // Retrofit再構築
-                        resetRetrofit();
-
-                        return apiService.postPrivatePushMessage(privatePushMessageEntity);
+                        return businessService.postPrivatePushMessage(privatePushMessageEntity);
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
@@ -1466,15 +1367,12 @@ public class RestController {
             return null;
         }
 
-        // エンドポイント設定
-        setEndpoint(context.getString(R.string.versionserver));
-
-        // Retrofit再構築
-        resetRetrofit();
+        // エンドポイント設定・Retrofit再構築
+        ApiInterface service = resetRetrofit(context.getString(R.string.versionserver));
 
         AppVersionEntity appVersionEntity = getAppVersionEntity();
 
-        apiService.postAppVersion(appVersionEntity)
+        service.postAppVersion(appVersionEntity)
                 .subscribeOn(Schedulers.newThread())
                 .flatMap(new Function<Response<ResponseBody>, Observable<Response<ResponseBody>>>() {
                     @Override
@@ -1487,13 +1385,10 @@ public class RestController {
                                 protected void subscribeActual(Observer<? super Response<ResponseBody>> observer) {}};
                         }
 
-                        // エンドポイント設定
-                        setEndpoint(context.getString(R.string.apiserver));
+                        // エンドポイント設定・Retrofit再構築
+                        ApiInterface businessService = resetRetrofit(context.getString(R.string.apiserver));
 
-                        // Retrofit再構築
-                        resetRetrofit();
-
-                        return apiService.postAttributeInquiry(attributeInquiryEntity);
+                        return businessService.postAttributeInquiry(attributeInquiryEntity);
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
@@ -1516,15 +1411,12 @@ public class RestController {
             return null;
         }
 
-        // エンドポイント設定
-        setEndpoint(context.getString(R.string.versionserver));
-
-        // Retrofit再構築
-        resetRetrofit();
+        // エンドポイント設定・Retrofit再構築
+        ApiInterface service = resetRetrofit(context.getString(R.string.versionserver));
 
         AppVersionEntity appVersionEntity = getAppVersionEntity();
 
-        apiService.postAppVersion(appVersionEntity)
+        service.postAppVersion(appVersionEntity)
                 .subscribeOn(Schedulers.newThread())
                 .flatMap(new Function<Response<ResponseBody>, Observable<Response<ResponseBody>>>() {
                     @Override
@@ -1537,13 +1429,10 @@ public class RestController {
                                 protected void subscribeActual(Observer<? super Response<ResponseBody>> observer) {}};
                         }
 
-                        // エンドポイント設定
-                        setEndpoint(context.getString(R.string.apiserver));
+                        // エンドポイント設定・Retrofit再構築
+                        ApiInterface businessService = resetRetrofit(context.getString(R.string.apiserver));
 
-                        // Retrofit再構築
-                        resetRetrofit();
-
-                        return apiService.postAttributeChange(attributeChangeEntity);
+                        return businessService.postAttributeChange(attributeChangeEntity);
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
@@ -1566,15 +1455,12 @@ public class RestController {
             return null;
         }
 
-        // エンドポイント設定
-        setEndpoint(context.getString(R.string.versionserver));
-
-        // Retrofit再構築
-        resetRetrofit();
+        // エンドポイント設定・Retrofit再構築
+        ApiInterface service = resetRetrofit(context.getString(R.string.versionserver));
 
         AppVersionEntity appVersionEntity = getAppVersionEntity();
 
-        apiService.postAppVersion(appVersionEntity)
+        service.postAppVersion(appVersionEntity)
                 .subscribeOn(Schedulers.newThread())
                 .flatMap(new Function<Response<ResponseBody>, Observable<Response<ResponseBody>>>() {
                     @Override
@@ -1587,13 +1473,10 @@ public class RestController {
                                 protected void subscribeActual(Observer<? super Response<ResponseBody>> observer) {}};
                         }
 
-                        // エンドポイント設定
-                        setEndpoint(context.getString(R.string.apiserver));
+                        // エンドポイント設定・Retrofit再構築
+                        ApiInterface businessService = resetRetrofit(context.getString(R.string.apiserver));
 
-                        // Retrofit再構築
-                        resetRetrofit();
-
-                        return apiService.postDepositInquiry(onlineRepaymentDepositInquiryEntity);
+                        return businessService.postDepositInquiry(onlineRepaymentDepositInquiryEntity);
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
@@ -1616,15 +1499,12 @@ public class RestController {
             return null;
         }
 
-        // エンドポイント設定
-        setEndpoint(context.getString(R.string.versionserver));
-
-        // Retrofit再構築
-        resetRetrofit();
+        // エンドポイント設定・Retrofit再構築
+        ApiInterface service = resetRetrofit(context.getString(R.string.versionserver));
 
         AppVersionEntity appVersionEntity = getAppVersionEntity();
 
-        apiService.postAppVersion(appVersionEntity)
+        service.postAppVersion(appVersionEntity)
                 .subscribeOn(Schedulers.newThread())
                 .flatMap(new Function<Response<ResponseBody>, Observable<Response<ResponseBody>>>() {
                     @Override
@@ -1637,13 +1517,10 @@ public class RestController {
                                 protected void subscribeActual(Observer<? super Response<ResponseBody>> observer) {}};
                         }
 
-                        // エンドポイント設定
-                        setEndpoint(context.getString(R.string.apiserver));
+                        // エンドポイント設定・Retrofit再構築
+                        ApiInterface businessService = resetRetrofit(context.getString(R.string.apiserver));
 
-                        // Retrofit再構築
-                        resetRetrofit();
-
-                        return apiService.postBalanceInquiry(onlineRepaymentBalanceInquiryEntity);
+                        return businessService.postBalanceInquiry(onlineRepaymentBalanceInquiryEntity);
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
@@ -1666,15 +1543,12 @@ public class RestController {
             return null;
         }
 
-        // エンドポイント設定
-        setEndpoint(context.getString(R.string.versionserver));
-
-        // Retrofit再構築
-        resetRetrofit();
+        // エンドポイント設定・Retrofit再構築
+        ApiInterface service = resetRetrofit(context.getString(R.string.versionserver));
 
         AppVersionEntity appVersionEntity = getAppVersionEntity();
 
-        apiService.postAppVersion(appVersionEntity)
+        service.postAppVersion(appVersionEntity)
                 .subscribeOn(Schedulers.newThread())
                 .flatMap(new Function<Response<ResponseBody>, Observable<Response<ResponseBody>>>() {
                     @Override
@@ -1687,13 +1561,10 @@ public class RestController {
                                 protected void subscribeActual(Observer<? super Response<ResponseBody>> observer) {}};
                         }
 
-                        // エンドポイント設定
-                        setEndpoint(context.getString(R.string.apiserver));
+                        // エンドポイント設定・Retrofit再構築
+                        ApiInterface businessService = resetRetrofit(context.getString(R.string.apiserver));
 
-                        // Retrofit再構築
-                        resetRetrofit();
-
-                        return apiService.postUsedBank(onlineRepaymentUsedBankEntity);
+                        return businessService.postUsedBank(onlineRepaymentUsedBankEntity);
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
@@ -1716,15 +1587,12 @@ public class RestController {
             return null;
         }
 
-        // エンドポイント設定
-        setEndpoint(context.getString(R.string.versionserver));
-
-        // Retrofit再構築
-        resetRetrofit();
+        // エンドポイント設定・Retrofit再構築
+        ApiInterface service = resetRetrofit(context.getString(R.string.versionserver));
 
         AppVersionEntity appVersionEntity = getAppVersionEntity();
 
-        apiService.postAppVersion(appVersionEntity)
+        service.postAppVersion(appVersionEntity)
                 .subscribeOn(Schedulers.newThread())
                 .flatMap(new Function<Response<ResponseBody>, Observable<Response<ResponseBody>>>() {
                     @Override
@@ -1737,13 +1605,10 @@ public class RestController {
                                 protected void subscribeActual(Observer<? super Response<ResponseBody>> observer) {}};
                         }
 
-                        // エンドポイント設定
-                        setEndpoint(context.getString(R.string.apiserver));
+                        // エンドポイント設定・Retrofit再構築
+                        ApiInterface businessService = resetRetrofit(context.getString(R.string.apiserver));
 
-                        // Retrofit再構築
-                        resetRetrofit();
-
-                        return apiService.postSearchBank(onlineRepaymentSearchBankEntity);
+                        return businessService.postSearchBank(onlineRepaymentSearchBankEntity);
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
@@ -1766,15 +1631,12 @@ public class RestController {
             return null;
         }
 
-        // エンドポイント設定
-        setEndpoint(context.getString(R.string.versionserver));
-
-        // Retrofit再構築
-        resetRetrofit();
+        // エンドポイント設定・Retrofit再構築
+        ApiInterface service = resetRetrofit(context.getString(R.string.versionserver));
 
         AppVersionEntity appVersionEntity = getAppVersionEntity();
 
-        apiService.postAppVersion(appVersionEntity)
+        service.postAppVersion(appVersionEntity)
                 .subscribeOn(Schedulers.newThread())
                 .flatMap(new Function<Response<ResponseBody>, Observable<Response<ResponseBody>>>() {
                     @Override
@@ -1787,13 +1649,10 @@ public class RestController {
                                 protected void subscribeActual(Observer<? super Response<ResponseBody>> observer) {}};
                         }
 
-                        // エンドポイント設定
-                        setEndpoint(context.getString(R.string.apiserver));
+                        // エンドポイント設定・Retrofit再構築
+                        ApiInterface businessService = resetRetrofit(context.getString(R.string.apiserver));
 
-                        // Retrofit再構築
-                        resetRetrofit();
-
-                        return apiService.postPaymentEntry(onlineRepaymentPaymentEntryEntity);
+                        return businessService.postPaymentEntry(onlineRepaymentPaymentEntryEntity);
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
@@ -1813,17 +1672,14 @@ public class RestController {
             return null;
         }
 
-        // エンドポイント設定
-        setEndpoint(context.getString(R.string.versionserver));
-
-        // Retrofit再構築
-        resetRetrofit();
+        // エンドポイント設定・Retrofit再構築
+        ApiInterface service = resetRetrofit(context.getString(R.string.versionserver));
 
         // Same flow as postEntryCredit, with the business call on apiserver. No Logger entry is
         // written for this request.
         AppVersionEntity appVersionEntity = getAppVersionEntity();
 
-        apiService.postAppVersion(appVersionEntity)
+        service.postAppVersion(appVersionEntity)
                 .subscribeOn(Schedulers.newThread())
                 .flatMap(new Function<Response<ResponseBody>, Observable<Response<ResponseBody>>>() {
                     @Override
@@ -1836,13 +1692,10 @@ public class RestController {
                                 protected void subscribeActual(Observer<? super Response<ResponseBody>> observer) {}};
                         }
 
-                        // エンドポイント設定
-                        setEndpoint(context.getString(R.string.apiserver));
+                        // エンドポイント設定・Retrofit再構築
+                        ApiInterface businessService = resetRetrofit(context.getString(R.string.apiserver));
 
-                        // Retrofit再構築
-                        resetRetrofit();
-
-                        return apiService.postTransferAccountSearchBank(transferAccountSearchBankEntity);
+                        return businessService.postTransferAccountSearchBank(transferAccountSearchBankEntity);
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
@@ -1862,17 +1715,14 @@ public class RestController {
             return null;
         }
 
-        // エンドポイント設定
-        setEndpoint(context.getString(R.string.versionserver));
-
-        // Retrofit再構築
-        resetRetrofit();
+        // エンドポイント設定・Retrofit再構築
+        ApiInterface service = resetRetrofit(context.getString(R.string.versionserver));
 
         // Same flow as postEntryCredit, with the business call on apiserver. No Logger entry is
         // written for this request.
         AppVersionEntity appVersionEntity = getAppVersionEntity();
 
-        apiService.postAppVersion(appVersionEntity)
+        service.postAppVersion(appVersionEntity)
                 .subscribeOn(Schedulers.newThread())
                 .flatMap(new Function<Response<ResponseBody>, Observable<Response<ResponseBody>>>() {
                     @Override
@@ -1885,13 +1735,10 @@ public class RestController {
                                 protected void subscribeActual(Observer<? super Response<ResponseBody>> observer) {}};
                         }
 
-                        // エンドポイント設定
-                        setEndpoint(context.getString(R.string.apiserver));
+                        // エンドポイント設定・Retrofit再構築
+                        ApiInterface businessService = resetRetrofit(context.getString(R.string.apiserver));
 
-                        // Retrofit再構築
-                        resetRetrofit();
-
-                        return apiService.postTransferAccountRegistration(transferAccountRegistrationEntity);
+                        return businessService.postTransferAccountRegistration(transferAccountRegistrationEntity);
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
@@ -1914,15 +1761,12 @@ public class RestController {
             return null;
         }
 
-        // エンドポイント設定
-        setEndpoint(context.getString(R.string.versionserver));
-
-        // Retrofit再構築
-        resetRetrofit();
+        // エンドポイント設定・Retrofit再構築
+        ApiInterface service = resetRetrofit(context.getString(R.string.versionserver));
 
         AppVersionEntity appVersionEntity = getAppVersionEntity();
 
-        apiService.postAppVersion(appVersionEntity)
+        service.postAppVersion(appVersionEntity)
                 .subscribeOn(Schedulers.newThread())
                 .flatMap(new Function<Response<ResponseBody>, Observable<Response<ResponseBody>>>() {
                     @Override
@@ -1935,14 +1779,11 @@ public class RestController {
                                 protected void subscribeActual(Observer<? super Response<ResponseBody>> observer) {}};
                         }
 
-                        // エンドポイント設定
-                        setEndpoint(context.getString(R.string.awsserver));
+                        // エンドポイント設定・Retrofit再構築
+                        ApiInterface businessService = resetRetrofit(context.getString(R.string.awsserver));
 
-                        // Retrofit再構築
-                        resetRetrofit();
-
-                        // Uses the awsserver build of apiService.
-                        return apiService.postTermination(terminationEntity);
+                        // Uses the API service built for awsserver.
+                        return businessService.postTermination(terminationEntity);
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
