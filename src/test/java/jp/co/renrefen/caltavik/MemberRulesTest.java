@@ -51,6 +51,9 @@ public class MemberRulesTest {
         assertFalse(v.zenkakukana("カルタ銀行"));
         assertFalse(v.zenkakukana("ヶ"));
         assertFalse(v.zenkakukana("カ・ル"));
+        // kana with full-width digits and hyphens: the rest is still checked once a digit is found
+        assertTrue(v.zenkakukanasujihaifun("カルタ１－２"));
+        assertFalse(v.zenkakukanasujihaifun("カルタ１abc"));
         // kana name: full-width katakana within 29 characters less the given name's
         assertTrue(v.isZenkakuKana("ミホン", 1, 26));
         assertFalse(v.isZenkakuKana("ﾐﾎﾝ", 1, 26));

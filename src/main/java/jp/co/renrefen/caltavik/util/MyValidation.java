@@ -41,7 +41,7 @@ public class MyValidation {
     /**
      * 全角カナチェック・全角数字・全角ハイフン
      * @param value
-     * @return 全角の数字・ハイフンを含めば必ずtrue
+     * @return 全角の数字・ハイフンを除いた残りに全角カナ以外があればfalse
      */
     public boolean zenkakukanasujihaifun(String value) {
         //ヌル、空文字ならtrue
@@ -51,12 +51,11 @@ public class MyValidation {
 
         //全角の数字・ハイフンチェック
         if( _validateFind(value, 1,value.length(), "[０１２３４５６７８９０－]")){
-            //全角の数字・ハイフンを含めばtrue
-            return true;
+            //全角の数字・ハイフンを除いた残りをカナチェック（全て数字・ハイフンならtrue）
+            return zenkakukana(value.replaceAll("[０１２３４５６７８９０－]", ""));
         }
 
-        // Reached only when the value holds no full-width digit or hyphen; a single such character
-        // anywhere returns true above without checking the rest.
+        // Reached only when the value holds no full-width digit or hyphen.
         return zenkakukana(value);
     }
 
