@@ -49,14 +49,8 @@ public class MyValidation {
             return true;
         }
 
-        //全角の数字・ハイフンチェック
-        if( _validateFind(value, 1,value.length(), "[０１２３４５６７８９０－]")){
-            //全角の数字・ハイフンを除いた残りをカナチェック（全て数字・ハイフンならtrue）
-            return zenkakukana(value.replaceAll("[０１２３４５６７８９０－]", ""));
-        }
-
-        // Reached only when the value holds no full-width digit or hyphen.
-        return zenkakukana(value);
+        //全角の数字・ハイフンを除いた残りをカナチェック（全て数字・ハイフンならtrue）
+        return zenkakukana(value.replaceAll("[０１２３４５６７８９０－]", ""));
     }
 
     /**
