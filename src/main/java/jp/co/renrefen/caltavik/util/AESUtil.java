@@ -166,9 +166,8 @@ public class AESUtil {
         }
 
         byte[] secret = null;
-        // Encryption runs only when both the IV and the key were built. Otherwise null is
-        // returned.
-        if (iv != null && key != null) {
+        // Encryption runs only when the key was built. Otherwise null is returned.
+        if (key != null) {
             // 暗号初期化
             try {
                 cipher.init(Cipher.ENCRYPT_MODE, key, iv);
